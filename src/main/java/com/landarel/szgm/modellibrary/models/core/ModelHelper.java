@@ -1,0 +1,48 @@
+package com.landarel.szgm.modellibrary.models.core;
+
+import ae.s4m.androidkit.menu.FTProjectHelper;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers for resource lookup by name and for turning a JSON array into typed model lists.
+ */
+public class ModelHelper {
+
+	 /**
+	  * The key is looked up as a string resource of the app's package; an unknown key gives
+	  * identifier 0, and getString then throws Resources.NotFoundException.
+	  */
+	 public static String getString(Context context, String key){
+		 return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
+	}
+	 
+	/**
+	 * Null array gives null, an empty array gives an empty list, and any element that is not a
+	 * JSON object makes the whole result null.
+	 */
+	public static <type> ArrayList<type> InitArray(JSONArray array, Class<type> classType) {
+		ArrayList<type> itemsList = null;
+		if (array != null) {
+			try {
+				itemsList = new ArrayList<type>();
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject dataItem = array.getJSONObject(i);
+					type itemData = FTProjectHelper.Instance().Gson.fromJson(dataItem.toString(), classType);
+					itemsList.add(itemData);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				itemsList = null;
+			}
+		}
+		return itemsList;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.landarel.szgm.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Copies the alarm extras into an intent that starts FTPrayerTimeAlarmService.
+ */
+public class FTPrayerTimeNotificationReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Bundle bundle = intent.getExtras();
+
+        String alarmType = bundle.getString("AlarmType");
+        // Missing ints read as 0. A missing "time" reads as 0, so the service sees the alarm as
+        // far in the past and skips it.
+        int prayerType = bundle.getInt("PrayerType");
+        int alarmRequestCode = bundle.getInt("AlarmRequestCode");
+
+        Intent intent1 = new Intent(context, FTPrayerTimeAlarmService.class);
+        intent1.putExtra("AlarmType", alarmType);
+        intent1.putExtra("PrayerType", prayerType);
+        intent1.putExtra("AlarmRequestCode", alarmRequestCode);
+        intent1.putExtra("time", bundle.getLong("time"));
+        Bundle b = bundle.getParcelable("data");
+        intent1.putExtra("data", b);
+        context.startService(intent1);
+
+
+
+    }
+}

@@ -1,0 +1,125 @@
+package com.landarel.szgm.utils.adapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landarel.szgm.R;
+import com.landarel.szgm.configuration.base.activity.FTSZMBaseActivity;
+import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTime;
+import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTimeData;
+import com.landarel.szgm.ui.fragment.FTPrayerTimeNotificationFragment_New;
+
+import java.util.List;
+
+/**
+ * Lists the prayer times of one day. Tapping any row opens the notification settings screen for
+ * that whole day.
+ */
+public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAdapter.PrayerTimeHolder> {
+
+    private FTSZMBaseActivity activityContext;
+    private List<FTPrayerTimeData> ftPrayerTimeData;
+    FTPrayerTime ftPrayerTime;
+
+    public FTPrayerTimeRVAdapter(FTSZMBaseActivity activityContext, FTPrayerTime ftPrayerTime, List<FTPrayerTimeData> ftPrayerTimeData) {
+        this.activityContext = activityContext;
+        this.ftPrayerTimeData = ftPrayerTimeData;
+        this.ftPrayerTime = ftPrayerTime;
+    }
+
+    @Override
+    public PrayerTimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.prayer_time_item_row, parent, false);
+        return new PrayerTimeHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return ftPrayerTimeData.size();
+    }
+
+    private FTPrayerTimeData getItem(int position) {
+        return ftPrayerTimeData.get(position);
+    }
+
+
+    @Override
+    public void onBindViewHolder(PrayerTimeHolder holder, final int position) {
+
+        holder.prayerTitle.setText(activityContext.getResources().getString(ftPrayerTimeData.get(position).title));
+        holder.prayerTime.setText(ftPrayerTimeData.get(position).time);
+        // Every row passes the same day model, not the tapped entry, so the settings screen always
+        // gets the full day.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNotification();
+            }
+        });
+
+        // The current prayer is drawn with a grey background, white text and the selected icon.
+        // Every other row gets a transparent background, the custom colour and the plain icon.
+        // Both branches set each property, so recycled rows never keep the previous row's styling.
+        if (ftPrayerTimeData.get(position).isCurrentPrayerTime) {
+
+            holder.container.setBackgroundColor(activityContext.getResources().getColor(R.color.szm_grey_color));
+            holder.prayerTitle.setTextColor(activityContext.getResources().getColor(R.color.white));
+            holder.prayerTime.setTextColor(activityContext.getResources().getColor(R.color.white));
+            holder.prayerIcon.setImageResource(ftPrayerTimeData.get(position).selectIcon);
+        } else {
+
+            holder.container.setBackgroundColor(activityContext.getResources().getColor(R.color.transparent));
+            holder.prayerTitle.setTextColor(activityContext.getResources().getColor(R.color.szm_custom_color));
+            holder.prayerTime.setTextColor(activityContext.getResources().getColor(R.color.szm_custom_color));
+            holder.prayerIcon.setImageResource(ftPrayerTimeData.get(position).icon);
+        }
+
+        holder.prayerTimeListArrowButton.setImageResource(R.drawable.ic_arrowright);
+    }
+
+    public void openNotification() {
+
+        Bundle bundle = new Bundle();
+        // The settings screen reads the day model from the "Model" argument.
+        bundle.putParcelable("Model", ftPrayerTime);
+        FTPrayerTimeNotificationFragment_New ftptnfn = new FTPrayerTimeNotificationFragment_New();
+        ftptnfn.setArguments(bundle);
+        activityContext.replaceFragment(ftptnfn, true, false, R.id.fragment_container, "FTPrayerTimeNotificationFragment_New");
+    }
+
+    public class PrayerTimeHolder extends RecyclerView.ViewHolder {
+
+        TextView prayerTitle;
+        TextView prayerTime;
+        ImageView prayerIcon;
+
+        TextView prayerTitle2;
+        TextView prayerTime2;
+        ImageView prayerIcon2;
+
+        ViewGroup container;
+        ImageView prayerTimeListArrowButton;
+
+        public PrayerTimeHolder(View itemView) {
+            super(itemView);
+
+            this.container = (ViewGroup) itemView.findViewById(R.id.viewContainer);
+            prayerTitle = (TextView) itemView.findViewById(R.id.prayerTitleView);
+            prayerTime = (TextView) itemView.findViewById(R.id.prayerTimeView);
+            prayerIcon = (ImageView) itemView.findViewById(R.id.prayerIconImageView);
+
+            prayerTitle2 = (TextView) itemView.findViewById(R.id.prayerTitleView2);
+            prayerTime2 = (TextView) itemView.findViewById(R.id.prayerTimeView2);
+            prayerIcon2 = (ImageView) itemView.findViewById(R.id.prayerIconImageView2);
+
+            prayerTimeListArrowButton = (ImageView) itemView.findViewById(R.id.prayerTimeListArrowButton);
+        }
+    }
+}

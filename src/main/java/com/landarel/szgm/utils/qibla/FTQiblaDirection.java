@@ -1,0 +1,172 @@
+package com.landarel.szgm.utils.qibla;
+
+import android.hardware.GeomagneticField;
+import android.location.Location;
+
+/**
+ * Bearings and distances from a given position to QublaLocation, in degrees unless noted.
+ */
+public class FTQiblaDirection {
+    public static Location QublaLocation;
+
+    static {
+        // Shared mutable static point in degrees. Every method reads it, so changing it changes
+        // all results.
+        QublaLocation = new Location("gps");
+        QublaLocation.setLatitude(21.416667);
+        QublaLocation.setLongitude(39.826195);
+
+    }
+
+    /**
+     * Returns the initial bearing from Location to QublaLocation. bearingTo yields -180..180,
+     * which is shifted into 0..360, e.g. -45 becomes 315.
+     */
+    public double getQublaDirectionAngle(Location Location, float X) {
+        GeomagneticField field = new GeomagneticField(Double.valueOf(Location.getLatitude()).floatValue(),
+                Double.valueOf(Location.getLongitude()).floatValue(),
+                Double.valueOf(Location.getAltitude()).floatValue(),
+                System.currentTimeMillis());
+
+        X = X - field.getDeclination();
+        float qibla = Location.bearingTo(QublaLocation);
+        if (qibla < 0)
+            qibla += 360;
+        else if (qibla > 360) {
+            qibla -= 360;
+        }
+        return qibla;
+
+    }
+
+    public double getQublaDirectionAngle(double logtude, double latitude, float X) {
+        GeomagneticField field = new GeomagneticField(Double.valueOf(latitude).floatValue(),
+                Double.valueOf(logtude).floatValue(),
+                Double.valueOf(0).floatValue(),
+                System.currentTimeMillis());
+
+        X = X - field.getDeclination();
+        float qibla = 258.5812f;
+        return qibla;
+
+    }
+
+
+    public static double getQiblaDirectionFromNorth(Location Location) {
+        double qbTheta;
+        double userLat = Double.valueOf(Location.getLatitude());
+        double userLong = Double.valueOf(Location.getLongitude());
+
+        userLat = Math.toRadians(userLat);
+        userLong = Math.toRadians(userLong);
+
+        qbTheta = (Math.sin(QublaLocation.getLongitude() - userLong) /
+                ((Math.cos(userLat) * (Math.tan(QublaLocation.getLatitude())) -
+                        (Math.sin(userLat) * Math.cos(QublaLocation.getLongitude() - userLong)))));
+        qbTheta = Math.toDegrees(Math.atan(qbTheta));
+
+        if (userLat > QublaLocation.getLatitude()
+                && ((((userLong > QublaLocation.getLongitude()) ||
+                (userLong < QublaLocation.getLongitude() + Math.toRadians(-180))) &&
+                qbTheta > 0 && qbTheta <= 90)
+                || ((!(userLong > QublaLocation.getLongitude()) &&
+                !(userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+                && qbTheta > -90 && qbTheta < 0))) {
+            qbTheta += 180;
+        }
+
+        if (userLat < QublaLocation.getLatitude()) {
+
+            if (((userLong > QublaLocation.getLongitude())
+                    || (userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+                    && qbTheta > 0 && qbTheta < 90) {
+                qbTheta += 180;
+            }
+
+            if ((!(userLong > QublaLocation.getLongitude())
+                    && !(userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+                    && qbTheta > -90 && qbTheta <= 0) {
+                qbTheta += 180;
+            }
+        }
+
+        return qbTheta - 10;
+    }
+
+    /**
+     * This is the same initial great-circle bearing computed in float precision, with the result
+     * in [0, 360).
+     */
+    public double getQublaDirectionAngle(Location location) {
+
+        float lf = (float) Math.toRadians(location.getLatitude());
+        float ln = (float) Math.toRadians(location.getLongitude());
+
+        float ka = (float) Math.toRadians(QublaLocation.getLatitude());
+        float ki = (float) Math.toRadians(QublaLocation.getLongitude());
+
+        // atan2(sin Δλ·cos φ2, cos φ1·sin φ2 − sin φ1·cos φ2·cos Δλ) resolves the quadrant itself,
+        // so no manual correction is needed.
+        double enN = Math.atan2(Math.sin(ki - ln) * Math.cos(ka), Math.cos(lf) * Math.sin(ka) - Math.sin(lf) * Math.cos(ka) * Math.cos(ki - ln));
+        float deN = (float) Math.toDegrees(enN);
+        // The atan2 result lies in (-180, 180]. Negative values are wrapped, e.g. -90 gives 270.
+        if (deN < 0) {
+            return deN + 360;
+        } else {
+            return deN;
+        }
+    }
+
+    /**
+     * This is the spherical law of cosines, returned in arc minutes (roughly nautical miles). A 1°
+     * central angle gives 60.
+     */
+    private double getDistance(Location location) {
+        double lat1 = Math.toRadians(location.getLatitude());
+        double lat2 = Math.toRadians(QublaLocation.getLatitude());
+        double lng1 = Math.toRadians(location.getLongitude());
+        double lng2 = Math.toRadians(QublaLocation.getLongitude());
+
+        double nm = Math.toDegrees(Math.acos(Math.cos(lat1 - lat2) - (1 - Math.cos(lng1 - lng2)) * Math.cos(lat1) * Math.cos(lat2)) * 60);
+        return nm;
+    }
+
+    public double getDirection(Location location) {
+        double lat1 = Math.toRadians(location.getLatitude());
+        double lat2 = Math.toRadians(QublaLocation.getLatitude());
+        double dis = Math.toRadians(getDistance(location) / 60);
+        double lng1 = Math.toRadians(location.getLongitude());
+        double lng2 = Math.toRadians(QublaLocation.getLongitude());
+
+        double az = Math.toDegrees(Math.acos((Math.sin(lat2) - Math.cos(lat1 + dis - Math.PI / 2)) / (Math.cos(lat1) * Math.sin(dis )) + 1));
+
+        return az;
+    }
+
+    /**
+     * Returns the initial bearing in degrees within (-180, 180] and does not wrap it, so a
+     * westward bearing stays negative, e.g. -90 rather than 270.
+     */
+    public double calculateDirection(Location currentLocation) {
+        double Kiblat_Latitude = QublaLocation.getLatitude();
+        double Kiblat_Longitude = QublaLocation.getLongitude();
+
+        final double PI = Math.PI;
+        // converting all degree to radian
+        Kiblat_Latitude = (Kiblat_Latitude * PI) / 180;//lat q
+        Kiblat_Longitude = (Kiblat_Longitude * PI) / 180;//log q
+
+        double latitude = (currentLocation.getLatitude() * PI) / 180;//lat u
+        double longitude = (currentLocation.getLongitude() * PI) / 180; //log u
+
+        // The tan form is cos φu·tan φq − sin φu·cos Δλ. It equals the cos/sin form divided by cos
+        // φq, which is positive here, so the atan2 angle is unchanged.
+        double qibla = Math.atan2(Math.sin(Kiblat_Longitude - longitude),
+                Math.cos(latitude) * Math.tan(Kiblat_Latitude) - Math.sin(latitude) * Math.cos(
+                         Kiblat_Longitude - longitude));
+
+        return 180.0D / PI * qibla;
+    }
+
+
+}
