@@ -97,6 +97,10 @@ public class HElement {
     public int imageViewID;
     public int textInputType;
     public String attribute;
+    /**
+     * Sub-attribute paths of telephone (type 16) and amount-with-check-box (type 19) elements.
+     */
+    public String[] attributes;
     public int[] indexListRowResourcesID;
     public int astrickID = -1;
     public int drawable = -1;

@@ -1,5 +1,6 @@
 package com.landarel.szgm.modellibrary.models;
 
+import ae.s4m.androidkit.utils.FTUtils;
 import ae.s4m.androidkit.utils.UISettings;
 
 import com.android.volley.VolleyError;
@@ -9,10 +10,7 @@ import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,14 +95,7 @@ public class FTRamadanModel extends FTVisitorServices{
      * returns null.
      */
     public String getFormattedDate(String inputDate, String inputFormat , String outPutFormat){
-        try {
-            SimpleDateFormat inputSdf = new SimpleDateFormat(inputFormat, Locale.US);
-            Date parsedDate = inputSdf.parse(inputDate);
-            inputSdf.applyPattern(outPutFormat);
-            return inputSdf.format(parsedDate);
-        } catch (Exception e) {
-            return null;
-        }
+        return FTUtils.getFormattedDate(inputDate, inputFormat, outPutFormat);
     }
 
     private String getServerDateAndMonth(){

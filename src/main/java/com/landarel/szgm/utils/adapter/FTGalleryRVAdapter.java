@@ -3,7 +3,7 @@ package com.landarel.szgm.utils.adapter;
 import ae.s4m.androidkit.utils.Logs;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -21,6 +21,7 @@ import com.landarel.szgm.ui.activity.FTMainActivity;
 import com.landarel.szgm.ui.fragment.gallery.FTFullScreenImageFragment;
 import com.landarel.szgm.utils.FTImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +95,8 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
                 // The thumbnail bitmap is stored on the model at click time. If the image had not
                 // loaded yet, nothing is stored, and pickSelectedImages skips that item even
                 // though it is checked.
-                Bitmap icon = holder.galleryThumbnailView.getImageBitmap();
+                Bitmap icon = holder.galleryThumbnailView.getDrawable() instanceof BitmapDrawable
+                        ? ((BitmapDrawable) holder.galleryThumbnailView.getDrawable()).getBitmap() : null;
 
                 if (icon != null)
                     galleryModelList.get(pos).loadedBitmap = icon;
@@ -138,7 +140,7 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
             if (galleryModel.isSelected && (galleryModel.loadedBitmap != null))
             {
                 Bitmap bitmap = galleryModel.loadedBitmap;
-                Uri imageUri = ((FTMainActivity)activityContext).getShareImageUri(bitmap, null);
+                File imageUri = ((FTMainActivity)activityContext).getShareImageUri(bitmap, null);
                 galleryModel.loadedBitmapUri = imageUri;
                 selectedGalleryImages.add(galleryModel);
             }

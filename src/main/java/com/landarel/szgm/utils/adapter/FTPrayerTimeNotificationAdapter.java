@@ -272,27 +272,27 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         switch (dataList.get(position).prayerType) {
 
             case 0:
-                FTSharedPreferencesHelper.storeInSharedPref("FAJR_ASN", dataList.get(position).azzanStatus, activityContext);
-                FTSharedPreferencesHelper.storeInSharedPref("FAJR_IQM", dataList.get(position).iqamaStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("FAJR_ASN", isAzzanChecked, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("FAJR_IQM", isIqamaChecked, activityContext);
                 break;
             case 1:
-                FTSharedPreferencesHelper.storeInSharedPref("DHUR_ASN", dataList.get(position).azzanStatus, activityContext);
-                FTSharedPreferencesHelper.storeInSharedPref("DHUR_IQM", dataList.get(position).iqamaStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("DHUR_ASN", isAzzanChecked, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("DHUR_IQM", isIqamaChecked, activityContext);
                 break;
             case 2:
-                FTSharedPreferencesHelper.storeInSharedPref("ASR_ASN", dataList.get(position).azzanStatus, activityContext);
-                FTSharedPreferencesHelper.storeInSharedPref("ASR_IQM", dataList.get(position).iqamaStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("ASR_ASN", isAzzanChecked, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("ASR_IQM", isIqamaChecked, activityContext);
                 break;
             case 3:
-                FTSharedPreferencesHelper.storeInSharedPref("MAGRIB_ASN", dataList.get(position).azzanStatus, activityContext);
-                FTSharedPreferencesHelper.storeInSharedPref("MAGRIB_IQM", dataList.get(position).iqamaStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("MAGRIB_ASN", isAzzanChecked, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("MAGRIB_IQM", isIqamaChecked, activityContext);
                 break;
             case 4:
-                FTSharedPreferencesHelper.storeInSharedPref("ISHA_ASN", dataList.get(position).azzanStatus, activityContext);
-                FTSharedPreferencesHelper.storeInSharedPref("ISHA_IQM", dataList.get(position).iqamaStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("ISHA_ASN", isAzzanChecked, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("ISHA_IQM", isIqamaChecked, activityContext);
                 break;
             case 5:
-                FTSharedPreferencesHelper.storeInSharedPref("NOTIFICATION", dataList.get(position).azzanStatus, activityContext);
+                FTSharedPreferencesHelper.storeInSharedPref("NOTIFICATION", isAzzanChecked, activityContext);
                 break;
             default:
                 break;

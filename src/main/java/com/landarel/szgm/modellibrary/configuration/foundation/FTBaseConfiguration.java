@@ -94,16 +94,29 @@ public class FTBaseConfiguration {
      */
     public String getFarabiSZGMApiPortal() {
         // Every endpoint getter builds on this. Changing it moves all API calls together.
-        return FTConfigurationConstants.farabiSZGMRestServices + FTConfigurationConstants.API;
+        return onContentServer(FTConfigurationConstants.farabiSZGMRestServices) + FTConfigurationConstants.API;
     }
 
     public String getFarabiSZGMPdfPortal() {
         // Sits beside "api/" under RestServices, not inside it.
-        return FTConfigurationConstants.farabiSZGMRestServices + FTConfigurationConstants.PDF;
+        return onContentServer(FTConfigurationConstants.farabiSZGMRestServices) + FTConfigurationConstants.PDF;
     }
 
     public String getFlickerGalleryHostURL() {
-        // A fixed external host, independent of the portal base.
-        return FTConfigurationConstants.flickerListHost;
+        // An external host, independent of the portal base.
+        return onContentServer(FTConfigurationConstants.flickerListHost);
+    }
+
+    public String getFlickerImageHostURL() {
+        return onContentServer(FTConfigurationConstants.flickerImageHost);
+    }
+
+    /**
+     * The system property "szgm.contentServer" ("http://host:port/"), when set, takes the place of
+     * the scheme and host of the REST services and Flickr addresses.
+     */
+    private static String onContentServer(String url) {
+        String contentServer = System.getProperty("szgm.contentServer");
+        return contentServer == null ? url : url.replaceFirst("^https?://[^/]+/", contentServer);
     }
 }

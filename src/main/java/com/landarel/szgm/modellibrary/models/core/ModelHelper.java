@@ -1,6 +1,7 @@
 package com.landarel.szgm.modellibrary.models.core;
 
 import ae.s4m.androidkit.menu.FTProjectHelper;
+import ae.s4m.androidkit.utils.HUtil;
 
 import android.content.Context;
 
@@ -16,11 +17,11 @@ import org.json.JSONObject;
 public class ModelHelper {
 
 	 /**
-	  * The key is looked up as a string resource of the app's package; an unknown key gives
-	  * identifier 0, and getString then throws Resources.NotFoundException.
+	  * The key is looked up as a string resource of the app's package; an unknown key gives the
+	  * key itself.
 	  */
 	 public static String getString(Context context, String key){
-		 return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
+		 return HUtil.getString(context, key);
 	}
 	 
 	/**

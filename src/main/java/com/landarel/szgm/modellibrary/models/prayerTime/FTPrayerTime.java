@@ -1,5 +1,6 @@
 package com.landarel.szgm.modellibrary.models.prayerTime;
 
+import ae.s4m.androidkit.utils.FTUtils;
 import ae.s4m.androidkit.utils.UISettings;
 
 import android.os.Parcel;
@@ -306,20 +307,7 @@ public class FTPrayerTime extends FTSZMBaseModel {
      * or unparseable input.
      */
     public String getFormattedDate(String dateString, String inputPattern, String outputPattern) {
-
-        Date date = null;
-        String str = null;
-
-        try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
-            date = inputFormat.parse(dateString);
-            inputFormat.applyPattern(outputPattern);
-            str = inputFormat.format(date);
-            return str;
-        } catch (Exception ex) {
-
-        }
-        return null;
+        return FTUtils.getFormattedDate(dateString, inputPattern, outputPattern);
     }
 
     public static void loadPrayerTime(final FTListener<ArrayList<FTPrayerTime>> completionBlock, String month, String monthly) {

@@ -1,0 +1,43 @@
+// Stands in for Google Play services' FusedLocationProviderClient: hands on to Android's LocationManager (GPS and network).
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+
+public class FusedLocationProviderClient {
+    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+
+    private final LocationManager locationManager;
+
+    FusedLocationProviderClient(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * The newer of the providers' last known fixes, or null when neither has one.
+     */
+    public Task<Location> getLastLocation() {
+        Location last = null;
+        for (String provider : PROVIDERS) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (last == null || location.getTime() > last.getTime()))
+                last = location;
+        }
+        return new Task<>(last);
+    }
+
+    /**
+     * Each provider's updates, at most one per fastest interval, go to the callback on the looper
+     * (the calling thread's when null). They are never removed.
+     */
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        for (String provider : PROVIDERS)
+            locationManager.requestLocationUpdates(provider, request.fastestInterval, 0,
+                    location -> callback.onLocationResult(new LocationResult(location)),
+                    looper != null ? looper : Looper.myLooper());
+    }
+}

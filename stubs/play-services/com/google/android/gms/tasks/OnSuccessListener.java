@@ -1,0 +1,6 @@
+// Stands in for Google Play services' OnSuccessListener: told a task's result.
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
