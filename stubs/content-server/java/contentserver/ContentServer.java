@@ -86,8 +86,7 @@ public final class ContentServer {
                 send(exchange, null, null);
             }
         } catch (RuntimeException e) {
-            exchange.sendResponseHeaders(400, -1);
-            exchange.close();
+            fail(exchange, 400);
         }
     }
 
@@ -101,7 +100,7 @@ public final class ContentServer {
                 return PrayerTimes.list(query, LocalDate.now(PrayerTimes.ZONE));
             case "Configuration/GetData":
                 JsonElement items = data("configuration.json").get(query.getOrDefault("Name", ""));
-                return items == null ? null : object("Items", items.isJsonArray() ? ofLanguage(items.getAsJsonArray(), query) : items);
+                return items == null ? null : object("Items", items.isJsonArray() ? ofLanguage(items.getAsJsonArray(), query) : changed(items.getAsJsonObject()));
             case "Announcements/list":
                 return object("DATA", entries("announcements.json", query));
             case "Items/List":
@@ -121,6 +120,17 @@ public final class ContentServer {
             default:
                 return null;
         }
+    }
+
+    /** The settings, each changed by a system property "szgm.setting.&lt;name&gt;" (a JSON value) where one is set. */
+    private static JsonObject changed(JsonObject settings) {
+        for (String name : settings.keySet()) {
+            String value = System.getProperty("szgm.setting." + name);
+            if (value != null) {
+                settings.add(name, JsonParser.parseString(value));
+            }
+        }
+        return settings;
     }
 
     /** The entries of the asked "Type" in the asked language. */
@@ -219,12 +229,20 @@ public final class ContentServer {
     /** Sends the body, or 404 when there is none. */
     private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            fail(exchange, 404);
+            return;
         }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    /** An error status with a short text, as servers send: Volley fails on an error answer without a body. */
+    private static void fail(HttpExchange exchange, int status) throws IOException {
+        byte[] text = ("HTTP " + status).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, text.length);
+        exchange.getResponseBody().write(text);
         exchange.close();
     }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -19,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the manifest's launcher activity (or -Dactivity=Name) as a phone (Launch#phone) or a tablet
  * (Launch#tablet), in English or Arabic (-Dlang=ar), taps the views named in -Dtap=id[#n],... as a user would
  * (following the activities the app starts), then prints the texts on screen and saves a PNG of it under target/.
- * -Dlocation=lat,lon gives the device a location fix.
+ * -Dlocation=lat,lon gives the device a location fix (off: location turned off), -Dheading=deg an orientation sensor
+ * that reads this heading after the taps; -Dgrant=NAME,... grants the app these android.permission.NAMEs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,12 +66,26 @@ public class Launch {
         FTSZMSharedPreferenceHelper.savePreferredLanguage(context, arabic ? 1 : 0);
         ((FTApplication) context).updateLocal(context.getResources().getConfiguration());
         String location = System.getProperty("location");
-        if (location != null) {
+        if ("off".equals(location)) {
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        } else if (location != null) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(Double.parseDouble(location.split(",")[0]));
             fix.setLongitude(Double.parseDouble(location.split(",")[1]));
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
+        Screens.sharedStorage();
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
+        }
+
+        String heading = System.getProperty("heading");
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        if (heading != null) {
+            shadowOf(sensors).addSensor(orientation);
+            ShadowView.setUseRealViewAnimations(true); // so that the saved screen shows the turned compass
         }
 
         String name = System.getProperty("activity", "");
@@ -78,6 +98,10 @@ public class Launch {
             System.out.println("tap " + tap);
             Screens.tap(activity, tap);
             activity = Screens.follow(activity);
+        }
+        if (heading != null) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{Float.parseFloat(heading), 0, 0}).build());
+            Screens.settle();
         }
         print(activity);
     }

@@ -2,25 +2,41 @@ package com.landarel.szgm;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +50,21 @@ public final class Screens {
     private static RequestQueue watched;
 
     private Screens() {
+    }
+
+    /**
+     * Lays out shared storage as a device does: the public folders (Pictures, Download, ...) in external storage. The
+     * app's FileProvider keeps the roots it found first in a static cache that outlives a test; it is made anew here.
+     */
+    public static void sharedStorage() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".provider", 0));
     }
 
     /** Counts the app's requests from now on. */
@@ -64,12 +95,17 @@ public final class Screens {
         }
     }
 
-    /** Builds and shows the activity the intent names, as the host would, and lets its loads come in. */
+    /**
+     * Builds and shows the activity the intent names, as the host would, and lets its loads come in. As on a device,
+     * the answers come after the first frame (Robolectric idles between the lifecycle steps): the queue waits till then.
+     */
     public static Activity start(Intent intent) {
         watch();
         try {
+            watched.stop();
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
+            watched.start();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -77,42 +113,120 @@ public final class Screens {
         }
     }
 
-    /** The activity of this app that the given one started last, started; else the given one. */
+    /**
+     * The activity of this app that the given one started last, started; else the given one (printing the outside
+     * intent it started, and the one that carries).
+     */
     public static Activity follow(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null
                 || !next.getComponent().getPackageName().equals(activity.getPackageName())) {
-            if (next != null) System.out.println("started: " + next);
+            for (Intent started = next; started != null; started = started.getParcelableExtra(Intent.EXTRA_INTENT)) {
+                System.out.println("started: " + Uri.decode(started.toUri(0)));
+            }
             return activity;
         }
         return start(next);
     }
 
-    /** The shown view named "id" or "id#n" (the n-th, from 0), in the showing dialog first, else in the activity. */
+    /**
+     * The shown view named "id" or "id#n" (the n-th, from 0), in the showing dialog first, then in the showing popup
+     * list (a spinner's choices), else in the activity; "navigation" names a toolbar's navigation button (it has no id).
+     */
     public static View find(Activity activity, String name) {
         String[] parts = name.split("#");
         int index = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
-        int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-        if (id == 0) id = activity.getResources().getIdentifier(parts[0], "id", "android");
+        int named = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+        int id = named != 0 ? named : activity.getResources().getIdentifier(parts[0], "id", "android");
+        Predicate<View> match = !parts[0].equals("navigation") ? view -> view.getId() == id
+                : view -> view instanceof ImageButton && view.getParent() instanceof Toolbar
+                && ((ImageButton) view).getDrawable() == ((Toolbar) view.getParent()).getNavigationIcon();
         List<View> found = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), id, found);
-        if (found.isEmpty()) collect(activity.getWindow().getDecorView(), id, found);
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), match, found);
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        if (found.isEmpty() && popup != null && popup.isShowing()) collect(popup.getListView(), match, found);
+        if (found.isEmpty()) collect(activity.getWindow().getDecorView(), match, found);
         return index < found.size() ? found.get(index) : null;
     }
 
-    /** Clicks the view named as in find, then lets the app answer. */
+    /**
+     * Clicks the view named as in find (in a list row without a click of its own: the row, as the list's item), or
+     * presses "back", or scrolls the shown lists down a screen ("scroll"), then lets the app answer. Where the app
+     * ends its process (System.exit), the host starts it anew as a device would: the click ends there and the
+     * Application is created again.
+     */
     public static void tap(Activity activity, String name) {
+        if (name.equals("back") || name.equals("scroll")) {
+            if (name.equals("back")) activity.onBackPressed();
+            else scroll(activity.getWindow().getDecorView());
+            settle();
+            return;
+        }
         View view = find(activity, name);
         if (view == null) throw new AssertionError("no view to tap: " + name);
-        view.performClick();
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        System.setSecurityManager(EXIT);
+        try {
+            if (row.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+        } catch (Exit exit) {
+            System.out.println("process exit, started anew");
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            System.setSecurityManager(null);
+        }
         settle();
+        // A device draws the frames that follow (here two, 300 ms apart): what moves as it is drawn (an opening drawer)
+        // gets to its end there.
+        for (int frame = 0; frame < 2; frame++) {
+            frame(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) found.add(view);
+    /** What drawing a frame does to each shown view before it draws: it moves on (computeScroll). */
+    private static void frame(View view) {
+        if (!view.isShown()) return;
+        view.computeScroll();
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Scrolls each shown view that can scroll down by its height, as a user's swipe up. */
+    private static void scroll(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) view.scrollBy(0, view.getHeight());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Turns the app's System.exit during a tap into an Exit thrown to the tap; allows everything else. */
+    private static final SecurityManager EXIT = new SecurityManager() {
+        @Override
+        public void checkPermission(Permission permission) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new Exit();
+        }
+    };
+
+    private static final class Exit extends SecurityException {
+    }
+
+    private static void collect(View view, Predicate<View> match, List<View> found) {
+        if (match.test(view) && view.isShown()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), match, found);
         }
     }
 

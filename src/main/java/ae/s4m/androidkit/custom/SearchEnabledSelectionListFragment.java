@@ -92,6 +92,9 @@ public class SearchEnabledSelectionListFragment extends SingleSelectionListFragm
 	{
 		filteredOptions = options;
 		super.setListViewAdapter(options);
+		// The tick follows the selected option to its place in the shown list.
+		if (selectedIndex != -1)
+			adapter.selectedPosition = Arrays.asList(options).indexOf(this.options[selectedIndex]);
 
 	}
 

@@ -36,9 +36,12 @@ public class CustomTextWatcher implements TextWatcher{
 
 
             // The rebuilt text starts with the prefix. If this watcher is on editText, the nested
-            // callback fails this check, so it does not recurse.
+            // callback fails this check, so it does not recurse. The prefix is put back whole; the
+            // inserted text and the text that followed the prefix are kept, what is left of the
+            // prefix is not.
             if (!s.toString().startsWith(element.hardcodedText)) {
-                editText.setText(element.hardcodedText + editText.getText());
+                int rest = Math.min(Math.max(element.hardcodedText.length() - before, start) + count, s.length());
+                editText.setText(element.hardcodedText + s.subSequence(start, start + count) + s.subSequence(rest, s.length()));
             }
     }
 

@@ -399,9 +399,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		         }
 			}
 			
-		}
-		
-		if (element.type == 19) {
+		} else if (element.type == 19) {
 			
 			// Stops at the first sub-attribute that fails, so the error reported belongs to the
 			// earliest failing attribute.
@@ -618,10 +616,10 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 					holder.titleView.setText(el.isHtmlText() ? Html.fromHtml(el.title) : el.title);
 				}
 				
-				// A String value is shown as stored. A Date value is formatted with dateFormat for
-				// all three types.
+				// A String value is shown as stored. A Date value is formatted with timeFormat for a
+				// time row and with dateFormat for the two date types.
 				if (el.type == 4 || el.type == 13 || el.type == 20) {
-					holder.pickerButton.setText(value instanceof String ? value.toString() : FTUtils.getDate((Date) value, el.dateFormat));
+					holder.pickerButton.setText(value instanceof String ? value.toString() : FTUtils.getDate((Date) value, el.type == 13 ? el.timeFormat : el.dateFormat));
 				}
 				
 				if (el.type == 12) {

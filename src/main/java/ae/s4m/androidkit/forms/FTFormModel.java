@@ -45,13 +45,29 @@ public class FTFormModel {
     private void reloadRow(int index, LinearLayout layout) {
         // The view getView returns is discarded, so only changes the mapper makes to the existing
         // child are shown.
-        View convertView = layout.getChildAt(index);
+        View convertView = layout.getChildAt(this.rowIndex(index, layout));
         this.formMapper.getView(index, convertView, layout);
     }
 
-    private void reloadRow(int index, int indexConverView, LinearLayout layout) {
-        View convertView = layout.getChildAt(indexConverView);
-        this.formMapper.getView(index, convertView, layout);
+    /**
+     * The child index, in layout, of the row of the element at root position index: buildForm adds
+     * the rows to their layouts in root order.
+     */
+    private int rowIndex(int index, LinearLayout layout) {
+        int row = 0;
+        for (int i = 0; i < index; i++) {
+            if (this.layoutOf(this.rootEl.getElForIndex(i)) == layout) {
+                row++;
+            }
+        }
+        return row;
+    }
+
+    /**
+     * The layout buildForm adds the element's row to.
+     */
+    private LinearLayout layoutOf(HElement el) {
+        return el.type == 2 && !el.isFormButton() ? this.buttonLayout : this.formContainerView;
     }
 
     //--------------------------------------------------------------------------------------------
@@ -60,7 +76,7 @@ public class FTFormModel {
 
     public void reloadRow(HElement element) {
         int index = this.rootEl.getElPosition(element);
-        this.reloadRow(index, this.formContainerView);
+        this.reloadRow(index, this.layoutOf(element));
     }
 
     public void reloadRow(String key) {
@@ -79,8 +95,7 @@ public class FTFormModel {
      */
     public void reloadButtonRow(HElement element) {
         int index = this.rootEl.getElPosition(element);
-        // Always hands over the first child of buttonLayout, whatever the element's index.
-        this.reloadRow(index, 0, this.buttonLayout);
+        this.reloadRow(index, this.buttonLayout);
     }
 
     public void reloadRelatedAttributes() {
@@ -114,9 +129,10 @@ public class FTFormModel {
 
         // The new element takes the old one's position, and its view is built fresh in the same
         // slot.
+        int row = this.rowIndex(index, this.formContainerView);
         this.rootEl.setElement(element, index);
-        this.formContainerView.removeViewAt(index);
-        this.formContainerView.addView(this.formMapper.getView(index, null, this.formContainerView), index);
+        this.formContainerView.removeViewAt(row);
+        this.formContainerView.addView(this.formMapper.getView(index, null, this.formContainerView), row);
     }
 
     /**

@@ -7,7 +7,8 @@ import android.preference.PreferenceManager;
 /**
  * Reads and writes single values in shared preferences. Without a file name, or with a null one,
  * the app's default preferences file is used. Each key must keep one type: reading a key with
- * another type than it was written with throws ClassCastException.
+ * another type than it was written with throws ClassCastException. Each value is on disk when the
+ * store returns, so it is kept even when the process ends right after (the language switch).
  */
 public class FTSharedPreferencesHelper {
 
@@ -17,11 +18,11 @@ public class FTSharedPreferencesHelper {
     }
 
     public static void storeInSharedPref(String key, int value, String prefName, Context context) {
-        getPreferences(prefName, context).edit().putInt(key, value).apply();
+        getPreferences(prefName, context).edit().putInt(key, value).commit();
     }
 
     public static void storeInSharedPref(String key, float value, String prefName, Context context) {
-        getPreferences(prefName, context).edit().putFloat(key, value).apply();
+        getPreferences(prefName, context).edit().putFloat(key, value).commit();
     }
 
     public static int getIntFromSharedPref(String key, int defValue, String prefName, Context context) {
@@ -33,11 +34,11 @@ public class FTSharedPreferencesHelper {
     }
 
     public static void storeInSharedPref(String key, boolean value, Context context) {
-        getPreferences(null, context).edit().putBoolean(key, value).apply();
+        getPreferences(null, context).edit().putBoolean(key, value).commit();
     }
 
     public static void storeInSharedPref(String key, String value, Context context) {
-        getPreferences(null, context).edit().putString(key, value).apply();
+        getPreferences(null, context).edit().putString(key, value).commit();
     }
 
     public static boolean getBooleanFromSharedPref(String key, boolean defValue, Context context) {

@@ -1,12 +1,14 @@
 package com.landarel.szgm.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.util.Log;
@@ -96,10 +98,21 @@ public class FTPrayerTimeAlarmService extends Service{
                     onNotificationClickIntent,
                     PendingIntent.FLAG_IMMUTABLE);
 
+            Notification.Builder builder = new Notification.Builder(this);
+            // From API 26 a notification shows, and sounds, only through its channel: one channel
+            // per sound (sunrise's has none).
+            if (Build.VERSION.SDK_INT >= 26) {
+                Uri channelSound = data.prayerType != 5 ? sound : null;
+                NotificationChannel channel = new NotificationChannel(String.valueOf(channelSound), getString(channelSound == null
+                        ? R.string.sunrise : alarmType.equalsIgnoreCase("AlarmIqama") ? R.string.iqama : R.string.azzan), NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(channelSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                mManager.createNotificationChannel(channel);
+                builder.setChannelId(channel.getId());
+            }
             // The "data" extra must be present. Prayer type 5 gets no sound and vibrates for 500
             // ms instead.
             Notification mBuilder =
-                    new Notification.Builder(this)
+                    builder
                             .setContentTitle(getResources().getString(R.string.sheikhZayedGrandMosque)
                             )
                             .setContentText(name)

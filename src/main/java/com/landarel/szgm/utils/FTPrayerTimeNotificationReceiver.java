@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 /**
  * Copies the alarm extras into an intent that starts FTPrayerTimeAlarmService.
@@ -26,7 +27,7 @@ public class FTPrayerTimeNotificationReceiver extends BroadcastReceiver {
         intent1.putExtra("PrayerType", prayerType);
         intent1.putExtra("AlarmRequestCode", alarmRequestCode);
         intent1.putExtra("time", bundle.getLong("time"));
-        Bundle b = bundle.getParcelable("data");
+        Parcelable b = bundle.getParcelable("data");
         intent1.putExtra("data", b);
         context.startService(intent1);
 

@@ -13,8 +13,11 @@ public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
 
+    /**
+     * The application's LocationManager, the one that holds the device's fixes whatever context is handed in.
+     */
     FusedLocationProviderClient(Context context) {
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.landarel.szgm.ui.fragment.FTNotificationsFragment;
 import com.landarel.szgm.ui.fragment.FTPrayerTimeFragment;
 import com.landarel.szgm.ui.fragment.FTPrayerTimeNotificationFragment;
 import com.landarel.szgm.ui.fragment.FTPrayerTimeNotificationFragment_New;
+import com.landarel.szgm.ui.fragment.FTRamadanInfoListFragment;
 import com.landarel.szgm.ui.fragment.FTRamadanListFragment;
 import com.landarel.szgm.ui.fragment.FTVideoListFragment;
 import com.landarel.szgm.ui.fragment.FTVisitingTimeFragment;
@@ -49,6 +50,8 @@ public class FTSZMClassHelper implements FTClassHelper {
             return FTVisitorServicesListFragment.class;
         } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.ramadanListFragment)) {
             return FTRamadanListFragment.class;
+        } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.ramadaInfoListFragment)) {
+            return FTRamadanInfoListFragment.class;
         } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.contactUsFragment)) {
             return FTContactUsFragment.class;
         } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.galleryFragment)) {

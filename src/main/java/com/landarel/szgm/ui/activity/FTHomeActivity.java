@@ -221,7 +221,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                         alarmTime.set(Calendar.MONTH, Integer.parseInt(datearray[0]) - 1);
                         alarmTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(datearray[1]));
                         alarmTime.set(Calendar.YEAR, Integer.parseInt(datearray[2]));
-                        alarmTime.set(Calendar.HOUR, hour);
+                        alarmTime.set(Calendar.HOUR, hour % 12);
                         alarmTime.set(Calendar.MINUTE, min);
                         alarmTime.set(Calendar.SECOND, 0);
                         alarmTime.set(Calendar.MILLISECOND, 0);
@@ -454,10 +454,10 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     /**
      * The flag guard keeps the receiver from being registered twice when onResume runs after
-     * onCreate.
+     * onCreate. Without a network no receiver is made, and none is registered.
      */
     private void registerReceiver() {
-        if (!isReceiverRegistered) {
+        if (!isReceiverRegistered && mRegistrationBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
                     new IntentFilter("registrationComplete"));
             isReceiverRegistered = true;
@@ -720,13 +720,13 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
     }
 
     /**
-     * SDK 29 and above are asked for media read permissions; older versions are asked for legacy
+     * SDK 33 and above are asked for media read permissions; older versions are asked for legacy
      * storage access. If any permission is missing, a request is made and false is returned, and
      * the flow resumes in onRequestPermissionsResult.
      */
     boolean hasPermission() {
         ArrayList<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= 33) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
@@ -787,12 +787,14 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     private void updateNewsArrowVisibility(int position) {
         // The last page hides the right arrow, and the first page hides the left one. With a
-        // single item, position 0 is also the last, so only the right-arrow branch runs.
+        // single item, position 0 is also the last, so both arrows are hidden.
         if (position == newsList.size() - 1) {
             findViewById(R.id.newsRightArrowButton).setVisibility(View.GONE);
+            findViewById(R.id.newsLeftArrowButton).setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         } else {
             if (position == 0) {
                 findViewById(R.id.newsLeftArrowButton).setVisibility(View.GONE);
+                findViewById(R.id.newsRightArrowButton).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.newsLeftArrowButton).setVisibility(View.VISIBLE);
                 findViewById(R.id.newsRightArrowButton).setVisibility(View.VISIBLE);

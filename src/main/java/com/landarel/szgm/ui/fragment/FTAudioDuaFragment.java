@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -131,11 +132,14 @@ public class FTAudioDuaFragment extends FTBaseRecyclerFragment  {
      */
     private void checkPermissionToPlayAudio(){
 
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        // From API 33 (TIRAMISU) audio is read with READ_MEDIA_AUDIO, as the download asks for it.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(getActivity(), permission)
                 == PackageManager.PERMISSION_GRANTED) {
             playPauseAudioDua();
         } else {
-            requestPermissions( new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_CODE);
+            requestPermissions( new String[]{permission},REQUEST_CODE);
         }
 
     }

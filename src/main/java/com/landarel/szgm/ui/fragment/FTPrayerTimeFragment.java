@@ -116,11 +116,12 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
         FTPrayerTime item = prayerTime;
         if (FTSZMBaseActivity.isTablet(getActivityContext())) {
             if (item != null) {
-                currentPrayerTimeTextView.setText(getActivityContext().getResources().getString(item.prayerTimeDataList.get(item.getCurrentPrayerTimeIndex()).title) + "-" + item.prayerTimeDataList.get(item.getCurrentPrayerTimeIndex()).time);
-                // Reads the entry after the current index. This assumes the current prayer is not
-                // the last one in prayerTimeDataList; otherwise get throws.
-                prayerNextTimeTitleTextView.setText(String.format(getString(R.string.nextPrayerTime), getString(item.prayerTimeDataList.get(item.getCurrentPrayerTimeIndex() + 1).title)));
-                getTimeDifference(item.prayerTimeDataList.get(item.getCurrentPrayerTimeIndex() + 1).time);
+                // Before Fajr the current prayer is the last Isha; after Isha the next one is Fajr.
+                int size = item.prayerTimeDataList.size();
+                int current = (item.getCurrentPrayerTimeIndex() + size) % size;
+                currentPrayerTimeTextView.setText(getActivityContext().getResources().getString(item.prayerTimeDataList.get(current).title) + "-" + item.prayerTimeDataList.get(current).time);
+                prayerNextTimeTitleTextView.setText(String.format(getString(R.string.nextPrayerTime), getString(item.prayerTimeDataList.get((current + 1) % size).title)));
+                getTimeDifference(item.prayerTimeDataList.get((current + 1) % size).time);
             }
 
             ListView lv = (ListView) findView(R.id.prayerTimeListView1);
@@ -233,6 +234,8 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
 
         //compare the two times
         long diff = (c.getTimeInMillis() - System.currentTimeMillis());
+        // A time already past today is tomorrow's (Fajr after Isha).
+        if (diff < 0) diff += TimeUnit.DAYS.toMillis(1);
         // Minutes are not zero-padded, so 65 minutes shows as "1:5".
         nextPrayerTimeTextView.setText(String.format("%s:%s", String.valueOf(TimeUnit.MILLISECONDS.toHours(diff)), String.valueOf(TimeUnit.MILLISECONDS.toMinutes(diff) % 60)));
     }
@@ -377,7 +380,7 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
 
             Location l = new Location("Destination2");
             l.setLatitude(21.422495);
-            l.setLongitude(21.422495);
+            l.setLongitude(39.826195);
 
             // Maps a negative bearing into 0..360. For example, -20 becomes 340.
             float normalizedBearing = bearing < 0 ? 360 + bearing : bearing;

@@ -92,9 +92,8 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
                 galleryModel.isSelected = cb.isChecked();
                 galleryModelList.get(pos).isSelected = cb.isChecked();
 
-                // The thumbnail bitmap is stored on the model at click time. If the image had not
-                // loaded yet, nothing is stored, and pickSelectedImages skips that item even
-                // though it is checked.
+                // The bitmap the thumbnail shows is stored on the model at click time; before the
+                // image has loaded, that is the placeholder's.
                 Bitmap icon = holder.galleryThumbnailView.getDrawable() instanceof BitmapDrawable
                         ? ((BitmapDrawable) holder.galleryThumbnailView.getDrawable()).getBitmap() : null;
 
@@ -140,7 +139,7 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
             if (galleryModel.isSelected && (galleryModel.loadedBitmap != null))
             {
                 Bitmap bitmap = galleryModel.loadedBitmap;
-                File imageUri = ((FTMainActivity)activityContext).getShareImageUri(bitmap, null);
+                File imageUri = ((FTMainActivity)activityContext).getShareImageUri(bitmap, String.valueOf(i));
                 galleryModel.loadedBitmapUri = imageUri;
                 selectedGalleryImages.add(galleryModel);
             }

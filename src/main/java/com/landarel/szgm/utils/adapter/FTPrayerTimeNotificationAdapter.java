@@ -155,11 +155,11 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                 cal.set(Calendar.MINUTE, time + 10);
                 cal.set(Calendar.SECOND, 0);
 
-                // Whether the alarms are enabled follows the adhan switch only.
-                if (isAzzanChecked)
-                    resetAllAlarms(position, false, true);
+                // The iqama alarms follow the iqama switch.
+                if (isIqamaChecked)
+                    resetAllAlarms(position, true, true);
                 else
-                    resetAllAlarms(position, false, false);
+                    resetAllAlarms(position, true, false);
             }
         });
 
@@ -190,9 +190,8 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
     }
 
     /**
-     * Sets or cancels this row's prayer alarm for every stored day. The position selects the
-     * prayer type, and that type is used as an index into each day's list, so those lists must be
-     * ordered by prayer type.
+     * Sets or cancels this row's prayer alarm for every stored day. The row's entry index selects
+     * the same prayer in each day's list.
      */
     private void resetAllAlarms(int position, boolean isIqama, boolean isEnableAlarm) {
 
@@ -208,7 +207,7 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         for (FTPrayerTime prayerTime : prayerTimeList) {
             // setData is called before prayerTimeDataList is read.
             prayerTime.setData();
-            String selectedAzanTimer = prayerTime.prayerTimeDataList.get(dataList.get(position).prayerType).time;
+            String selectedAzanTimer = prayerTime.prayerTimeDataList.get(dataList.get(position).index).time;
 
             int selectedHour = Integer.parseInt(selectedAzanTimer.substring(0, selectedAzanTimer.indexOf(":")));
             int selectedMinute = Integer.parseInt(selectedAzanTimer.substring(selectedAzanTimer.indexOf(":") + 1, selectedAzanTimer.indexOf(" ")));
@@ -224,7 +223,7 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+4"));
             cal.set(Calendar.MONTH, month - 1); // Note: zero based!
             cal.set(Calendar.DAY_OF_MONTH, day);
-            cal.set(Calendar.HOUR_OF_DAY, selectedHour);
+            cal.set(Calendar.HOUR, selectedHour % 12);
             cal.set(Calendar.MINUTE, selectedMinute);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);
@@ -248,11 +247,11 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                         // The request code is the low 32 bits of the alarm time. The same time
                         // always maps to the same code, so a later toggle cancels or replaces the
                         // alarm set earlier.
-                        setAlarm(new Long(cal.getTimeInMillis()).intValue(), cal.getTimeInMillis(), isEnableAlarm, "AlarmAzzan", prayerTime.prayerTimeDataList.get(dataList.get(position).prayerType));
+                        setAlarm(new Long(cal.getTimeInMillis()).intValue(), cal.getTimeInMillis(), isEnableAlarm, "AlarmAzzan", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
                     } else {
                         // The iqama alarm is 10 minutes after the adhan time.
                         long iqamaTime = cal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(10L);
-                        setAlarm(new Long(iqamaTime).intValue(), iqamaTime, isEnableAlarm, "AlarmIqama", prayerTime.prayerTimeDataList.get(dataList.get(position).prayerType));
+                        setAlarm(new Long(iqamaTime).intValue(), iqamaTime, isEnableAlarm, "AlarmIqama", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
                     }
                 }
             }

@@ -63,7 +63,7 @@ public class US2ConditionDateRange extends US2Condition {
             startDateCalendar.setTime(startDate);
 
             Calendar endDateCalendar= Calendar.getInstance();
-            endDateCalendar.setTime(endDate);
+            endDateCalendar.setTime((Date) object);
 
 
             if(countDiffDay(startDateCalendar,endDateCalendar)>range){

@@ -1,0 +1,100 @@
+package com.landarel.szgm;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.landarel.szgm.ui.activity.FTHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioDuaTest {
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    private State player() {
+        return shadowOf(players.get(players.size() - 1)).getState();
+    }
+
+    @Test
+    public void downloadThenPlayPauseStopVolumeAndStopWithTheScreen() throws Exception {
+        ContentServer.start();
+        Screens.sharedStorage();
+        Application app = RuntimeEnvironment.getApplication();
+        // What API 33+ grants when the user allows the download's request (it never grants READ_EXTERNAL_STORAGE).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
+        Screens.tap(home, "button2");
+        Screens.tap(home, "gridItem9Button");
+        Activity main = Screens.follow(home);
+        TextView title = (TextView) Screens.find(main, "audioDuaTitle");
+
+        Screens.tap(main, "audioDuaActionButton#0");
+        assertNotNull(Screens.find(main, "pbDownloadStatus"));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0)); // ids count from 0
+        assertEquals("https://audio.example/portal/audio/morning.mp3", request.getUri().toString());
+        File file = new File(request.getDestination().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/Morning-Dua.mp3"), file);
+        Screens.tap(main, "viewContainer#0");
+        assertEquals("", title.getText().toString());
+        assertNotNull(Screens.find(main, "audioDuaActionButton#1"));
+
+        // The system finishes the download.
+        file.createNewFile();
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        Screens.settle();
+        assertNull(Screens.find(main, "audioDuaActionButton#1"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Screens.tap(main, "viewContainer#0");
+        assertEquals("Morning-Dua " + State.STARTED, title.getText() + " " + player());
+
+        Screens.tap(main, "audioDuaActionPlayPauseButton");
+        assertEquals(State.PAUSED, player());
+        Screens.tap(main, "audioDuaActionPlayPauseButton");
+        assertEquals(State.STARTED, player());
+        Screens.tap(main, "audioDuaActionStopButton");
+        assertEquals(State.END, player());
+        Screens.tap(main, "audioDuaActionPlayPauseButton");
+        assertEquals(State.STARTED, player());
+
+        ((SeekBar) Screens.find(main, "sbVolumeControl")).setProgress(5);
+        assertEquals(5, ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        assertEquals(State.END, player());
+    }
+}

@@ -1,0 +1,67 @@
+package com.landarel.szgm;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.landarel.szgm.utils.qibla.FTQiblaDirection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QiblaTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+    private static float degrees(Activity screen, String view, String end) {
+        return ReflectionHelpers.getField(Screens.find(screen, view).getAnimation(), end);
+    }
+
+    /** From Cairo the Kaaba lies south-east; the pin's old longitude (21.42) put it south-west. */
+    @Test
+    public void compassTurnsWithTheSensorAndThePinPointsToTheKaaba() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location cairo = new Location(LocationManager.GPS_PROVIDER);
+        cairo.setLatitude(30.0444);
+        cairo.setLongitude(31.2357);
+        cairo.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(cairo);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(orientation);
+
+        Activity screen = PrayerTimeTest.prayerTimes("button2", null);
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{30, 0, 0}).build());
+        assertEquals(-30, degrees(screen, "northcompass", "mToDegrees"), 0);
+        float heading = 30 + new GeomagneticField(30.0444f, 31.2357f, 0, System.currentTimeMillis()).getDeclination();
+        assertEquals(new FTQiblaDirection().getQublaDirectionAngle(cairo) - heading, degrees(screen, "compassContainer", "mFromDegrees"), 1);
+    }
+
+    @Test
+    public void locationOffAsksToTurnItOn() throws Exception {
+        shadowOf(locations).setLocationEnabled(false);
+        Activity screen = PrayerTimeTest.prayerTimes("button2", null);
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.useGoogleLocationServicesPrompt)));
+        Screens.tap(screen, "button1");
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+}
