@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -133,9 +134,10 @@ public final class ContentServer {
         return settings;
     }
 
-    /** The entries of the asked "Type" in the asked language. */
+    /** The entries of the asked "Type" in the asked language; none for a Type the system property "szgm.empty" lists. */
     private static JsonArray entries(String file, Map<String, String> query) {
-        JsonElement kind = data(file).get(query.getOrDefault("Type", ""));
+        String type = query.getOrDefault("Type", "");
+        JsonElement kind = Arrays.asList(System.getProperty("szgm.empty", "").split(",")).contains(type) ? null : data(file).get(type);
         return kind == null ? new JsonArray() : ofLanguage(kind.getAsJsonArray(), query);
     }
 

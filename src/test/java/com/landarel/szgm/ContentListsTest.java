@@ -7,14 +7,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.landarel.szgm.configuration.FTApplication;
-import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import ae.s4m.androidkit.menu.FTMenuItem;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,9 +104,12 @@ public class ContentListsTest {
 
     private static Activity noEvents() throws Exception {
         Activity home = home(false);
-        JSONArray asked = FTSZMProjectHelper.Instance().servicesObject.getJSONArray("EventsList");
-        for (int i = 0; i < asked.length(); i++) asked.getJSONObject(i).put("Type", "NoSuchType");
-        return tap(home, "gridItem5Button");
+        System.setProperty("szgm.empty", "Events");
+        try {
+            return tap(home, "gridItem5Button");
+        } finally {
+            System.clearProperty("szgm.empty");
+        }
     }
 
     @Test

@@ -15,13 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import contentserver.ContentServer;
 
@@ -43,20 +38,12 @@ public class HijriCalendarTest {
         assertEquals(home.getString(R.string.download_hijri_calendar, "1 KB"), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Screens.tap(home, "button1");
 
-        // The system's part: fetch the file into the asked place, then tell of it.
-        DownloadManager downloads = home.getSystemService(DownloadManager.class);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
-        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            Files.copy(in, Paths.get(request.getDestination().getPath()));
-        }
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        Screens.settle();
+        Screens.host();
         assertOpensThePdf(home);
 
         Screens.tap(home, "gridItem2Button");
         assertOpensThePdf(home);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(1, shadowOf(home.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
     @Test

@@ -1,22 +1,30 @@
 package com.landarel.szgm;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.landarel.szgm.configuration.FTApplication;
 import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +37,11 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import contentserver.ContentServer;
 
@@ -40,7 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  * (Launch#tablet), in English or Arabic (-Dlang=ar), taps the views named in -Dtap=id[#n],... as a user would
  * (following the activities the app starts), then prints the texts on screen and saves a PNG of it under target/.
  * -Dlocation=lat,lon gives the device a location fix (off: location turned off), -Dheading=deg an orientation sensor
- * that reads this heading after the taps; -Dgrant=NAME,... grants the app these android.permission.NAMEs.
+ * that reads this heading after the taps; -Dgrant=NAME,... grants the app these android.permission.NAMEs;
+ * -Dnetwork=off leaves the device offline; -Dextras=name=value,... puts extras on the started activity's intent;
+ * -Dmessage=KEY=value;... delivers a push data message to the app. As the system, it runs the services the app
+ * starts and ends its downloads; it prints the alarms scheduled, the notifications posted and the tokens the
+ * content server registered. The tap "notification" taps the latest notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +92,9 @@ public class Launch {
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         }
+        if ("off".equals(System.getProperty("network"))) {
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         Screens.sharedStorage();
         for (String permission : System.getProperty("grant", "").split(",")) {
             if (!permission.isEmpty()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission." + permission);
@@ -92,18 +112,55 @@ public class Launch {
         Intent intent = name.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(context, Class.forName("com.landarel.szgm.ui.activity." + name));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.isEmpty()) continue;
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.matches("true|false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+            else intent.putExtra(key, value);
+        }
+        Set<Activity> shown = new HashSet<>();
         Activity activity = Screens.start(intent);
+        shown.add(activity);
+        Screens.host();
+        activity = Screens.follow(activity);
+        shown.add(activity);
+        String message = System.getProperty("message");
+        if (message != null) {
+            Map<String, String> data = new HashMap<>();
+            for (String pair : message.split(";")) data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            ResolveInfo messaging = context.getPackageManager().queryIntentServices(
+                    new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0).get(0);
+            ((FirebaseMessagingService) Robolectric.setupService(Class.forName(messaging.serviceInfo.name)
+                    .asSubclass(FirebaseMessagingService.class))).onMessageReceived(new RemoteMessage(data));
+            Screens.settle();
+        }
         for (String tap : System.getProperty("tap", "").split(",")) {
             if (tap.isEmpty()) continue;
             System.out.println("tap " + tap);
-            Screens.tap(activity, tap);
-            activity = Screens.follow(activity);
+            if (tap.equals("notification")) {
+                List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+                activity = Screens.start(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+            } else {
+                Screens.tap(activity, tap);
+                Screens.host();
+                activity = Screens.follow(activity);
+            }
+            shown.add(activity);
         }
         if (heading != null) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{Float.parseFloat(heading), 0, 0}).build());
             Screens.settle();
         }
         print(activity);
+        int alarms = 0;
+        for (Context screen : shown) alarms += shadowOf(screen.getSystemService(AlarmManager.class)).getScheduledAlarms().size();
+        System.out.println("alarms scheduled: " + alarms);
+        for (Notification notification : shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        if (!ContentServer.registeredTokens().isEmpty()) System.out.println("content server, registered tokens: " + ContentServer.registeredTokens());
     }
 
     private static void print(Activity activity) throws Exception {

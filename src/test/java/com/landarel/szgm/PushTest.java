@@ -40,10 +40,8 @@ public class PushTest {
         Application app = RuntimeEnvironment.getApplication();
         int known = ContentServer.registeredTokens().size();
         Screens.start(new Intent(app, FTHomeActivity.class));
-        Intent register = shadowOf(app).getNextStartedService();
-        assertEquals(RegisterFCMIntentService.class.getName(), register.getComponent().getClassName());
-        Robolectric.buildIntentService(RegisterFCMIntentService.class, register).handleIntent();
-        Screens.settle();
+        assertEquals(RegisterFCMIntentService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+        Screens.host();
         assertEquals(known + 1, ContentServer.registeredTokens().size());
         Screens.start(new Intent(app, FTHomeActivity.class));
         assertNull(shadowOf(app).getNextStartedService());

@@ -1,7 +1,11 @@
 package com.landarel.szgm;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,10 +29,17 @@ import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,6 +76,41 @@ public final class Screens {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(FileProvider.class)
                 .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".provider", 0));
+    }
+
+    /**
+     * The system's part after a step: runs the services the app started (an IntentService handles its intent, a
+     * Service its start), and ends the app's downloads (each file fetched into its place, or failed) with the broadcast
+     * that tells of each.
+     */
+    public static void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; settle()) {
+                Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                if (IntentService.class.isAssignableFrom(service)) {
+                    Robolectric.buildIntentService(service.asSubclass(IntentService.class), intent).create().handleIntent();
+                } else {
+                    Robolectric.buildService(service, intent).create().startCommand(0, 1);
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowDownloadManager downloads = shadowOf(app.getSystemService(DownloadManager.class));
+        for (int i = 0; i < downloads.getRequestCount(); i++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(i));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException e) {
+                System.out.println("download failed: " + e);
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+            settle();
+        }
     }
 
     /** Counts the app's requests from now on. */
