@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -126,13 +128,14 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper (and its clock) until no request of the app is in flight, for 10 s at most. */
+    /** Runs the main looper (and its clock) until no request or background task of the app is running, for 10 s at most. */
     public static void settle() {
         watch();
         int quiet = 0;
         for (long end = System.currentTimeMillis() + 10_000; quiet < 6 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            quiet = inFlight.isEmpty() ? quiet + 1 : 0;
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            quiet = inFlight.isEmpty() && background.getActiveCount() == 0 && background.getQueue().isEmpty() ? quiet + 1 : 0;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
