@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 /**
  * A small HTTP server on 127.0.0.1 that answers the app's GET requests (parameters in the query) from
  * the data under "content-server/" on the class path: JSON files whose entries carry a "Language"
- * ("en"/"ar") and are grouped by the "Type" the app's Services.json sends, images and a PDF.
+ * ("en"/"ar") and are grouped by the "Type" the app's Services.json sends, images, a PDF and the audio duas.
  */
 public final class ContentServer {
 
@@ -40,6 +40,7 @@ public final class ContentServer {
 
     private static final String API = "/RestServices/api/";
     private static final String PDF = "/RestServices/PDF/";
+    private static final String AUDIO = "/portal/audio/";
     private static final Pattern FLICKR_PHOTO = Pattern.compile("/(\\w+)/(\\w+)_(\\w+)_b\\.jpg");
     private static final List<String> tokens = new CopyOnWriteArrayList<>();
     private static String base;
@@ -79,6 +80,8 @@ public final class ContentServer {
                 send(exchange, file("pdf/" + path.substring(PDF.length())), "application/pdf");
             } else if (path.equals("/services/rest")) {
                 send(exchange, flickr(query).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            } else if (path.startsWith(AUDIO)) {
+                send(exchange, file("audio/" + path.substring(AUDIO.length())), "audio/mpeg");
             } else if (path.startsWith("/images/")) {
                 send(exchange, file(path.substring(1)), "image/png");
             } else if (photo.matches()) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,20 +64,16 @@ public class AudioDuaTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0)); // ids count from 0
-        assertEquals("https://audio.example/portal/audio/morning.mp3", request.getUri().toString());
+        assertEquals(ContentServer.start() + "portal/audio/morning.mp3", request.getUri().toString());
         File file = new File(request.getDestination().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Download/Morning-Dua.mp3"), file);
         Screens.tap(main, "viewContainer#0");
         assertEquals("", title.getText().toString());
         assertNotNull(Screens.find(main, "audioDuaActionButton#1"));
 
-        // The system finishes the download.
-        file.createNewFile();
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
-        Screens.settle();
+        // The system fetches the file from the stand-in and tells the app.
+        Screens.host();
         assertNull(Screens.find(main, "audioDuaActionButton#1"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Screens.tap(main, "viewContainer#0");
         assertEquals("Morning-Dua " + State.STARTED, title.getText() + " " + player());
 

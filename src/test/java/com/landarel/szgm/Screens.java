@@ -33,13 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
@@ -83,7 +86,7 @@ public final class Screens {
     /**
      * The system's part after a step: runs the services the app started (an IntentService handles its intent, a
      * Service its start), and ends the app's downloads (each file fetched into its place, or failed) with the broadcast
-     * that tells of each.
+     * that tells of each; the player can play a fetched MP3.
      */
     public static void host() {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,8 +107,11 @@ public final class Screens {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(i));
             if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED) continue;
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.copy(in, Paths.get(request.getDestination().getPath()), StandardCopyOption.REPLACE_EXISTING);
+                File file = new File(request.getDestination().getPath());
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                // The device's player plays an MP3 for as long as its bytes last (the stand-in's duas are 8 kbit/s).
+                if (file.getName().endsWith(".mp3")) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file)), new MediaInfo((int) file.length(), 0));
             } catch (IOException e) {
                 System.out.println("download failed: " + e);
                 request.setStatus(DownloadManager.STATUS_FAILED);

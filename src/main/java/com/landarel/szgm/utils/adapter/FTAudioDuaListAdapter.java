@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landarel.szgm.R;
 import com.landarel.szgm.configuration.base.activity.FTSZMBaseActivity;
+import com.landarel.szgm.modellibrary.configuration.foundation.FTBaseConfiguration;
 import com.landarel.szgm.modellibrary.models.FTAudioDua;
 import com.landarel.szgm.ui.fragment.FTAudioDuaFragment;
 
@@ -218,7 +219,7 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 	private void downloadAudioDua( int position )
 	{
 		downloadManager = (DownloadManager) activityContext.getSystemService( Context.DOWNLOAD_SERVICE );
-		Uri uri = Uri.parse( "https://audio.example/portal" + audioDuaList.get( position ).duaURL );
+		Uri uri = Uri.parse( FTBaseConfiguration.onContentServer( "https://audio.example/portal" + audioDuaList.get( position ).duaURL ) );
 
 		DownloadManager.Request request = new DownloadManager.Request( uri );
 

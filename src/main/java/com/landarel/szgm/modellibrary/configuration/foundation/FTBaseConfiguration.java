@@ -113,9 +113,9 @@ public class FTBaseConfiguration {
 
     /**
      * The system property "szgm.contentServer" ("http://host:port/"), when set, takes the place of
-     * the scheme and host of the REST services and Flickr addresses.
+     * the scheme and host of the REST services, Flickr and audio dua addresses.
      */
-    private static String onContentServer(String url) {
+    public static String onContentServer(String url) {
         String contentServer = System.getProperty("szgm.contentServer");
         return contentServer == null ? url : url.replaceFirst("^https?://[^/]+/", contentServer);
     }
