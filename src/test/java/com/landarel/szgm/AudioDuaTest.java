@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -13,8 +12,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,17 +43,13 @@ public class AudioDuaTest {
 
     @Test
     public void downloadThenPlayPauseStopVolumeAndStopWithTheScreen() throws Exception {
-        ContentServer.start();
         Screens.sharedStorage();
         Application app = RuntimeEnvironment.getApplication();
         // What API 33+ grants when the user allows the download's request (it never grants READ_EXTERNAL_STORAGE).
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, "gridItem9Button");
-        Activity main = Screens.follow(home);
+        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem9Button");
         TextView title = (TextView) Screens.find(main, "audioDuaTitle");
 
         Screens.tap(main, "audioDuaActionButton#0");

@@ -2,7 +2,6 @@ package com.landarel.szgm;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
-import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,12 +75,7 @@ public class ContactTest {
     }
 
     private static Activity open() throws Exception {
-        ContentServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, "contactButton");
-        return Screens.follow(home);
+        return Screens.tapAndFollow(Screens.home(false), "contactButton");
     }
 
     private static void assertMailsTheSettingsAddress(Activity contact) {

@@ -2,25 +2,18 @@ package com.landarel.szgm;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.landarel.szgm.configuration.FTApplication;
-import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
-import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import ae.s4m.androidkit.menu.FTMenuItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,26 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentListsTest {
 
-    /** The home screen (English, or Arabic as the language button leaves it), its first-launch prompt declined. */
-    static Activity home(boolean arabic) throws Exception {
-        ContentServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        FTSZMSharedPreferenceHelper.savePreferredLanguage(app, arabic ? 1 : 0);
-        ((FTApplication) app).updateLocal(app.getResources().getConfiguration());
-        return tap(Screens.start(new Intent(app, FTHomeActivity.class)), "button2");
-    }
-
-    static Activity tap(Activity activity, String... names) {
-        for (String name : names) {
-            Screens.tap(activity, name);
-            activity = Screens.follow(activity);
-        }
-        return activity;
-    }
-
     /** FTMainActivity (from the visitor-services button) after a tap on the drawer's item with this title. */
     static Activity drawer(boolean arabic, String title) throws Exception {
-        Activity main = tap(home(arabic), "gridItem1Button");
+        Activity main = Screens.tapAndFollow(Screens.home(arabic), "gridItem1Button");
         ListView list = main.findViewById(R.id.drawer_list);
         for (int i = 0; i < list.getCount(); i++) {
             if (((FTMenuItem) list.getItemAtPosition(i)).title.equals(title)) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -72,7 +48,7 @@ public class ContentListsTest {
 
     @Test
     public void visitorServicesOpenTheirHtmlOrUrlAndTheFourthShares() throws Exception {
-        Activity main = tap(home(false), "gridItem1Button");
+        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem1Button");
         assertTrue(screen(main).contains("Guided tours\nDress code\nAccessibility\nVisitor guide\n"));
         Screens.tap(main, "viewContainer#0");
         assertTrue(screen(main).contains("[web] <html><body><h2>Guided tours</h2>"));
@@ -86,7 +62,7 @@ public class ContentListsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void architectureTabletShowsTheFirstBesideTheListAndSharesTheFourthAsText() throws Exception {
-        Activity main = tap(home(false), "gridItem3Button");
+        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem3Button");
         assertTrue(screen(main).contains("[web] <html><body><h2>The domes</h2>"));
         assertTrue(screen(main).contains("The domes\nThe courtyard\nThe minarets\nThe prayer hall\n"));
         Screens.tap(main, "viewContainer#3");
@@ -96,17 +72,17 @@ public class ContentListsTest {
 
     @Test
     public void eventsShowTitlesAndDatesAndARowOpensItsPage() throws Exception {
-        Activity main = tap(home(false), "gridItem5Button");
+        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem5Button");
         assertTrue(screen(main).contains("< Quran recitation evening\n20/03/2025\n< Calligraphy exhibition\n05/04/2025\n"));
         Screens.tap(main, "viewContainer#1");
         assertTrue(screen(main).contains("[web] <html><body><h2>Calligraphy exhibition</h2>"));
     }
 
     private static Activity noEvents() throws Exception {
-        Activity home = home(false);
+        Activity home = Screens.home(false);
         System.setProperty("szgm.empty", "Events");
         try {
-            return tap(home, "gridItem5Button");
+            return Screens.tapAndFollow(home, "gridItem5Button");
         } finally {
             System.clearProperty("szgm.empty");
         }

@@ -2,7 +2,6 @@ package com.landarel.szgm;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -10,15 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.landarel.szgm.ui.activity.FTHomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,11 +25,7 @@ public class DrawerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private Activity main(String button) throws Exception {
-        ContentServer.start();
-        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, button);
-        return Screens.follow(home);
+        return Screens.tapAndFollow(Screens.home(false), button);
     }
 
     private String string(String name) {

@@ -9,19 +9,14 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.landarel.szgm.ui.activity.FTHomeActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +31,8 @@ public class GalleryTest {
 
     @Before
     public void openGallery() throws Exception {
-        ContentServer.start();
         Screens.sharedStorage();
-        Activity home = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, "gridItem7Button");
-        main = Screens.follow(home);
+        main = Screens.tapAndFollow(Screens.home(false), "gridItem7Button");
     }
 
     /** The stand-in's photos 1 and 2 are landscape, photo 3 portrait. */

@@ -2,13 +2,10 @@ package com.landarel.szgm;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.TextView;
-
-import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +27,7 @@ public class HijriCalendarTest {
     public void downloadsTheCalendarOnceAndOpensIt() throws Exception {
         Screens.sharedStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MEDIA);
-        Activity home = home();
+        Activity home = Screens.home(false);
         Screens.tap(home, "gridItem2Button");
         assertEquals(home.getString(R.string.download_hijri_calendar, "1 KB"), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         Screens.tap(home, "button1");
@@ -51,7 +45,7 @@ public class HijriCalendarTest {
         System.setProperty("szgm.setting.HijriPDF", "false");
         Activity home;
         try {
-            home = home();
+            home = Screens.home(false);
         } finally {
             System.clearProperty("szgm.setting.HijriPDF");
         }
@@ -63,7 +57,7 @@ public class HijriCalendarTest {
     /** Only SDK 35 runs here; SDK_INT says 30 for one tap to take the Android 10-12 branch, which has no READ_MEDIA_*. */
     @Test
     public void asksForTheStoragePermissionsOfTheRunningAndroid() throws Exception {
-        Activity home = home();
+        Activity home = Screens.home(false);
         Screens.tap(home, "gridItem2Button");
         assertArrayEquals(MEDIA, shadowOf(home).getLastRequestedPermission().requestedPermissions);
         int sdk = Build.VERSION.SDK_INT;
@@ -75,14 +69,6 @@ public class HijriCalendarTest {
         }
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
-    }
-
-    private static Activity home() throws Exception {
-        ContentServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        return home;
     }
 
     private static void assertOpensThePdf(Activity home) {

@@ -19,8 +19,6 @@ import android.view.View;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.landarel.szgm.configuration.FTApplication;
-import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +74,8 @@ public class Launch {
 
     private void start() throws Exception {
         ContentServer.start();
-        boolean arabic = "ar".equals(System.getProperty("lang"));
+        Screens.language("ar".equals(System.getProperty("lang")));
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("app_lang", arabic ? "ar" : "en").commit();
-        // The app keeps its language across a restart; the restart itself is the application's locale update.
-        FTSZMSharedPreferenceHelper.savePreferredLanguage(context, arabic ? 1 : 0);
-        ((FTApplication) context).updateLocal(context.getResources().getConfiguration());
         String location = System.getProperty("location");
         if ("off".equals(location)) {
             shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);

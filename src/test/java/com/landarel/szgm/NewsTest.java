@@ -6,14 +6,9 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.landarel.szgm.ui.activity.FTHomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,9 +28,7 @@ public class NewsTest {
 
     @Test
     public void pagerArrowsThenPageDetailShareAndBackToTheList() throws Exception {
-        ContentServer.start();
-        Activity home = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FTHomeActivity.class));
-        Screens.tap(home, "button2");
+        Activity home = Screens.home(false);
         ViewPager pager = (ViewPager) Screens.find(home, "jazzyViewPager");
         assertNull(Screens.find(home, "newsLeftArrowButton"));
         Screens.tap(home, "newsRightArrowButton");

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
-import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import contentserver.ContentServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +31,10 @@ public class ParkingTest {
 
     @Test
     public void storesTheCarWhereTheDeviceIsAndShowsBothNextTime() throws Exception {
-        ContentServer.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity home = Screens.start(new Intent(app, FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, "gridItem10Button");
-        Activity parking = Screens.follow(home);
+        Activity home = Screens.home(false);
+        Activity parking = Screens.tapAndFollow(home, "gridItem10Button");
         assertEquals(app.getString(R.string.saveCarLocation), ((TextView) Screens.find(parking, "locationText")).getText().toString());
         Screens.tap(parking, "locationLayout");
         assertEquals(app.getString(R.string.unableToSaveLocation), ShadowToast.getTextOfLatestToast());
@@ -58,8 +51,7 @@ public class ParkingTest {
         assertEquals(24.4139f, FTSZMSharedPreferenceHelper.getCurrentLocationLatitude(app), 0);
         assertEquals(54.4744f, FTSZMSharedPreferenceHelper.getCurrentLocationLongitude(app), 0);
 
-        Screens.tap(home, "gridItem10Button");
-        parking = Screens.follow(home);
+        parking = Screens.tapAndFollow(home, "gridItem10Button");
         assertEquals(app.getString(R.string.updateCarLocation), ((TextView) Screens.find(parking, "locationText")).getText().toString());
         List<String> markers = new ArrayList<>();
         ((SupportMapFragment) ((FragmentActivity) parking).getSupportFragmentManager().findFragmentById(R.id.fragment_container)

@@ -25,7 +25,10 @@ import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.landarel.szgm.configuration.FTApplication;
+import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
+import com.landarel.szgm.ui.activity.FTHomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Predicate;
+
+import contentserver.ContentServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +174,33 @@ public final class Screens {
     }
 
     /**
+     * Stores the language as the splash's choice and the language button leave it, and applies it as the application
+     * does when it starts again (the app keeps its language across a restart).
+     */
+    public static void language(boolean arabic) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("app_lang", arabic ? "ar" : "en").commit();
+        FTSZMSharedPreferenceHelper.savePreferredLanguage(app, arabic ? 1 : 0);
+        ((FTApplication) app).updateLocal(app.getResources().getConfiguration());
+    }
+
+    /** The home screen against the content-server stand-in, in English or Arabic, its first-launch prompt declined. */
+    public static Activity home(boolean arabic) throws IOException {
+        ContentServer.start();
+        language(arabic);
+        return tapAndFollow(start(new Intent(RuntimeEnvironment.getApplication(), FTHomeActivity.class)), "button2");
+    }
+
+    /** Taps the named views in turn, each in the activity the taps before led to; gives the activity shown last. */
+    public static Activity tapAndFollow(Activity activity, String... names) {
+        for (String name : names) {
+            tap(activity, name);
+            activity = follow(activity);
+        }
+        return activity;
+    }
+
+    /**
      * The activity of this app that the given one started last, started; else the given one (printing the outside
      * intent it started, and the one that carries).
      */
@@ -214,7 +246,10 @@ public final class Screens {
     public static void tap(Activity activity, String name) {
         if (name.equals("back") || name.equals("scroll")) {
             if (name.equals("back")) activity.onBackPressed();
-            else scroll(activity.getWindow().getDecorView());
+            else for (View shown : shown(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                // A user's swipe up: each view that can scroll down moves by its height.
+                if (shown.canScrollVertically(1)) shown.scrollBy(0, shown.getHeight());
+            }
             settle();
             return;
         }
@@ -240,27 +275,21 @@ public final class Screens {
         settle();
         // A device draws the frames that follow (here two, 300 ms apart): what moves as it is drawn (an opening drawer)
         // gets to its end there.
+        // What drawing a frame does to each shown view before it draws: it moves on (computeScroll).
         for (int frame = 0; frame < 2; frame++) {
-            frame(activity.getWindow().getDecorView());
+            for (View shown : shown(activity.getWindow().getDecorView(), new ArrayList<>())) shown.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 
-    /** What drawing a frame does to each shown view before it draws: it moves on (computeScroll). */
-    private static void frame(View view) {
-        if (!view.isShown()) return;
-        view.computeScroll();
+    /** Adds the shown views under the view to the list, itself first, each before its children, and gives the list. */
+    private static List<View> shown(View view, List<View> shown) {
+        if (!view.isShown()) return shown;
+        shown.add(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) frame(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), shown);
         }
-    }
-
-    /** Scrolls each shown view that can scroll down by its height, as a user's swipe up. */
-    private static void scroll(View view) {
-        if (view.isShown() && view.canScrollVertically(1)) view.scrollBy(0, view.getHeight());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scroll(((ViewGroup) view).getChildAt(i));
-        }
+        return shown;
     }
 
     /** Turns the app's System.exit during a tap into an Exit thrown to the tap; allows everything else. */
@@ -279,30 +308,21 @@ public final class Screens {
     }
 
     private static void collect(View view, Predicate<View> match, List<View> found) {
-        if (match.test(view) && view.isShown()) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), match, found);
-        }
+        for (View shown : shown(view, new ArrayList<>())) if (match.test(shown)) found.add(shown);
     }
 
     /** The texts shown under the view, one a line; a web view gives its HTML or URL. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        texts(view, out);
+        for (View shown : shown(view, new ArrayList<>())) {
+            if (shown instanceof TextView && ((TextView) shown).getText().length() > 0) {
+                out.append(((TextView) shown).getText()).append('\n');
+            } else if (shown instanceof WebView) {
+                WebView web = (WebView) shown;
+                out.append("[web] ").append(shadowOf(web).getLastLoadDataWithBaseURL() != null
+                        ? shadowOf(web).getLastLoadDataWithBaseURL().data : shadowOf(web).getLastLoadedUrl()).append('\n');
+            }
+        }
         return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof WebView) {
-            WebView web = (WebView) view;
-            out.append("[web] ").append(shadowOf(web).getLastLoadDataWithBaseURL() != null
-                    ? shadowOf(web).getLastLoadDataWithBaseURL().data : shadowOf(web).getLastLoadedUrl()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 }

@@ -7,15 +7,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.landarel.szgm.ui.activity.FTHomeActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoTest {
 
     private static Activity videos() throws Exception {
-        ContentServer.start();
-        Activity home = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FTHomeActivity.class));
-        Screens.tap(home, "button2");
-        Screens.tap(home, "gridItem8Button");
-        return Screens.follow(home);
+        return Screens.tapAndFollow(Screens.home(false), "gridItem8Button");
     }
 
     private static String shown(Activity main) {
