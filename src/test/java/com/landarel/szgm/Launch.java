@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -54,8 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * that reads this heading after the taps; -Dgrant=NAME,... grants the app these android.permission.NAMEs;
  * -Dnetwork=off leaves the device offline; -Dextras=name=value,... puts extras on the started activity's intent;
  * -Dmessage=KEY=value;... delivers a push data message to the app. As the system, it runs the services the app
- * starts and ends its downloads; it prints the alarms scheduled, the notifications posted and the tokens the
- * content server registered. The tap "notification" taps the latest notification.
+ * starts and ends its downloads; with -Dwait=minutes the device runs on that long after the taps, and each alarm the
+ * app scheduled fires when its time comes by the real clock. It prints the alarms scheduled, the notifications posted
+ * and the tokens the content server registered. The tap "notification" taps the latest notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +148,22 @@ public class Launch {
         if (heading != null) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{Float.parseFloat(heading), 0, 0}).build());
             Screens.settle();
+        }
+        // As the system: each alarm the app scheduled fires at its time (none early); its receiver runs, then the
+        // service that starts.
+        long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("wait", "0")) * 60_000L;
+        for (; System.currentTimeMillis() < end; Screens.settle()) {
+            for (Context screen : shown) {
+                ShadowAlarmManager alarms = shadowOf(screen.getSystemService(AlarmManager.class));
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    if (alarm.triggerAtTime > System.currentTimeMillis()) continue;
+                    System.out.println("alarm fired: " + shadowOf(alarm.operation).getSavedIntent().getStringExtra("AlarmType")
+                            + " of " + new Date(alarm.triggerAtTime));
+                    alarms.fireAlarm(alarm);
+                    Screens.settle();
+                    Screens.host();
+                }
+            }
         }
         print(activity);
         int alarms = 0;
