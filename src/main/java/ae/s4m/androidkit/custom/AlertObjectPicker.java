@@ -243,9 +243,8 @@ public class AlertObjectPicker<T> {
 
             @Override
             public void onItemClick(int index, String itemInfo) {
-                // The label here is the item's toString(), even when objectPickerListener supplied
-                // the labels shown in the list.
-                pickerButton.setText(dataList.get(index).toString());
+                // The label is the one shown in the list, so a later find-by-label matches it.
+                pickerButton.setText(options[index]);
                 valueSelectedListener.onValueSelected(index,
                         dataList.get(index));
                 ((FTBaseActivity) context).getSupportFragmentManager()

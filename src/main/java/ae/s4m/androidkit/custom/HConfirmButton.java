@@ -56,12 +56,13 @@ public class HConfirmButton extends Button {
             }
         };
 
-        // Re-enables 1000 ms after the click.
-        Timer t = new Timer();
+        // Re-enables 1000 ms after the click; the Timer's thread then ends.
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(r);
+                t.cancel();
             }
         }, 1000);
     }

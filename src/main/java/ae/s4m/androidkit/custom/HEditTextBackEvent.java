@@ -82,7 +82,7 @@ public class HEditTextBackEvent extends EditText {
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void init() {

@@ -34,6 +34,6 @@ public class HEditTextNoKeyBoard extends EditText {
             this.cancelLongPress();
             return false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 }

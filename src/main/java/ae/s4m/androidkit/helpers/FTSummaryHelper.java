@@ -363,9 +363,8 @@ public class FTSummaryHelper {
         String line = "";
         StringBuilder buf = new StringBuilder();
 
-        try {
-            InputStream is = assetManager.open("Summary.json");
-
+        // The asset is closed whether the read succeeds or fails.
+        try (InputStream is = assetManager.open("Summary.json")) {
             reader = new BufferedReader(new InputStreamReader(is));
 
             // Lines are joined without separators. JSON strings cannot hold raw line breaks, so

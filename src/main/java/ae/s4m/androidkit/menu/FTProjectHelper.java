@@ -115,6 +115,10 @@ public class FTProjectHelper
     // Resolves linked items and model names in the extras of the item and of its children, recursively.
     private static FTMenuItem initMenuItem(JsonObject object, FTMenuItem menuItem) {
 
+        // A link naming no entry of the menu file parses to null, which stays no item.
+        if (menuItem == null) {
+            return null;
+        }
         if (menuItem.extras == null) {
             menuItem.extras = new HashMap<String, Object>();
         }
@@ -214,6 +218,11 @@ public class FTProjectHelper
         {
             for (int i = 0; i < menuItem.widgetTransaction.size(); i++)
             {
+                if (menuItem.widgetTransaction.get(i).extras == null)
+                {
+                    menuItem.widgetTransaction.get(i).extras = new HashMap<>();
+                }
+
                 if ((menuItem.widgetTransaction.get(i).extras.containsKey("Model") && !menuItem.widgetTransaction.get(i).extras.get("Model").toString().equalsIgnoreCase("")) ||
                         !menuItem.extras.containsKey("Model"))
                 {
@@ -236,7 +245,8 @@ public class FTProjectHelper
                 }
                 else
                 {
-                    menuItem.widgetTransaction.get(i).extras.put("Model", instance.classHelper.getModel(menuItem.extras.get("Model").toString()));
+                    // The parent's Model was resolved above, so its class is handed on as it is.
+                    menuItem.widgetTransaction.get(i).extras.put("Model", menuItem.extras.get("Model"));
                 }
 
                 if (checkForModel(menuItem.widgetTransaction.get(i).extras, "TransactionModel"))
@@ -298,11 +308,11 @@ public class FTProjectHelper
 
     /**
      * readLine drops line breaks, so lines are joined with nothing between them. Returns null if
-     * reading fails.
+     * reading fails. The stream is closed either way.
      */
     private String getFile(InputStream in)
     {
-        try
+        try (in)
         {
             Long time = System.currentTimeMillis();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));

@@ -4,6 +4,7 @@ import ae.s4m.androidkit.R;
 import ae.s4m.androidkit.base.FTBaseActivity;
 import ae.s4m.androidkit.base.ModelBase;
 import ae.s4m.androidkit.forms.FTFormListeners.FTIndexListItemInterface;
+import ae.s4m.androidkit.forms.FormJobTest;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -167,5 +168,18 @@ public class PickersTest {
         assertTrue(((CheckedTextView) list.getAdapter().getView(0, null, list)).isChecked());
         list.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList(1, "Banana"), Arrays.asList(picked));
+    }
+
+    /** The search list writes the label it shows, so a picker built again finds the choice by it. */
+    @Test
+    public void searchListWritesTheShownLabel() {
+        ArrayList<String> codes = new ArrayList<>(Arrays.asList("AE", "SA"));
+        AlertObjectPicker<String> p = new AlertObjectPicker<>(button, codes, -1, "Country", FormJobTest.COUNTRIES, (i, v) -> picked[1] = v, 0);
+        p.fragmentContainer = android.R.id.content;
+        p.showSearchSelectionList(act);
+        shownList().performItemClick(null, 1, 1);
+        assertEquals("+SA", button.getText().toString());
+        new AlertObjectPicker<>(button, codes, -1, "Country", FormJobTest.COUNTRIES, null, 0).show(act);
+        assertEquals(1, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
 }

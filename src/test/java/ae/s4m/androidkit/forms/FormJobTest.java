@@ -73,7 +73,7 @@ public class FormJobTest {
     static final int TITLE = android.R.id.title, FIELD = android.R.id.edit, ERROR = android.R.id.message,
             CODE = android.R.id.text1, AREA = android.R.id.button1;
 
-    static final FTFormListeners.FTFormObjectPickerListener COUNTRIES = new FTFormListeners.FTFormObjectPickerListener() {
+    public static final FTFormListeners.FTFormObjectPickerListener COUNTRIES = new FTFormListeners.FTFormObjectPickerListener() {
         @SuppressWarnings("unchecked")
         public <T> ArrayList<T> selectValues(Object entryValue, int index, ModelBase object) {
             return (ArrayList<T>) new ArrayList<>(Arrays.asList("AE", "SA"));

@@ -1,13 +1,17 @@
 package ae.s4m.androidkit.helpers;
 
 import ae.s4m.androidkit.base.ModelBase;
+import ae.s4m.androidkit.menu.FTMenuItem;
 import ae.s4m.androidkit.menu.FTProjectHelper;
 import ae.s4m.androidkit.utils.HUtil;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
@@ -120,5 +124,35 @@ public class ModelAndAssetsTest {
         assertSame(form, FTProjectHelper.Instance().getFormJsonObject(context));
         assertEquals(String.join("", Files.readAllLines(Paths.get("src/test/assets/Branches.json"))),
                 FTProjectHelper.Instance().getBranchFile(context));
+    }
+
+    /** The caller's names for its models. */
+    static class Models implements FTClassHelper {
+        public Class<? extends ModelBase> getModel(String name) {
+            return name.equals("Receipt") ? Receipt.class : name.equals("Payer") ? Payer.class : null;
+        }
+
+        public Class<? extends Activity> getActivity(String name) {
+            return null;
+        }
+
+        public Class<? extends Fragment> getFragment(String name) {
+            return null;
+        }
+
+        public Class<? extends Enum> getEnum(String name) {
+            return null;
+        }
+    }
+
+    /** A widget transaction, with null extras or none of its own Model, takes its item's model. */
+    @Test
+    public void menuWidgetsTakeTheirItemsModel() throws Exception {
+        Context context = withAssets();
+        FTProjectHelper.InitInstance(new Models());
+        FTMenuItem payments = FTProjectHelper.Instance().getMenu(context, "Payments");
+        assertEquals(Receipt.class, payments.extras.get("Model"));
+        assertEquals(Receipt.class, payments.widgetTransaction.get(0).extras.get("Model"));
+        assertEquals(Payer.class, payments.widgetTransaction.get(1).extras.get("Model"));
     }
 }

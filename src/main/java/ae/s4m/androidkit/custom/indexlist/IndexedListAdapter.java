@@ -86,9 +86,10 @@ public class IndexedListAdapter extends ArrayAdapter<FTIndexListItemInterface>{
 	public class IndexedItemComparator implements Comparator<FTIndexListItemInterface> {
 		@Override
 		public int compare(FTIndexListItemInterface o1, FTIndexListItemInterface o2) {
+			// Items without a label come first.
 			if (o1.getItemForIndex() == null
 							|| o2.getItemForIndex() == null) {
-				return -1;
+				return o1.getItemForIndex() == null ? (o2.getItemForIndex() == null ? 0 : -1) : 1;
 			}
 			return o1.getItemForIndex().compareToIgnoreCase(
 					o2.getItemForIndex());
