@@ -113,10 +113,10 @@ public class ContentListsTest {
         assertTrue(screen(main).contains(main.getString(R.string.daily_prayer_timings) + "\n" + main.getString(R.string.ramadan_lectures) + "\n"));
         Screens.tap(main, "viewContainer#0");
         String ddMM = FTSZMSettings.serverDate.substring(3, 5) + FTSZMSettings.serverDate.substring(0, 2);
-        assertTrue(screen(main).contains("[web] http:/www.vendor.example/Portal/ramadan/emsakia/" + ddMM + "_en.png\n"));
+        assertTrue(screen(main).contains("[web] http://www.vendor.example/Portal/ramadan/emsakia/" + ddMM + "_en.png\n"));
         Screens.tap(main, "back");
         Screens.tap(main, "viewContainer#1");
-        assertTrue(screen(main).contains("[web] http:/www.vendor.example/Portal/ramadan/lecture_en.png\n"));
+        assertTrue(screen(main).contains("[web] http://www.vendor.example/Portal/ramadan/lecture_en.png\n"));
     }
 
     @Test

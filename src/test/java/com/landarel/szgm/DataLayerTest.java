@@ -1,11 +1,15 @@
 package com.landarel.szgm;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.Gravity;
 
 import com.android.volley.VolleyError;
 import com.landarel.szgm.configuration.FTApplication;
 import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
+import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import com.landarel.szgm.modellibrary.models.FTArchitecture;
 import com.landarel.szgm.modellibrary.models.FTAudioDua;
 import com.landarel.szgm.modellibrary.models.FTEvents;
@@ -125,6 +129,46 @@ public class DataLayerTest {
             LocalTime dhuhr = LocalTime.parse(day.zuhr, clock);
             assertTrue(day.zuhr, dhuhr.isAfter(LocalTime.of(12, 5)) && dhuhr.isBefore(LocalTime.of(12, 30)));
         }
+    }
+
+    @Test
+    public void backToEnglishPutsTheGravitiesBack() {
+        language(1);
+        language(0);
+        assertEquals(Gravity.START, FTSZMSettings.startGravity);
+        assertEquals(Gravity.END, FTSZMSettings.endGravity);
+    }
+
+    /** The language changes while the calendars come: none in the app's language still reaches the listener. */
+    @Test
+    public void hijriCalendarWithNoneInTheAppsLanguageReportsNone() {
+        language(0);
+        assertNull(this.<HijriCalendar>loaded(listener -> {
+            HijriCalendar.getHijriCalendar(listener);
+            language(1);
+        }));
+        language(0);
+    }
+
+    private static <T extends Parcelable> T parcelled(T model, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
+    @Test
+    public void parcelledModelsComeBackWhole() {
+        language(0);
+        FTVideo video = loaded(FTVideo::loadVideoList).get(0);
+        FTVideo copy = parcelled(video, FTVideo.CREATOR);
+        assertEquals(video.videoID + video.title + video.thumbnailURL + video.movieURL, copy.videoID + copy.title + copy.thumbnailURL + copy.movieURL);
+        FTSZMSettings.serverDate = loaded(FTWebURLSettings::loadServerDate);
+        FTPrayerTime today = new FTPrayerTime();
+        today.date = FTSZMSettings.serverDate.substring(0, 10);
+        FTPrayerTime restored = parcelled(today, FTPrayerTime.CREATOR);
+        restored.setData();
+        assertTrue(restored.isToday);
     }
 
     @Test

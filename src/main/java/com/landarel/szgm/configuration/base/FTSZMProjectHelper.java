@@ -47,8 +47,7 @@ public class FTSZMProjectHelper extends FTProjectHelper {
      */
     public void initServices(Context context) {
         AssetManager manager = context.getAssets();
-        try {
-            InputStream inputStream = manager.open("Services.json");
+        try (InputStream inputStream = manager.open("Services.json")) {
             servicesObject = new JSONObject(getFile(inputStream));
             // The masked value is a size bucket, not a width in dp. Both LARGE and XLARGE count as
             // tablet.

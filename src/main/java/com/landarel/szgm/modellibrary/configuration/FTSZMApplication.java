@@ -117,13 +117,14 @@ public abstract class FTSZMApplication extends Application {
 
             FTSZMSettings.languageCode = UISettings.FTLanguage.English;
             FTSZMSettings.languageDirection = UISettings.FTLanguageDirection.FTLanguageDirectionLeftToRight;
+            FTSZMSettings.startGravity = Gravity.START;
+            FTSZMSettings.endGravity = Gravity.END;
 
         } else if (index == 1) {
 
             FTSZMSettings.languageCode = UISettings.FTLanguage.ar;
             FTSZMSettings.languageDirection = UISettings.FTLanguageDirection.FTLanguageDirectionRightToLeft;
-            // Start and end gravity are swapped for RTL. Index 0 never resets them, so they keep
-            // any earlier values.
+            // Start and end gravity are swapped for RTL; index 0 puts them back.
             FTSZMSettings.startGravity = Gravity.END;
             FTSZMSettings.endGravity = Gravity.START;
 

@@ -3,6 +3,7 @@ package com.landarel.szgm.modellibrary.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
@@ -89,8 +90,8 @@ public class FTNews extends FTSZMBaseModel {
 
             @Override
             public void onResponse(JSONObject response, VolleyError error) {
-                // Stays null when the request fails or "DATA" cannot be read, so a JSONException
-                // with no network error reaches the caller as (null, null).
+                // Stays null when the request fails or "DATA" cannot be read; a JSONException
+                // reaches the caller as a ParseError.
                 ArrayList<FTNews> newsList = null;
 
                 if (response != null && error == null) {
@@ -98,6 +99,7 @@ public class FTNews extends FTSZMBaseModel {
                         newsList = (ArrayList<FTNews>) ModelHelper.InitArray(response.getJSONArray("DATA"), FTNews.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        error = new ParseError(e);
                     }
 
                 }

@@ -29,9 +29,9 @@ public class FTRamadanModel extends FTVisitorServices{
      * Computed once at construction from the server date at that moment, e.g. day 09 of month 04
      * gives ".../emsakia/0904_en.png".
      */
-    private String strEmsakiaRamadanUrl = "http:/www.vendor.example/Portal/ramadan/emsakia/" + getServerDateAndMonth() +"_en.png";
-    public static String strRamadanLecturesScheduleUrl = "http:/www.vendor.example/Portal/ramadan/lecture_en.png";
-    public static String strTaraweehReadersScheduleUrl = "http:/www.vendor.example/Portal/ramadan/taraweeh_en.png";
+    private String strEmsakiaRamadanUrl = "http://www.vendor.example/Portal/ramadan/emsakia/" + getServerDateAndMonth() +"_en.png";
+    public static String strRamadanLecturesScheduleUrl = "http://www.vendor.example/Portal/ramadan/lecture_en.png";
+    public static String strTaraweehReadersScheduleUrl = "http://www.vendor.example/Portal/ramadan/taraweeh_en.png";
 
 
 

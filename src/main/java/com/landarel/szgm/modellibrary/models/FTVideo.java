@@ -1,7 +1,9 @@
 package com.landarel.szgm.modellibrary.models;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
@@ -31,6 +33,8 @@ public class FTVideo extends FTSZMBaseModel {
     public String movieURL;
 
     public FTVideo(Parcel in) {
+        super(in);
+        videoID = in.readString();
         title = in.readString();
         thumbnailURL = in.readString();
         movieURL = in.readString();
@@ -39,10 +43,23 @@ public class FTVideo extends FTSZMBaseModel {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(videoID);
         dest.writeString(title);
         dest.writeString(thumbnailURL);
         dest.writeString(movieURL);
     }
+
+    public static final Parcelable.Creator<FTVideo> CREATOR = new Parcelable.Creator<FTVideo>() {
+        @Override
+        public FTVideo createFromParcel(Parcel in) {
+            return new FTVideo(in);
+        }
+
+        @Override
+        public FTVideo[] newArray(int size) {
+            return new FTVideo[size];
+        }
+    };
 
     public FTVideo() {
         super();
@@ -55,8 +72,8 @@ public class FTVideo extends FTSZMBaseModel {
 
             @Override
             public void onResponse(JSONObject response, VolleyError error) {
-                // Null unless "DATA" parses, so a JSONException with no network error reaches the
-                // caller as (null, null).
+                // Stays null when the request fails or "DATA" cannot be read; a JSONException
+                // reaches the caller as a ParseError.
                 ArrayList<FTVideo> videoList = null;
 
                 if (response != null && error == null) {
@@ -64,6 +81,7 @@ public class FTVideo extends FTSZMBaseModel {
                         videoList = (ArrayList<FTVideo>) ModelHelper.InitArray(response.getJSONArray("DATA"), FTVideo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        error = new ParseError(e);
                     }
 
                 }

@@ -75,8 +75,8 @@ public class HijriCalendar extends FTSZMBaseModel {
         FTListener listener = new FTListener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response, VolleyError error) {
-                // Starts empty so that a failed request or a JSONException takes the else branch
-                // and reports null.
+                // Starts empty so that a failed request or a JSONException matches no entry and
+                // reports null.
                 ArrayList<HijriCalendar> hijriCalendarArrayList = new ArrayList<>();
                 if (response != null && error == null) {
                     try {
@@ -85,18 +85,21 @@ public class HijriCalendar extends FTSZMBaseModel {
                         e.printStackTrace();
                     }
                 }
-                // The callback may run several times, once per matching entry, or never when
-                // entries exist but none match. Null is reported only for an empty list.
+                // The callback may run several times, once per matching entry. Null is reported
+                // when no entry matches, an empty list included.
+                boolean reported = false;
                 if(!hijriCalendarArrayList.isEmpty()) {
                     // Report every calendar entry that matches the current app language
                     for (int index = 0; index < hijriCalendarArrayList.size(); index++) {
                             // Matches against the "en" or "ar" from getCurrentLanguage, not
                             // against the languageCode sent in the request.
                             if (getCurrentLanguage().equalsIgnoreCase(hijriCalendarArrayList.get(index).language)){
+                                reported = true;
                                 completionBlock.onResponse(hijriCalendarArrayList.get(index), error);
                             }
                     }
-                } else {
+                }
+                if (!reported) {
                     completionBlock.onResponse(null, error);
                 }
             }

@@ -58,7 +58,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
         // positive button is the way out, and it cancels pending requests.
         dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
         dialog.setCancelable(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Both extras default when absent: false for a normal launch and 0 for the module id.
         fromNotification = getIntent().getBooleanExtra("fromNotification", false);

@@ -91,6 +91,7 @@ public class FTPrayerTime extends FTSZMBaseModel {
         asr = in.readString();
         maghrib = in.readString();
         isha = in.readString();
+        date = in.readString();
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -112,6 +113,7 @@ public class FTPrayerTime extends FTSZMBaseModel {
         dest.writeString(asr);
         dest.writeString(maghrib);
         dest.writeString(isha);
+        dest.writeString(date);
     }
 
     public static final Parcelable.Creator<FTPrayerTime> CREATOR = new Parcelable.Creator<FTPrayerTime>() {

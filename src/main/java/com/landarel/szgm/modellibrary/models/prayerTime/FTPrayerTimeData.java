@@ -48,6 +48,7 @@ public class FTPrayerTimeData extends FTSZMBaseModel {
         iqamaStatus = in.readInt();
         azzanStatus = in.readInt();
         prayerType = in.readInt();
+        isCurrentPrayerTime = in.readByte() != 0;
     }
 
     @Override
@@ -64,6 +65,7 @@ public class FTPrayerTimeData extends FTSZMBaseModel {
         dest.writeInt(iqamaStatus);
         dest.writeInt(azzanStatus);
         dest.writeInt(prayerType);
+        dest.writeByte((byte) (isCurrentPrayerTime ? 1 : 0));
     }
 
     public static final Parcelable.Creator<FTPrayerTimeData> CREATOR = new Parcelable.Creator<FTPrayerTimeData>() {
