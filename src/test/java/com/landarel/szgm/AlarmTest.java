@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTime;
 import com.landarel.szgm.ui.activity.FTHomeActivity;
 import com.landarel.szgm.utils.FTPrayerTimeAlarmService;
@@ -85,6 +87,19 @@ public class AlarmTest {
         Screens.tap(screen, "iqamaSwitch#2");
         assertEquals(Collections.emptyList(), alarms(screen).getScheduledAlarms());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("DHUR_ASN", true));
+    }
+
+    /** Scrolled down, Maghrib gets the row Fajr had: Fajr's adhan, just turned on, stays on. */
+    @Test
+    public void recycledRowsKeepTheirOwnPrayer() throws Exception {
+        Activity screen = PrayerTimeTest.prayerTimes("button1", null);
+        Screens.tap(screen, "viewContainer#0");
+        ((RecyclerView) Screens.find(screen, "recyclerView")).setItemViewCacheSize(0); // rows scrolled off are reused at once
+        Set<Long> fajr = ahead(0, 0);
+        Screens.tap(screen, "azzanSwitch#0");
+        Screens.tap(screen, "scroll");
+        assertEquals(fajr, scheduled(screen, "AlarmAzzan", R.string.fajr));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("FAJR_ASN", false));
     }
 
     /** A fired iqama alarm: the receiver starts the service, which posts the notice with its sound and channel. */

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,6 +41,23 @@ public class AudioDuaTest {
 
     private State player() {
         return shadowOf(players.get(players.size() - 1)).getState();
+    }
+
+    private static long downloadListeners(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
+    /** The list listens once for downloads ending, whatever it binds, and stops when it leaves its window. */
+    @Test
+    public void theListListensForDownloadsOnceWhileShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem9Button");
+        Screens.tap(main, "viewContainer#1");
+        assertEquals(1, downloadListeners(app));
+        View list = Screens.find(main, "recyclerView");
+        ((ViewGroup) list.getParent()).removeView(list);
+        assertEquals(0, downloadListeners(app));
     }
 
     @Test

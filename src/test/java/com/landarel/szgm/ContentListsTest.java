@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 
 import ae.s4m.androidkit.menu.FTMenuItem;
@@ -65,6 +67,7 @@ public class ContentListsTest {
         Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem3Button");
         assertTrue(screen(main).contains("[web] <html><body><h2>The domes</h2>"));
         assertTrue(screen(main).contains("The domes\nThe courtyard\nThe minarets\nThe prayer hall\n"));
+        assertEquals(1, ((FragmentActivity) main).getSupportFragmentManager().getBackStackEntryCount()); // the first page opened once
         Screens.tap(main, "viewContainer#3");
         assertTrue(screen(main).contains("[web] <html><body><h2>The prayer hall</h2>"));
         assertEquals("The prayer hall\n\nThe main prayer hall holds one of the largest hand-knotted carpets.\n\n", shared(main));

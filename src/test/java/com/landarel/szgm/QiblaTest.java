@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +57,31 @@ public class QiblaTest {
         assertEquals(-30, degrees(screen, "northcompass", "mToDegrees"), 0);
         float heading = 30 + new GeomagneticField(30.0444f, 31.2357f, 0, System.currentTimeMillis()).getDeclination();
         assertEquals(new FTQiblaDirection().getQublaDirectionAngle(cairo) - heading, degrees(screen, "compassContainer", "mFromDegrees"), 1);
+    }
+
+    /** With no fix cached, the screen asks for updates and takes the first fix; the updates end there. */
+    @Test
+    public void updatesEndAtTheFirstFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PrayerTimeTest.prayerTimes("button2", null);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        Location cairo = new Location(LocationManager.GPS_PROVIDER);
+        cairo.setLatitude(30.0444);
+        cairo.setLongitude(31.2357);
+        shadowOf(locations).simulateLocation(cairo);
+        Screens.settle();
+        assertEquals(Collections.emptyList(), shadowOf(locations).getLocationUpdateListeners());
+    }
+
+    /** The bearing from north, in degrees, as the great-circle bearing gives it: Cairo south-east, Abu Dhabi west. */
+    @Test
+    public void directionFromNorthIsTheBearingToTheKaaba() {
+        for (double[] place : new double[][]{{30.0444, 31.2357}, {24.4128, 54.4750}}) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(place[0]);
+            location.setLongitude(place[1]);
+            assertEquals(new FTQiblaDirection().getQublaDirectionAngle(location), FTQiblaDirection.getQiblaDirectionFromNorth(location), 0.01);
+        }
     }
 
     @Test

@@ -135,8 +135,9 @@ public class FTPrayerTimeAlarmService extends Service{
 
         }
 
-        // Not sticky, so the system never restarts the service with a null intent, which the code
-        // above dereferences.
+        // The one notice is posted, so the service ends. Not sticky, so the system never restarts
+        // the service with a null intent, which the code above dereferences.
+        stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
 

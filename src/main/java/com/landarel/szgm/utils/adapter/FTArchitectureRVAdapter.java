@@ -21,6 +21,7 @@ public class FTArchitectureRVAdapter extends RecyclerView.Adapter<FTArchitecture
 	private List<FTArchitecture> architectureList;
 	private FTSZMBaseActivity activityContext;
 	private int focusedItem = 0;
+	private boolean firstItemOpened;
 
 	public FTArchitectureRVAdapter( FTSZMBaseActivity activityContext, List<FTArchitecture> architectureList )
 	{
@@ -104,10 +105,11 @@ public class FTArchitectureRVAdapter extends RecyclerView.Adapter<FTArchitecture
 			}
 		} );
 
-		// On tablets, while focus is still on the first item, binding any row opens item 0's
-		// content. This happens on each such bind, not once.
-		if( FTSZMBaseActivity.isTablet( activityContext ) && focusedItem == 0 )
+		// On tablets, while focus is still on the first item, the first bind opens item 0's
+		// content, once.
+		if( FTSZMBaseActivity.isTablet( activityContext ) && focusedItem == 0 && !firstItemOpened )
 		{
+			firstItemOpened = true;
 			openHTMLContent( focusedItem );
 		}
 	}

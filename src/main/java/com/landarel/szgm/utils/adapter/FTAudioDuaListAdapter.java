@@ -65,6 +65,32 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		return new ViewHolder( v );
 	}
 
+	@Override
+	public void onAttachedToRecyclerView( RecyclerView recyclerView )
+	{
+		// register download broadcast once, while the list is in its window
+		View.OnAttachStateChangeListener registration = new View.OnAttachStateChangeListener()
+		{
+			@Override
+			public void onViewAttachedToWindow( View v )
+			{
+				IntentFilter intentFilter = new IntentFilter( DownloadManager.ACTION_DOWNLOAD_COMPLETE );
+				activityContext.registerReceiver( downloadReceiver, intentFilter );
+			}
+
+			@Override
+			public void onViewDetachedFromWindow( View v )
+			{
+				activityContext.unregisterReceiver( downloadReceiver );
+			}
+		};
+		recyclerView.addOnAttachStateChangeListener( registration );
+		if( recyclerView.isAttachedToWindow() )
+		{
+			registration.onViewAttachedToWindow( recyclerView );
+		}
+	}
+
 	public class ViewHolder extends RecyclerView.ViewHolder
 	{
 		ViewGroup container;
@@ -92,9 +118,6 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		}
 
 		final int downloadPosition = position;
-		// register download broadcast
-		IntentFilter intentFilter = new IntentFilter( DownloadManager.ACTION_DOWNLOAD_COMPLETE );
-		activityContext.registerReceiver( downloadReceiver, intentFilter );
 		holder.tvAudioDuaText.setText( audioDuaList.get( position ).title );
 		// Holders are recycled, so the button and progress bar are reset before the per-item state
 		// is applied.
@@ -248,6 +271,7 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 				{
 					checkStatus( cursor );
 				}
+				cursor.close();
 			}
 		}
 	};

@@ -20,6 +20,7 @@ public class FTEventsRVAdapter extends RecyclerView.Adapter<FTEventsRVAdapter.Vi
 	private List<FTEvents> eventsList;
 	private FTSZMBaseActivity activityContext;
 	private int focusedItem = 0;
+	private boolean firstItemOpened;
 
 	public FTEventsRVAdapter( FTSZMBaseActivity activityContext, List<FTEvents> eventsList )
 	{
@@ -96,10 +97,11 @@ public class FTEventsRVAdapter extends RecyclerView.Adapter<FTEventsRVAdapter.Vi
 			}
 		} );
 
-		// On tablets, while focus is on the first event, every bind reopens event 0. The size
-		// check guards the get(0) inside openHTMLContent.
-		if( eventsList != null && eventsList.size() > 0 && FTSZMBaseActivity.isTablet( activityContext ) && focusedItem == 0 )
+		// On tablets, while focus is on the first event, the first bind opens event 0, once. The
+		// size check guards the get(0) inside openHTMLContent.
+		if( eventsList != null && eventsList.size() > 0 && FTSZMBaseActivity.isTablet( activityContext ) && focusedItem == 0 && !firstItemOpened )
 		{
+			firstItemOpened = true;
 			openHTMLContent( focusedItem );
 		}
 	}

@@ -24,6 +24,7 @@ public class FTNewsRVAdapter extends RecyclerView.Adapter<FTNewsRVAdapter.ViewHo
     private FTSZMBaseActivity activityContext;
     private RecyclerView recyclerView;
     private int focusedItem = 0;
+    private boolean firstItemOpened;
 
     public FTNewsRVAdapter(FTSZMBaseActivity activityContext, List<FTNews> szmBaseActivity)
     {
@@ -82,12 +83,13 @@ public class FTNewsRVAdapter extends RecyclerView.Adapter<FTNewsRVAdapter.ViewHo
             }
         });
 
-        // On tablets the first item's details open without a tap. This runs on every bind while
-        // focusedItem is 0, including when row 0 itself is the one tapped.
+        // On tablets the first item's details open without a tap, once, on the first bind while
+        // focusedItem is 0.
         if (FTSZMBaseActivity.isTablet(activityContext))
         {
-            if (focusedItem == 0)
+            if (focusedItem == 0 && !firstItemOpened)
             {
+                firstItemOpened = true;
                 openNewsDescription(focusedItem);
             }
         }

@@ -99,22 +99,30 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
 
         viewHolder.notificatonHeading.setText(activityContext.getResources().getString(dataList.get(position).title));
         // Status is re-read from preferences on every bind rather than taken from the model, so a
-        // recycled row shows the stored state.
+        // recycled row shows the stored state. The listeners of the row's former position are
+        // removed first, so showing that state sets no alarms.
         dataList.get(position).azzanStatus = getAssanStatus(dataList.get(position));
         dataList.get(position).iqamaStatus = getIqamaStatus(dataList.get(position));
+        viewHolder.azzanSwitch.setOnCheckedChangeListener(null);
+        viewHolder.iqamaSwitch.setOnCheckedChangeListener(null);
         viewHolder.azzanSwitch.setChecked(dataList.get(position).azzanStatus == 0 ? false : true);
         viewHolder.iqamaSwitch.setChecked(dataList.get(position).iqamaStatus == 0 ? false : true);
 
         // The row at position 1 shows a single switch labelled as a notification and hides its
-        // iqama controls.
+        // iqama controls; a recycled row gets them back at any other position.
         if (position == 1) {
             viewHolder.azzanNotificatonHeading.setText(activityContext.getString(R.string.notification));
             viewHolder.iqamaSwitch.setVisibility(View.GONE);
             viewHolder.iqmaNotificatonHeading.setVisibility(View.GONE);
+        } else {
+            viewHolder.azzanNotificatonHeading.setText(activityContext.getString(R.string.azzan));
+            viewHolder.iqamaSwitch.setVisibility(View.VISIBLE);
+            viewHolder.iqmaNotificatonHeading.setVisibility(View.VISIBLE);
         }
 
         if (dataList.get(position).isCurrentPrayerTime) {
             viewHolder.container.setBackgroundColor(activityContext.getResources().getColor(R.color.szm_grey_color));
+            viewHolder.container.setAlpha(1F);
             viewHolder.notificatonHeading.setTextColor(activityContext.getResources().getColor(R.color.white));
 
             viewHolder.notificationIcon.setImageResource(dataList.get(position).selectIcon);
@@ -368,7 +376,7 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
     public void cancelAlarmIfExists(int requestCode, Intent intent) {
         try {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activityContext, requestCode,
-                    intent, 0);
+                    intent, PendingIntent.FLAG_MUTABLE);
             AlarmManager alarmManager = (AlarmManager) activityContext.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         } catch (Exception e) {

@@ -28,6 +28,7 @@ public class FTRamadanInfoAdapter extends RecyclerView.Adapter<FTRamadanInfoAdap
      * Index of the highlighted entry, used on tablets only. It starts on the first entry.
      */
     private int focusedItem = 0;
+    private boolean firstItemOpened;
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -97,10 +98,11 @@ public class FTRamadanInfoAdapter extends RecyclerView.Adapter<FTRamadanInfoAdap
             }
         });
 
-        // On tablets, each bind opens the first entry's content while focusedItem is still 0, so
-        // the content pane is filled before any tap.
+        // On tablets, the first bind opens the first entry's content while focusedItem is still 0,
+        // so the content pane is filled once before any tap.
         if (FTSZMBaseActivity.isTablet(activityContext)) {
-            if (focusedItem == 0) {
+            if (focusedItem == 0 && !firstItemOpened) {
+                firstItemOpened = true;
                 openHTMLContent(focusedItem);
             }
         }

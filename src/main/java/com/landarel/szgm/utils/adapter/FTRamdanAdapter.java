@@ -25,6 +25,7 @@ public class FTRamdanAdapter extends RecyclerView.Adapter<FTRamdanAdapter.ViewHo
     private FTSZMBaseActivity activityContext;
     private List<FTRamadanModel> ramadanServicesList;
     private int focusedItem;
+    private boolean firstItemOpened;
 
     /**
      * Constructor
@@ -114,9 +115,10 @@ public class FTRamdanAdapter extends RecyclerView.Adapter<FTRamdanAdapter.ViewHo
 
         //Load first record
         if (FTSZMBaseActivity.isTablet(activityContext)) {
-            // On tablets, while focus is still on index 0, binding any row opens the first entry.
-            // This fills the content area before the user taps anything.
-            if (focusedItem == 0) {
+            // On tablets, while focus is still on index 0, the first bind opens the first entry,
+            // once. This fills the content area before the user taps anything.
+            if (focusedItem == 0 && !firstItemOpened) {
+                firstItemOpened = true;
                 openHTMLContent(focusedItem);
             }
         }

@@ -76,7 +76,7 @@ public class FTLocationManager  extends LocationCallback
             mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
 
             // The cached last location is used first. Periodic high-accuracy updates (every 5 s,
-            // at most every 2 s) are requested only when there is no cached fix.
+            // at most every 2 s) are requested only when there is no cached fix, until one arrives.
             fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(mContext, location -> {
                         if (location != null) {
@@ -97,6 +97,7 @@ public class FTLocationManager  extends LocationCallback
                                             if (locationResult.getLastLocation() != null) {
                                                 mLastLocation = locationResult.getLastLocation();
                                                 mLocationListener.onLocationReceived(locationResult.getLastLocation());
+                                                fusedLocationClient.removeLocationUpdates(this);
                                             }
                                         }
                                     },

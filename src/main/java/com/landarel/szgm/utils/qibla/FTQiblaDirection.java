@@ -59,38 +59,40 @@ public class FTQiblaDirection {
 
         userLat = Math.toRadians(userLat);
         userLong = Math.toRadians(userLong);
+        double qiblaLat = Math.toRadians(QublaLocation.getLatitude());
+        double qiblaLong = Math.toRadians(QublaLocation.getLongitude());
 
-        qbTheta = (Math.sin(QublaLocation.getLongitude() - userLong) /
-                ((Math.cos(userLat) * (Math.tan(QublaLocation.getLatitude())) -
-                        (Math.sin(userLat) * Math.cos(QublaLocation.getLongitude() - userLong)))));
+        qbTheta = (Math.sin(qiblaLong - userLong) /
+                ((Math.cos(userLat) * (Math.tan(qiblaLat)) -
+                        (Math.sin(userLat) * Math.cos(qiblaLong - userLong)))));
         qbTheta = Math.toDegrees(Math.atan(qbTheta));
 
-        if (userLat > QublaLocation.getLatitude()
-                && ((((userLong > QublaLocation.getLongitude()) ||
-                (userLong < QublaLocation.getLongitude() + Math.toRadians(-180))) &&
+        if (userLat > qiblaLat
+                && ((((userLong > qiblaLong) ||
+                (userLong < qiblaLong + Math.toRadians(-180))) &&
                 qbTheta > 0 && qbTheta <= 90)
-                || ((!(userLong > QublaLocation.getLongitude()) &&
-                !(userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+                || ((!(userLong > qiblaLong) &&
+                !(userLong < qiblaLong + Math.toRadians(-180)))
                 && qbTheta > -90 && qbTheta < 0))) {
             qbTheta += 180;
         }
 
-        if (userLat < QublaLocation.getLatitude()) {
+        if (userLat < qiblaLat) {
 
-            if (((userLong > QublaLocation.getLongitude())
-                    || (userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+            if (((userLong > qiblaLong)
+                    || (userLong < qiblaLong + Math.toRadians(-180)))
                     && qbTheta > 0 && qbTheta < 90) {
                 qbTheta += 180;
             }
 
-            if ((!(userLong > QublaLocation.getLongitude())
-                    && !(userLong < QublaLocation.getLongitude() + Math.toRadians(-180)))
+            if ((!(userLong > qiblaLong)
+                    && !(userLong < qiblaLong + Math.toRadians(-180)))
                     && qbTheta > -90 && qbTheta <= 0) {
                 qbTheta += 180;
             }
         }
 
-        return qbTheta - 10;
+        return qbTheta;
     }
 
     /**
