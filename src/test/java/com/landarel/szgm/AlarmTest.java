@@ -7,13 +7,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
 import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTime;
+import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTimeData;
 import com.landarel.szgm.ui.activity.FTHomeActivity;
+import com.landarel.szgm.ui.activity.FTMainActivity;
 import com.landarel.szgm.utils.FTPrayerTimeAlarmService;
 
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
@@ -100,6 +106,30 @@ public class AlarmTest {
         Screens.tap(screen, "scroll");
         assertEquals(fajr, scheduled(screen, "AlarmAzzan", R.string.fajr));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("FAJR_ASN", false));
+    }
+
+    /** One prayer's own settings screen opens with its saved switches; save sets the adhan, passed today, for tomorrow. */
+    @Test
+    public void prayerSettingsSaveSetsTheAlarmForItsNextTime() throws Exception {
+        ContentServer.start();
+        FTPrayerTimeData prayer = new FTPrayerTimeData();
+        prayer.title = R.string.dhuhr;
+        prayer.azzanRequestCode = 5;
+        prayer.iqamaRequestCode = 6;
+        long hourAgo = System.currentTimeMillis() - 3_600_000;
+        prayer.time = new SimpleDateFormat("h:mm a", Locale.US).format(new Date(hourAgo));
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment", "FTPrayerTimeNotificationFragment");
+        bundle.putParcelable("Model", prayer);
+        Activity screen = Screens.start(new Intent(app, FTMainActivity.class).putExtra("bundle", bundle));
+        assertFalse(((CompoundButton) Screens.find(screen, "azzanSwitch")).isChecked());
+
+        Screens.tap(screen, "azzanSwitch");
+        Screens.tap(screen, "saveButton");
+        long next = alarms(screen).getScheduledAlarms().get(0).triggerAtTime;
+        assertEquals(Set.of(next), scheduled(screen, "AlarmAzzan", R.string.dhuhr));
+        assertEquals(hourAgo - hourAgo % 60_000 + 24 * 3_600_000, next, 1_000);
+        assertEquals(1, FTSZMSharedPreferenceHelper.getPrayerTimeNotification(app, "5"));
     }
 
     /** A fired iqama alarm: the receiver starts the service, which posts the notice with its sound and channel. */

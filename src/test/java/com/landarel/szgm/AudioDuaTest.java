@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +47,34 @@ public class AudioDuaTest {
         return shadowOf(players.get(players.size() - 1)).getState();
     }
 
-    private static long downloadListeners(Application app) {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The audio duas, shared storage laid out and the media permissions granted. */
+    private Activity duas() throws Exception {
+        Screens.sharedStorage();
+        // What API 33+ grants when the user allows the download's request (it never grants READ_EXTERNAL_STORAGE).
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return Screens.tapAndFollow(Screens.home(false), "gridItem9Button");
+    }
+
+    /** A dua file on the device that the player cannot read: the user is told, on the choice and on play. */
+    @Test
+    public void unplayableFileIsToldAndStartsNoPlayer() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/Morning-Dua.mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(file)), new IOException("not audio"));
+        Activity main = duas();
+        Screens.tap(main, "viewContainer#0");
+        Screens.tap(main, "audioDuaActionPlayPauseButton");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.audioDuaNotPlayable), ShadowToast.getTextOfLatestToast());
+        assertEquals(State.END, player());
+    }
+
+    private long downloadListeners() {
         return shadowOf(app).getRegisteredReceivers().stream()
                 .filter(receiver -> receiver.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
     }
@@ -51,24 +82,17 @@ public class AudioDuaTest {
     /** The list listens once for downloads ending, whatever it binds, and stops when it leaves its window. */
     @Test
     public void theListListensForDownloadsOnceWhileShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem9Button");
         Screens.tap(main, "viewContainer#1");
-        assertEquals(1, downloadListeners(app));
+        assertEquals(1, downloadListeners());
         View list = Screens.find(main, "recyclerView");
         ((ViewGroup) list.getParent()).removeView(list);
-        assertEquals(0, downloadListeners(app));
+        assertEquals(0, downloadListeners());
     }
 
     @Test
     public void downloadThenPlayPauseStopVolumeAndStopWithTheScreen() throws Exception {
-        Screens.sharedStorage();
-        Application app = RuntimeEnvironment.getApplication();
-        // What API 33+ grants when the user allows the download's request (it never grants READ_EXTERNAL_STORAGE).
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        Activity main = Screens.tapAndFollow(Screens.home(false), "gridItem9Button");
+        Activity main = duas();
         TextView title = (TextView) Screens.find(main, "audioDuaTitle");
 
         Screens.tap(main, "audioDuaActionButton#0");

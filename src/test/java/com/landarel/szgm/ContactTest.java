@@ -15,7 +15,6 @@ import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +55,16 @@ public class ContactTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletShowsTheMosqueOnTheMapWithMailDirectionsAndPhone() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity contact = open();
+        answer(contact, true); // the location prompt of the first use; the map then shows where the user is
         List<MarkerOptions> markers = new ArrayList<>();
+        List<Boolean> myLocation = new ArrayList<>();
         ((SupportMapFragment) ((FragmentActivity) contact).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> markers.addAll(map.getMarkers()));
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
+            markers.addAll(map.getMarkers());
+            myLocation.add(map.isMyLocationEnabled());
+        });
+        assertEquals(List.of(true), myLocation);
         assertEquals(contact.getString(R.string.sheikhZayedGrandMosque), markers.get(0).getTitle());
         assertEquals(54.475340, markers.get(0).getPosition().longitude, 0);
 
@@ -70,6 +74,10 @@ public class ContactTest {
         assertEquals(DIRECTIONS, shadowOf(contact).getNextStartedActivity().getDataString());
         Screens.tap(contact, "phoneImageBtn");
         assertEquals(FTSZMSettings.ftWebURLSettings.contactTelephone, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Screens.tap(contact, "button1");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(contact).getNextStartedActivity().getAction()); // calling not allowed
+        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Screens.tap(contact, "phoneImageBtn");
         Screens.tap(contact, "button1");
         assertEquals(Intent.ACTION_CALL, shadowOf(contact).getNextStartedActivity().getAction());
     }

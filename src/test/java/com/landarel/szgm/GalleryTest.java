@@ -9,14 +9,22 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.landarel.szgm.modellibrary.models.FTGalleryModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
+
+import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +78,19 @@ public class GalleryTest {
         Intent send = sent();
         assertEquals(Intent.ACTION_SEND + " image/*", send.getAction() + " " + send.getType());
         assertTrue(portrait(shared(send.getParcelableExtra(Intent.EXTRA_STREAM))));
+    }
+
+    /** Share, then back to the grid before the photo's request fails (the photo is gone from the server). */
+    @Test
+    public void shareLeftBeforeThePhotoFailsKeepsTheGrid() throws Exception {
+        Screens.tap(main, "galleryThumbnailView#0");
+        Fragment full = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        List<FTGalleryModel> photos = ReflectionHelpers.getField(full, "galleryModelList");
+        photos.get(0).imageURL = ContentServer.start() + "missing.jpg";
+        Screens.find(main, "menu_item_share").performClick();
+        main.onBackPressed();
+        Screens.settle();
+        assertNotNull(Screens.find(main, "galleryThumbnailView#0"));
     }
 
     @Test

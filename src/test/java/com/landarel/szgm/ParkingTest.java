@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,17 +15,22 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.landarel.szgm.configuration.base.FTSZMSharedPreferenceHelper;
+import com.landarel.szgm.ui.view.ButtonView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +57,45 @@ public class ParkingTest {
         assertEquals(app.getString(R.string.yourCarLocationIsStored), ShadowToast.getTextOfLatestToast());
         assertEquals(24.4139f, FTSZMSharedPreferenceHelper.getCurrentLocationLatitude(app), 0);
         assertEquals(54.4744f, FTSZMSharedPreferenceHelper.getCurrentLocationLongitude(app), 0);
+        // The user walks north of the car: the car shows at once, behind the user (bearing 180).
+        Location moved = new Location(fix);
+        moved.setLatitude(24.4200);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        Screens.settle();
+        List<MarkerOptions> shown = markers(parking);
+        assertEquals(List.of(app.getString(R.string.carLocation), app.getString(R.string.myLocation)), List.of(shown.get(0).getTitle(), shown.get(1).getTitle()));
+        assertEquals(180, shown.get(1).getRotation(), 1);
 
         parking = Screens.tapAndFollow(home, "gridItem10Button");
         assertEquals(app.getString(R.string.updateCarLocation), ((TextView) Screens.find(parking, "locationText")).getText().toString());
         List<String> markers = new ArrayList<>();
-        ((SupportMapFragment) ((FragmentActivity) parking).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
-            for (MarkerOptions marker : map.getMarkers()) markers.add(marker.getTitle());
-        });
+        for (MarkerOptions marker : markers(parking)) markers.add(marker.getTitle());
         assertEquals(List.of(app.getString(R.string.carLocation), app.getString(R.string.myLocation)), markers);
+    }
+
+    /** The car button bar goes into the container it is given, and slides out of it and back in. */
+    @Test
+    public void buttonBarGoesIntoItsContainerAndSlidesBackIn() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ButtonView bar = new ButtonView(activity);
+        bar.addToView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        assertSame(container, bar.getParent());
+
+        container.removeView(bar);
+        bar.slideIn(container, null);
+        bar.slideOut();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(bar.getParent());
+        bar.slideIn(container, null);
+        assertSame(container, bar.getParent());
+    }
+
+    private static List<MarkerOptions> markers(Activity parking) {
+        List<MarkerOptions> markers = new ArrayList<>();
+        ((SupportMapFragment) ((FragmentActivity) parking).getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> markers.addAll(map.getMarkers()));
+        return markers;
     }
 }

@@ -5,11 +5,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+
+import com.landarel.szgm.utils.location.FTLocationManager;
 import com.landarel.szgm.utils.qibla.FTQiblaDirection;
 
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,20 +47,25 @@ public class QiblaTest {
         return ReflectionHelpers.getField(Screens.find(screen, view).getAnimation(), end);
     }
 
-    /** From Cairo the Kaaba lies south-east; the pin's old longitude (21.42) put it south-west. */
-    @Test
-    public void compassTurnsWithTheSensorAndThePinPointsToTheKaaba() throws Exception {
+    private final Location cairo = new Location(LocationManager.GPS_PROVIDER);
+    private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+    private final ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+
+    /** The prayer times with the compass, the device in Cairo with an orientation sensor. */
+    private Activity compass() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location cairo = new Location(LocationManager.GPS_PROVIDER);
         cairo.setLatitude(30.0444);
         cairo.setLongitude(31.2357);
         cairo.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(cairo);
-        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(orientation);
+        return PrayerTimeTest.prayerTimes("button2", null);
+    }
 
-        Activity screen = PrayerTimeTest.prayerTimes("button2", null);
+    /** From Cairo the Kaaba lies south-east; the pin's old longitude (21.42) put it south-west. */
+    @Test
+    public void compassTurnsWithTheSensorAndThePinPointsToTheKaaba() throws Exception {
+        Activity screen = compass();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{30, 0, 0}).build());
         assertEquals(-30, degrees(screen, "northcompass", "mToDegrees"), 0);
         float heading = 30 + new GeomagneticField(30.0444f, 31.2357f, 0, System.currentTimeMillis()).getDeclination();
@@ -82,6 +95,25 @@ public class QiblaTest {
             location.setLongitude(place[1]);
             assertEquals(new FTQiblaDirection().getQublaDirectionAngle(location), FTQiblaDirection.getQiblaDirectionFromNorth(location), 0.01);
         }
+    }
+
+    /** Paused, the compass leaves the sensor and resumes it after the next fix; stopped, no location client stays connected. */
+    @Test
+    public void compassLetsGoOfSensorAndLocationWhenLeft() throws Exception {
+        Activity screen = compass();
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        Consumer<Lifecycle.State> lifecycle = state -> fragments.beginTransaction().setMaxLifecycle(fragment, state).commitNow();
+        assertTrue(sensors.hasListener((SensorEventListener) fragment));
+        lifecycle.accept(Lifecycle.State.STARTED);
+        assertFalse(sensors.hasListener((SensorEventListener) fragment));
+        lifecycle.accept(Lifecycle.State.RESUMED);
+        Screens.settle();
+        assertTrue(sensors.hasListener((SensorEventListener) fragment));
+
+        Object client = ((FTLocationManager) ReflectionHelpers.getField(fragment, "locationManager")).getGoogleApiClient();
+        lifecycle.accept(Lifecycle.State.CREATED);
+        assertFalse(ReflectionHelpers.<Boolean>getField(client, "connected"));
     }
 
     @Test

@@ -175,6 +175,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                         title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
                     }
                 }
+                c.close();
                 // Matching on the title skips completions of other downloads, so only the calendar
                 // file triggers opening.
                 if (title.equalsIgnoreCase(hijriCalendarFileName)) {
@@ -190,10 +191,10 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     private FTListener<ArrayList<FTPrayerTime>> completionBlock = new FTListener<ArrayList<FTPrayerTime>>() {
         public void onResponse(ArrayList<FTPrayerTime> ftPrayerTimes, VolleyError error) {
-            // The raw response is cached before the null/error check, so whatever arrived,
-            // including null, replaces the stored value.
-            FTSharedPreferencesHelper.storeInSharedPref("PRAYER_TIME", FTProjectHelper.Instance().Gson.toJson(ftPrayerTimes), getApplicationContext());
             if (ftPrayerTimes != null && error == null) {
+                // Only a response without an error replaces the cached month; a failed request
+                // keeps it.
+                FTSharedPreferencesHelper.storeInSharedPref("PRAYER_TIME", FTProjectHelper.Instance().Gson.toJson(ftPrayerTimes), getApplicationContext());
                 for (int count = 0; count < ftPrayerTimes.size(); count++) {
                     // The field keeps the last day in the list after the loop. setData and
                     // setDataForFutureDate are both called on the same element, in this order.
@@ -452,6 +453,14 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
         registerReceiver();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mRegistrationBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The flag guard keeps the receiver from being registered twice when onResume runs after
      * onCreate. Without a network no receiver is made, and none is registered.
@@ -592,7 +601,9 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
         try {
             // Any failure to build or cancel the PendingIntent is logged and swallowed, so a
             // missing alarm never interrupts scheduling.
-            PendingIntent sender = PendingIntent.getBroadcast(this, notificationId, intent, PendingIntent.FLAG_MUTABLE);
+            // The mutability flag must match setAlarm's, or a different PendingIntent is made and
+            // nothing is cancelled.
+            PendingIntent sender = PendingIntent.getBroadcast(this, notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(sender);
         } catch (Exception e) {

@@ -83,8 +83,9 @@ public class FTAudioDuaFragment extends FTBaseRecyclerFragment  {
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         sbVolumeControlBar.setProgress(currentVolume);
 
-        // A new player is made every time the view is created. Any player made earlier is simply
-        // replaced.
+        // A new player is made every time the view is created. Any player made earlier, e.g. a
+        // paused one, is released first.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
 
         // The listener is set after the initial setProgress, so the starting value is never
@@ -217,8 +218,8 @@ public class FTAudioDuaFragment extends FTBaseRecyclerFragment  {
         // A paused or finished player must be reset before a new data source is set
         mediaPlayer.reset();
 
-        // Any failure, such as a missing file, is only logged. The title and play icon then keep
-        // their previous state.
+        // Any failure, such as a missing file, drops the unprepared player and tells the user.
+        // The title then keeps its previous state; play/pause tries the file again.
         try {
             // Audio files are expected in the device's Download folder
             filePath = "file://" + Environment.getExternalStorageDirectory() + "/Download/" + title + ".mp3";
@@ -231,6 +232,7 @@ public class FTAudioDuaFragment extends FTBaseRecyclerFragment  {
 
         } catch (Exception e) {
             e.printStackTrace();
+            playFailed();
         }
     }
 
@@ -258,8 +260,16 @@ public class FTAudioDuaFragment extends FTBaseRecyclerFragment  {
                 ivPlayPause.setImageResource(R.drawable.pause);
             }catch (IOException e){
                 e.printStackTrace();
+                playFailed();
             }
         }
+    }
+
+    private void playFailed() {
+        mediaPlayer.release();
+        mediaPlayer = null;
+        ivPlayPause.setImageResource(R.drawable.play);
+        Toast.makeText(requireActivity(), getString(R.string.audioDuaNotPlayable), Toast.LENGTH_SHORT).show();
     }
 
     private void stopAudioDua() {

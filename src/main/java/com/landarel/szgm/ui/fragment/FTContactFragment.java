@@ -181,7 +181,7 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
 
     private void openEmailClient() {
         Intent intent= new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(intent.EXTRA_EMAIL,new String[]{FTSZMSettings.ftWebURLSettings.contactEmail});
         // The chooser is shown with an empty title.
         startActivity(Intent.createChooser(intent, ""));
@@ -203,10 +203,11 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
     DialogInterface.OnClickListener callClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            // ACTION_CALL places the call directly and needs the CALL_PHONE permission. The number
-            // dialed comes from R.string.phoneNumber, not from the contactTelephone shown in the
-            // dialog.
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            // ACTION_CALL places the call directly and needs the CALL_PHONE permission; without it
+            // the dialer opens with the number. The number dialed comes from R.string.phoneNumber,
+            // not from the contactTelephone shown in the dialog.
+            Intent intent = new Intent(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                    == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"+ getActivity().getString(R.string.phoneNumber)));
             getActivity().startActivity(intent);
         }
@@ -279,7 +280,7 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
             this.googleMap.setMyLocationEnabled(true);
         else
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
 
         if (this.googleMap != null){
 

@@ -140,7 +140,7 @@ public class  FTContactUsFragment extends FTSZMBaseFragment implements View.OnCl
 
     private void openEmailClient() {
         Intent luanchIntent = new Intent(Intent.ACTION_SEND);
-        luanchIntent.setType("plain/text");
+        luanchIntent.setType("text/plain");
         // EXTRA_EMAIL takes an array of addresses. Only the single address shown on screen is
         // passed.
         String[] emailList = {contactEmailTextView.getText().toString()};

@@ -205,6 +205,9 @@ public class FTMapViewFragment extends FTSZMBaseFragment implements OnMapReadyCa
 
             if (buttonView != null)
                 buttonView.setButtonText();
+            // Runs the map setup again so the car marker and the bearing use the new position.
+            if (googleMap != null)
+                onMapReady(googleMap);
         }
     };
 
@@ -276,8 +279,7 @@ public class FTMapViewFragment extends FTSZMBaseFragment implements OnMapReadyCa
             googleMap.setMyLocationEnabled(true);
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
 

@@ -288,11 +288,14 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
     @Override
     public void onPause() {
         super.onPause();
+        // The next location, which onResume asks for again, registers the sensor anew.
+        mSensorManager.unregisterListener(this);
     }
 
     /**
      * When both GPS and network providers are disabled, the user is offered the system location
-     * settings. Otherwise a location manager is created, and it is rebuilt on every later call.
+     * settings. Otherwise a location manager is created, and it is rebuilt on every later call,
+     * the previous one disconnected first.
      */
     private void initializeLocation() {
         if (locationManager == null) {
@@ -335,6 +338,7 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
                 locationManager.setLocationListener(locationListener);
             }
         } else {
+            locationManager.getGoogleApiClient().disconnect();
             locationManager = new FTLocationManager(getActivity());
             locationManager.setLocationListener(locationListener);
         }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import com.landarel.szgm.R;
@@ -28,7 +27,7 @@ import java.util.Calendar;
  */
 public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
-    private Switch iqamaSwitch, azzanSwitch;
+    private CompoundButton iqamaSwitch, azzanSwitch;
     private TextView notificatonHeading;
     private Button saveButton;
 
@@ -63,6 +62,10 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
         notificatonHeading = (TextView) view.findViewById(R.id.notificatonHeading);
         notificatonHeading.setText(getResources().getString(selectedPrayerTimeData.title));
+        iqamaSwitch = (CompoundButton) view.findViewById(R.id.iqamaSwitch);
+        azzanSwitch = (CompoundButton) view.findViewById(R.id.azzanSwitch);
+        saveButton = (Button) view.findViewById(R.id.saveButton);
+        saveButton.setOnClickListener(saveOnCLickListener);
 
         // Getting the status
         iqamaSwitch.setChecked(isIqamaChecked);
@@ -97,18 +100,19 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
     View.OnClickListener saveOnCLickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The time must be "H:mm" or "HH:mm" in 24-hour form and contain a colon. It is split
-            // at the first colon, so "13:05" gives hour 13 and minute 5.
+            // The time is "h:mm AM" or "h:mm PM", as the prayer list gives it, so "1:05 PM" gives
+            // hour 13 and minute 5.
             String time = selectedPrayerTimeData.time.trim();
 
             // The calendar starts from the current date and time. Only hour, minute and second are
-            // replaced, so the alarm is set for today.
+            // replaced, so the alarm is set for today, or for tomorrow once today's time has passed.
             Calendar calendar = Calendar.getInstance();
-            int hour = Integer.parseInt(time.substring(0, time.indexOf(":")));
-            int min = Integer.parseInt(time.substring(time.indexOf(":") + 1));
+            int hour = Integer.parseInt(time.substring(0, time.indexOf(":"))) % 12 + (time.toUpperCase().endsWith("AM") ? 0 : 12);
+            int min = Integer.parseInt(time.substring(time.indexOf(":") + 1, time.indexOf(":") + 3));
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, min);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             setAlarm(selectedPrayerTimeData.azzanRequestCode, calendar.getTimeInMillis(), isAzzanChecked, "AlarmAzzan");
 
@@ -118,6 +122,7 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
             // plus 15 becomes 13:05, and 23:50 becomes 00:05 the next day.
             iqamaCalendar.set(Calendar.MINUTE, min + 15);
             iqamaCalendar.set(Calendar.SECOND, 0);
+            if (iqamaCalendar.before(Calendar.getInstance())) iqamaCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
             setAlarm(selectedPrayerTimeData.iqamaRequestCode, iqamaCalendar.getTimeInMillis(), isIqamaChecked, "AlarmIqama");
 
@@ -172,7 +177,7 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
      */
     public void cancelAlarmIfExists(int requestCode, Intent intent) {
         try {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivityContext(), requestCode, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivityContext(), requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getActivityContext().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         } catch (Exception e) {
@@ -182,7 +187,7 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
     @Override
     protected int getLayoutView() {
-        return R.layout.fragment_prayertime_notification_row;
+        return R.layout.fragment_prayertime_notification;
     }
 
     @Override

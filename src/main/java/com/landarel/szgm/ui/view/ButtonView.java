@@ -119,6 +119,8 @@ public class ButtonView extends LinearLayout {
                 // visible.
                 if(parentView != null){
                     parentView.removeView(ButtonView.this);
+                    // Cleared so that a later slideIn with the same parent adds the view again.
+                    parentView = null;
                 }
             }
             @Override
@@ -133,7 +135,7 @@ public class ButtonView extends LinearLayout {
     }
 
     public void addToView(ViewGroup parent, ViewGroup.LayoutParams params) {
-        addView(parent, params);
+        parent.addView(this, params);
     }
 
     public void slideOut() {

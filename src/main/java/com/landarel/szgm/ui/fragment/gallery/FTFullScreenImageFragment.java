@@ -96,8 +96,11 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
             mImageLoader.get(getImageURL(currentItemIndex), new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    getActivityContext().dismissLoadingDialog();
-                    getActivityContext().showDialogMsg(getString(R.string.noNetworkConnectivity));
+                    // The fragment may have been detached by the time the error arrives.
+                    if (getActivity() != null) {
+                        getActivityContext().dismissLoadingDialog();
+                        getActivityContext().showDialogMsg(getString(R.string.noNetworkConnectivity));
+                    }
                 }
 
                 @Override
