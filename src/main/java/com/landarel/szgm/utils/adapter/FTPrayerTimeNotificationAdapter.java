@@ -360,9 +360,9 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         bundle.putLong("time", millisTime);
         bundle.putParcelable("data", data);
         intent.putExtras(bundle);
-        // The extras are not part of PendingIntent matching. The receiver class and the request
-        // code decide which alarm this intent refers to.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activityContext, requestCode, intent, PendingIntent.FLAG_MUTABLE);
+        // The extras are not part of PendingIntent matching. The receiver class, the request code
+        // and the flags, immutable as the home sets the month's alarms, decide which alarm this is.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activityContext, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         // Any alarm already registered for this request code is cancelled first. Turning a switch
         // off therefore removes the alarm, and turning it on replaces the alarm instead of adding
         // a second one.
@@ -376,7 +376,7 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
     public void cancelAlarmIfExists(int requestCode, Intent intent) {
         try {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activityContext, requestCode,
-                    intent, PendingIntent.FLAG_MUTABLE);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) activityContext.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
         } catch (Exception e) {
