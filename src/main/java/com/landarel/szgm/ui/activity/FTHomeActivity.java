@@ -120,17 +120,17 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     private FTListener<HijriCalendar> hijriCalendarCompletionBlock = new FTListener<HijriCalendar>() {
         @Override
-        public void onResponse(final HijriCalendar context, VolleyError error) {
+        public void onResponse(final HijriCalendar calendar, VolleyError error) {
             dismissLoadingDialog();
-            if (checkError(error) && context != null) {
-                hijriCalendarFileName = context.fileName;
+            if (checkError(error) && calendar != null) {
+                hijriCalendarFileName = calendar.fileName;
                 // The file on disk is reused only when the stored name matches the one the server
                 // reports and the file still exists in Downloads. Otherwise the user is asked to
                 // download it.
-                if (FTSharedPreferencesHelper.getStringFromSharedPref("HijriCalendarFileName", "", FTHomeActivity.this).equalsIgnoreCase(context.fileName) && isHijriCalendarExist()) {
-                    openFile(context.fileName);
+                if (FTSharedPreferencesHelper.getStringFromSharedPref("HijriCalendarFileName", "", FTHomeActivity.this).equalsIgnoreCase(calendar.fileName) && isHijriCalendarExist()) {
+                    openFile(calendar.fileName);
                 } else {
-                    getAlertDialog(String.format(getString(R.string.download_hijri_calendar), context.fileSize)
+                    getAlertDialog(String.format(getString(R.string.download_hijri_calendar), calendar.fileSize)
                             , getString(R.string.download), getString(R.string.ok), getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -139,7 +139,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                                     // listening. It is unregistered only in
                                     // onHijriDownloadCompleted.
                                     registerReceiver(hijriCalendarDownloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                                    ftDownloadManager = new FTDownloadManager(FTHomeActivity.this, FTBaseConfiguration.Instance().getFarabiSZGMPdfPortal() + context.fileName, context.fileName);
+                                    ftDownloadManager = new FTDownloadManager(FTHomeActivity.this, FTBaseConfiguration.Instance().getFarabiSZGMPdfPortal() + calendar.fileName, calendar.fileName);
                                     ftDownloadManager.startDownload();
                                     dialog.dismiss();
                                 }
@@ -185,7 +185,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
         }
     };
 
-    private void onHirjiButtonClicked() {
+    private void onHijriButtonClicked() {
         dismissLoadingDialog();
     }
 
@@ -205,7 +205,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                     // Each day is expected to hold at least six prayer entries; a shorter list
                     // throws here.
                     for (int index = 0; index < 6; index++) {
-                        int prayerType = 0;
+                        int iqamaDelayMinutes = 0;
                         String time = ftPrayerTime.prayerTimeDataList.get(index).time;
                         // The time must look like "h:mm AM" or "h:mm PM", with exactly one space
                         // after the minutes. For example, "5:12 PM" gives hour 5, minute 12 and
@@ -241,12 +241,12 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                             if (currentcal.before(alarmTime)) {
                                 Log.e("inside", diff + "" + target);
                                 // The id is the trigger time in millis cut to its low 32 bits by
-                                // intValue(). Scheduling the same prayer time again gives the same
+                                // the int cast. Scheduling the same prayer time again gives the same
                                 // request code, so it replaces the earlier alarm instead of adding
                                 // a second one.
-                                Long notificationId = new Long(alarmTime.getTimeInMillis());
+                                int notificationId = (int) alarmTime.getTimeInMillis();
                                 if (getAssanStatus(ftPrayerTime.prayerTimeDataList.get(index)) == 1) {
-                                    setAlarm(notificationId.intValue(), alarmTime.getTimeInMillis(), true, "AlarmAzzan", ftPrayerTime.prayerTimeDataList.get(index));
+                                    setAlarm(notificationId, alarmTime.getTimeInMillis(), true, "AlarmAzzan", ftPrayerTime.prayerTimeDataList.get(index));
                                 }
                                 if ((getIqamaStatus(ftPrayerTime.prayerTimeDataList.get(index)) == 1)) {
                                     // minutes between azan and iqama for each prayer
@@ -256,27 +256,27 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                                         // the azan. Any other type keeps 0, and the check below
                                         // then schedules no iqama alarm for it.
                                         case 0:
-                                            prayerType = 25;
+                                            iqamaDelayMinutes = 25;
                                             break;
                                         case 1:
-                                            prayerType = 20;
+                                            iqamaDelayMinutes = 20;
                                             break;
                                         case 2:
-                                            prayerType = 20;
+                                            iqamaDelayMinutes = 20;
                                             break;
                                         case 3:
-                                            prayerType = 8;
+                                            iqamaDelayMinutes = 8;
                                             break;
                                         case 4:
-                                            prayerType = 20;
+                                            iqamaDelayMinutes = 20;
                                             break;
                                     }
-                                    if (prayerType > 0) {
+                                    if (iqamaDelayMinutes > 0) {
                                         // The iqama alarm id is the azan time plus the offset, cut
                                         // to 32 bits the same way. For example, a type 0 prayer
                                         // adds 25 × 60,000 = 1,500,000 ms, so its id and trigger
                                         // differ from the azan alarm's.
-                                        setAlarm(new Long(alarmTime.getTimeInMillis() + TimeUnit.MINUTES.toMillis(prayerType)).intValue(), alarmTime.getTimeInMillis() + TimeUnit.MINUTES.toMillis(prayerType), true, "AlarmIqama", ftPrayerTime.prayerTimeDataList.get(index));
+                                        setAlarm((int) (alarmTime.getTimeInMillis() + TimeUnit.MINUTES.toMillis(iqamaDelayMinutes)), alarmTime.getTimeInMillis() + TimeUnit.MINUTES.toMillis(iqamaDelayMinutes), true, "AlarmIqama", ftPrayerTime.prayerTimeDataList.get(index));
                                     }
                                 }
                             }
@@ -341,12 +341,12 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     private FTAPositionDataBinder<FTNews> newsItemBinder = new FTAPositionDataBinder<FTNews>() {
         public void bind(final FTNews model, View view, int index) {
-            TextView newsTitle = (TextView) view.findViewById(R.id.newsTitle);
+            TextView newsTitle = view.findViewById(R.id.newsTitle);
             newsTitle.setText(model.title);
 
-            TextView newsDescription = (TextView) view.findViewById(R.id.newsDescription);
+            TextView newsDescription = view.findViewById(R.id.newsDescription);
             newsDescription.setText(model.description);
-            RelativeLayout newsLayout = (RelativeLayout) view.findViewById(R.id.newsLayout);
+            RelativeLayout newsLayout = view.findViewById(R.id.newsLayout);
             newsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -378,13 +378,13 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
      */
     private FTListener<FTWebURLSettings> webURLCompletionBlock = new FTListener<FTWebURLSettings>() {
         @Override
-        public void onResponse(FTWebURLSettings context, VolleyError error) {
+        public void onResponse(FTWebURLSettings settings, VolleyError error) {
             dismissLoadingDialog();
-            if (context != null && error == null) {
-                FTSZMSettings.ftWebURLSettings = context;
+            if (settings != null && error == null) {
+                FTSZMSettings.ftWebURLSettings = settings;
                 // This flag decides whether the Hijri button opens a PDF or a web page. It stays
                 // false until this response arrives.
-                isHijriPdfEnabled = context.hijriPDF;
+                isHijriPdfEnabled = settings.hijriPDF;
                 showLoadingDialog();
                 FTWebURLSettings.loadServerDate(serverDateCompletionBlock);
             }
@@ -494,35 +494,35 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
 
     @Override
     protected void findViews() {
-        newsPager = (FTSZMPager) findViewById(R.id.jazzyViewPager);
+        newsPager = findViewById(R.id.jazzyViewPager);
         newsPager.setOnClickListener(this);
-        visitorServicesButton = (Button) findViewById(R.id.gridItem1Button);
+        visitorServicesButton = findViewById(R.id.gridItem1Button);
         visitorServicesButton.setOnClickListener(this);
-        ramadanButton = (Button) findViewById(R.id.gridItem2Button);
+        ramadanButton = findViewById(R.id.gridItem2Button);
         ramadanButton.setOnClickListener(this);
-        bookYourTourButton = (Button) findViewById(R.id.gridItem3Button);
+        bookYourTourButton = findViewById(R.id.gridItem3Button);
         bookYourTourButton.setOnClickListener(this);
-        eServicesButton = (Button) findViewById(R.id.gridItem4Button);
+        eServicesButton = findViewById(R.id.gridItem4Button);
         eServicesButton.setOnClickListener(this);
-        eventsButton = (Button) findViewById(R.id.gridItem5Button);
+        eventsButton = findViewById(R.id.gridItem5Button);
         eventsButton.setOnClickListener(this);
-        prayerTimingsButton = (Button) findViewById(R.id.gridItem6Button);
+        prayerTimingsButton = findViewById(R.id.gridItem6Button);
         prayerTimingsButton.setOnClickListener(this);
-        galleryButton = (ImageButton) findViewById(R.id.gridItem7Button);
+        galleryButton = findViewById(R.id.gridItem7Button);
         galleryButton.setOnClickListener(this);
-        videoButton = (ImageButton) findViewById(R.id.gridItem8Button);
+        videoButton = findViewById(R.id.gridItem8Button);
         videoButton.setOnClickListener(this);
-        virtualTourButton = (ImageButton) findViewById(R.id.gridItem9Button);
+        virtualTourButton = findViewById(R.id.gridItem9Button);
         virtualTourButton.setOnClickListener(this);
-        parkingButton = (ImageButton) findViewById(R.id.gridItem10Button);
+        parkingButton = findViewById(R.id.gridItem10Button);
         parkingButton.setOnClickListener(this);
-        newsLeftArrowButton = (ImageButton) findViewById(R.id.newsLeftArrowButton);
+        newsLeftArrowButton = findViewById(R.id.newsLeftArrowButton);
         newsLeftArrowButton.setOnClickListener(FTHomeActivity.this);
-        newsRightArrowButton = (ImageButton) findViewById(R.id.newsRightArrowButton);
+        newsRightArrowButton = findViewById(R.id.newsRightArrowButton);
         newsRightArrowButton.setOnClickListener(FTHomeActivity.this);
-        suggestionButton = (ImageButton) findViewById(R.id.suggestionsButton);
+        suggestionButton = findViewById(R.id.suggestionsButton);
         suggestionButton.setOnClickListener(FTHomeActivity.this);
-        languageButton = (ImageButton) findViewById(R.id.languageButton);
+        languageButton = findViewById(R.id.languageButton);
         languageButton.setOnClickListener(FTHomeActivity.this);
         if (isTablet(this)) {
             languageButton.setBackground(getResources().getDrawable(R.drawable.icon_language));
@@ -537,7 +537,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
             }
         }
 
-        contactButton = (ImageButton) findViewById(R.id.contactButton);
+        contactButton = findViewById(R.id.contactButton);
         contactButton.setOnClickListener(FTHomeActivity.this);
     }
 
@@ -573,13 +573,13 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
      * The request code is notificationId. Any earlier alarm with the same code and intent is
      * cancelled first, and the intent is kept in hashmapAlarms so it can be cancelled later.
      */
-    public void setAlarm(int notificationId, long time, boolean enabled, String Title, FTPrayerTimeData prayerTimeData) {
+    public void setAlarm(int notificationId, long time, boolean enabled, String alarmType, FTPrayerTimeData prayerTimeData) {
         Logs.v("Ala--", "" + alarmCount++);
         Intent intent = new Intent(this, FTPrayerTimeNotificationReceiver.class);
         Bundle bundle = new Bundle();
         bundle.putInt("AlarmRequestCode", notificationId);
         bundle.putInt("PrayerType", prayerTimeData.title);
-        bundle.putString("AlarmType", Title);
+        bundle.putString("AlarmType", alarmType);
         bundle.putLong("time", time);
         Log.d("time", time + "");
         bundle.putParcelable("data", prayerTimeData);
@@ -737,7 +737,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
      */
     boolean hasPermission() {
         ArrayList<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             permissions.add(Manifest.permission.READ_MEDIA_AUDIO);
@@ -843,20 +843,20 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
         System.exit(0);
     }
 
-    public void openFile(String calanderFileName) {
+    public void openFile(String calendarFileName) {
         File file = null;
         Intent target = null;
 
         // Calendar files live in the public Downloads folder, the same path that
         // isHijriCalendarExist checks.
-        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + calanderFileName);
+        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + calendarFileName);
 
         target = new Intent(Intent.ACTION_VIEW);
         // The authority must be the package name plus ".provider", and the path must be covered by
         // that provider's paths. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri apkURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
+        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
 
-        target.setDataAndType(apkURI, "application/pdf");
+        target.setDataAndType(fileUri, "application/pdf");
         // The read grant lets the chosen viewer open the content URI without storage permission of
         // its own.
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -869,16 +869,16 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
         }
     }
 
-    public void openPNGFile(String calanderFileName) {
+    public void openPNGFile(String calendarFileName) {
         File file = null;
         Intent target = null;
 
-        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + calanderFileName);
+        file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + calendarFileName);
 
         target = new Intent(Intent.ACTION_VIEW);
-        Uri apkURI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
+        Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
 
-        target.setDataAndType(apkURI, "image/*");
+        target.setDataAndType(fileUri, "image/*");
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent intent = Intent.createChooser(target, getString(R.string.open_file));
