@@ -78,7 +78,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 						R.id.fragment_menu_container);
 			} else {
 				// On phones, and for sections not in the list, the menu pane is set to GONE.
-				FrameLayout frameLayout = (FrameLayout) findView(R.id.fragment_menu_container);
+				FrameLayout frameLayout = findView(R.id.fragment_menu_container);
 				frameLayout.setVisibility(View.GONE);
 			}
 			// The main container always receives the named fragment. On tablets it shares the same
@@ -105,13 +105,13 @@ public class FTMainActivity extends FTSZMBaseActivity {
 		// Drawer setup runs only when the layout has drawer_list. Otherwise the drawer fields stay
 		// null, and toggle() and the drawer click listener use them.
 		if (findViewById(R.id.drawer_list) != null) {
-			mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			mDrawerListLayout = (RelativeLayout) findViewById(R.id.drawer_relative_layout);
-			mDrawerList = (ListView) findViewById(R.id.drawer_list);
+			mDrawerLayout = findViewById(R.id.drawer_layout);
+			mDrawerListLayout = findViewById(R.id.drawer_relative_layout);
+			mDrawerList = findViewById(R.id.drawer_list);
 
-			toolbar = (Toolbar) findViewById(R.id.toolbarElement);
+			toolbar = findViewById(R.id.toolbarElement);
 			setSupportActionBar(toolbar);
-			toolbarTitleView = (TextView) toolbar.findViewById(R.id.toolBarTitle);
+			toolbarTitleView = toolbar.findViewById(R.id.toolBarTitle);
 
 			mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 					toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -177,7 +177,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 	public void setTitleVisibility(int visibility) {
 		Context context = getApplicationContext();
 		if (isTablet(context)) {
-			titleLayout = ((RelativeLayout) findViewById(R.id.title_Element));
+			titleLayout = findViewById(R.id.title_Element);
 			if (titleLayout != null) {
 				titleLayout.setVisibility(visibility);
 			}
@@ -204,7 +204,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 				.getFragment(fragmentName);
 
 		try {
-			fragment = (Fragment) fragmentClass.newInstance();
+			fragment = fragmentClass.newInstance();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -237,7 +237,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 						.getFragment() != null) {
 					boolean isMenuFragment = false;
 					FTMainActivity.this.getIntent().removeExtra("Model");
-					Fragment fragment = (Fragment) FTProjectHelper.Instance().menu.subMenu
+					Fragment fragment = FTProjectHelper.Instance().menu.subMenu
 							.get(position).getFragment().newInstance();
 
 					// The fragment shown is chosen by personalizedName through createFragment, not
@@ -282,14 +282,14 @@ public class FTMainActivity extends FTSZMBaseActivity {
 					// Tablet menu sections go into both containers, and both fragments receive the
 					// same args bundle.
 					if (isTablet(FTMainActivity.this) && isMenuFragment) {
-						FrameLayout frameLayout = (FrameLayout) findView(R.id.fragment_menu_container);
+						FrameLayout frameLayout = findView(R.id.fragment_menu_container);
 						frameLayout.setVisibility(View.VISIBLE);
 						newFragment = createFragment(fragmentString);
 						newFragment.setArguments(args);
 						replaceFragment(newFragment, false, false,
 								R.id.fragment_menu_container, fragmentString);
 					} else {
-						FrameLayout frameLayout = (FrameLayout) findView(R.id.fragment_menu_container);
+						FrameLayout frameLayout = findView(R.id.fragment_menu_container);
 						frameLayout.setVisibility(View.GONE);
 					}
 					newFragment = createFragment(fragmentString);
@@ -320,7 +320,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 
 		@Override
 		public void bind(FTMenuItem item, View convertView) {
-			ImageView imageView = (ImageView) convertView
+			ImageView imageView = convertView
 					.findViewById(R.id.baseListRowImageView);
 			imageView.setImageResource(item.getImage(R.drawable.class));
 			((TextView) convertView.findViewById(R.id.baseListRowTextView))

@@ -34,11 +34,11 @@ public class FTPrayerTimeNotificationActivity extends FTSZMBaseActivity {
 		params.x = -100;  
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.width = 250;
-		this.getWindow().setAttributes((WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 		Bundle bundle = getIntent().getBundleExtra("bundle");
 		FTPrayerTimeNotificationFragment_New fragment = new FTPrayerTimeNotificationFragment_New();
 		fragment.setArguments(bundle);
-		replaceFragment(fragment, Boolean.valueOf(true), Boolean.valueOf(false), R.id.fragment_container, "FTPrayerTimeNotificationFragment_New");
+		replaceFragment(fragment, true, false, R.id.fragment_container, "FTPrayerTimeNotificationFragment_New");
 	}
 
 	/**
@@ -48,8 +48,8 @@ public class FTPrayerTimeNotificationActivity extends FTSZMBaseActivity {
 	private void openApp(Context context) {
 		Logs.v("App Opened", "openApp");
 		this.finish();
-	    ActivityManager m = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningAppProcessInfo> runningProcesses = m.getRunningAppProcesses();
+	    ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
+	    List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
 	    boolean isAppInForeground = false;
 	    String packageName = context.getPackageName();
 	    for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {

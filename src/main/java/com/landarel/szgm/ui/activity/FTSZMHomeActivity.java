@@ -38,12 +38,12 @@ public class FTSZMHomeActivity extends FTSZMBaseActivity {
 
 	@Override
 	protected void findViews() {
-		mainGridlayout = (GridLayout) findViewById(R.id.mainGridlayout);
-		galleryMenuLayout = (LinearLayout) findViewById(R.id.galleryMenuLayout);
-		newsPager = (FTSZMPager) findViewById(R.id.jazzyViewPager);
-		newsLeftArrowButton = (ImageButton) findViewById(R.id.newsLeftArrowButton);
-		newsRightArrowButton = (ImageButton) findViewById(R.id.newsRightArrowButton);
-		bottomMenuLayout = (LinearLayout) findViewById(R.id.bottomMenuLayout);
+		mainGridlayout = findViewById(R.id.mainGridlayout);
+		galleryMenuLayout = findViewById(R.id.galleryMenuLayout);
+		newsPager = findViewById(R.id.jazzyViewPager);
+		newsLeftArrowButton = findViewById(R.id.newsLeftArrowButton);
+		newsRightArrowButton = findViewById(R.id.newsRightArrowButton);
+		bottomMenuLayout = findViewById(R.id.bottomMenuLayout);
 		// Runs after every field above is assigned, so bindViews can use them.
 		bindViews();
 	}

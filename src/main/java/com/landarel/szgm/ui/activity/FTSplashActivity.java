@@ -62,13 +62,13 @@ public class FTSplashActivity extends FragmentActivity {
             setContentView(R.layout.splash_activity);
             }
         }
-        languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        languageSpinner = findViewById(R.id.language_spinner);
         if (lang.contains("ar")) {
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                     this, R.array.languages_array, R.layout.spinner_item_ar);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_ar);
             languageSpinner.setAdapter(adapter);
-            languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+            languageSpinner = findViewById(R.id.language_spinner);
             
             setupLanguageSpinner(lang);
         } else {
@@ -76,10 +76,10 @@ public class FTSplashActivity extends FragmentActivity {
                     this, R.array.languages_array, R.layout.spinner_item);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             languageSpinner.setAdapter(adapter);
-            languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+            languageSpinner = findViewById(R.id.language_spinner);
             setupLanguageSpinner(lang);
         }
-        Button downloadButton = (Button) findViewById(R.id.download_app_button);
+        Button downloadButton = findViewById(R.id.download_app_button);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 final String appPackageName = "com.szgmc.app";
