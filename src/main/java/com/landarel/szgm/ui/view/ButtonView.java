@@ -52,7 +52,7 @@ public class ButtonView extends LinearLayout {
 
         View.inflate(context, R.layout.button_center_bottom, this);
 
-        LinearLayout locationLayout = (LinearLayout) findViewById(R.id.locationLayout);
+        LinearLayout locationLayout = findViewById(R.id.locationLayout);
 
         locationLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class ButtonView extends LinearLayout {
      */
     public void setButtonText() {
 
-        TextView locationText = (TextView) findViewById(R.id.locationText);
+        TextView locationText = findViewById(R.id.locationText);
 
         if (FTSZMSharedPreferenceHelper.getCurrentLocationLatitude(context) == 0.0f) {
 

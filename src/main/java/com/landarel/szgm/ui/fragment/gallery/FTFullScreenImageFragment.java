@@ -91,9 +91,9 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
      */
     private void shareGalleryImages() {
         if (fullImageView != null){
-            ImageLoader mImageLoader = FTImageLoader.Instance(getActivityContext()).getImageLoader();
+            ImageLoader imageLoader = FTImageLoader.Instance(getActivityContext()).getImageLoader();
             getActivityContext().showLoadingDialog();
-            mImageLoader.get(getImageURL(currentItemIndex), new ImageLoader.ImageListener() {
+            imageLoader.get(getImageURL(currentItemIndex), new ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
                     // The fragment may have been detached by the time the error arrives.
@@ -111,11 +111,11 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
                         // The fragment may have been detached by the time the response arrives.
                         if (getActivity() != null){
                             Intent share = new Intent(Intent.ACTION_SEND);
-                            File shareImageUri = ((FTMainActivity)getActivityContext()).getShareImageUri(response.getBitmap(),null);
+                            File shareImageFile = ((FTMainActivity)getActivityContext()).getShareImageUri(response.getBitmap(),null);
                             // The authority is the package name + ".provider". The read-permission
                             // flag lets the chosen app open the content URI.
                             Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext()
-                                    .getPackageName() + ".provider", shareImageUri);
+                                    .getPackageName() + ".provider", shareImageFile);
                             share.putExtra(Intent.EXTRA_STREAM, imageUri);
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -154,12 +154,12 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
     }
 
     private void findViews(View view) {
-        fullImagePager = (FTSZMPager) view.findViewById(R.id.galleryViewPager);
+        fullImagePager = view.findViewById(R.id.galleryViewPager);
         // Keeps one page on each side built, so swiping to a neighbour shows its image already
         // bound.
         fullImagePager.setOffscreenPageLimit(1);
-        leftArrow = (ImageButton) view.findViewById(R.id.galleryLeftImgBtn);
-        rightArrow = (ImageButton) view.findViewById(R.id.galleryRightImgBtn);
+        leftArrow = view.findViewById(R.id.galleryLeftImgBtn);
+        rightArrow = view.findViewById(R.id.galleryRightImgBtn);
 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
         pageNumberTextView = view.findViewById(R.id.pageNumberTextView);
         pageNumberTextView.setText(getPageNumberText(currentItemIndex + 1));
 
-        updateNewsArrowVisibility(currentItemIndex);
+        updateArrowVisibility(currentItemIndex);
     }
     /**
      * Runs for every page the adapter binds. fullImageView is used elsewhere only as a check that
@@ -201,7 +201,7 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
     private FTAPositionDataBinder<FTGalleryModel> imageItemBinder = new FTAPositionDataBinder<FTGalleryModel>() {
         @Override
         public void bind(FTGalleryModel dataModel, View itemView, int index) {
-            fullImageView = (TouchImageView) itemView.findViewById(R.id.galleryFullImageView);
+            fullImageView = itemView.findViewById(R.id.galleryFullImageView);
             fullImageView.setDefaultImageResId(R.drawable.default_full_image_loader);
             fullImageView.setImageUrl(getImageURL(index),FTImageLoader.Instance(getActivityContext()).getImageLoader());
         }
@@ -214,8 +214,8 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
     /**
      * Takes a 1-based number, e.g. index 2 of 5 images gives "3 of 5" with the localized "of".
      */
-    private String getPageNumberText(int currentItemIndex) {
-        return String.valueOf(currentItemIndex) + " " + getString(R.string.of) + " "
+    private String getPageNumberText(int pageNumber) {
+        return String.valueOf(pageNumber) + " " + getString(R.string.of) + " "
                         + String.valueOf(galleryModelList.size());
     }
 
@@ -223,7 +223,7 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
      * The first page hides the left arrow and the last page hides the right one. A single image
      * (index 0 equals size - 1) hides both.
      */
-    private void updateNewsArrowVisibility(int itemIndex) {
+    private void updateArrowVisibility(int itemIndex) {
         if (itemIndex == (galleryModelList.size() - 1)) {
             rightArrow.setVisibility(View.GONE);
             leftArrow.setVisibility(itemIndex == 0 ? View.GONE : View.VISIBLE);
@@ -247,7 +247,7 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
             // Kept in step with the pager so that share picks the visible image.
             currentItemIndex = position;
             pageNumberTextView.setText(getPageNumberText(position + 1));
-            updateNewsArrowVisibility(position);
+            updateArrowVisibility(position);
         }
 
         @Override

@@ -102,11 +102,11 @@ public class FTGalleryFragment extends FTBaseRecyclerFragment {
      */
     private ArrayList<File> getSelectedImages(){
         ArrayList<FTGalleryModel> imagesList = ((FTGalleryRVAdapter)mRecyclerView.getAdapter()).selectedGalleryImages;
-        ArrayList<File> imageUriList = new ArrayList<File>();
+        ArrayList<File> imageFiles = new ArrayList<File>();
         for (int i = 0; i < imagesList.size(); i++){
-            imageUriList.add(imagesList.get(i).loadedBitmapUri);
+            imageFiles.add(imagesList.get(i).loadedBitmapUri);
         }
-        return imageUriList;
+        return imageFiles;
     }
 
     /**
@@ -155,30 +155,30 @@ public class FTGalleryFragment extends FTBaseRecyclerFragment {
         }//end pre exe
 
         @Override
-        protected Void doInBackground(Void... strings)   {
+        protected Void doInBackground(Void... params)   {
             ((FTGalleryRVAdapter) mRecyclerView.getAdapter()).pickSelectedImages();
             return null;
         }//end doInBg
 
         @Override
-        protected void onPostExecute(Void contentResolver) {
-            super.onPostExecute(contentResolver);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             getActivityContext().dismissLoadingDialog();
             int count = ((FTGalleryRVAdapter) mRecyclerView.getAdapter()).selectedGalleryImages.size();
             // With nothing selected, a prompt is shown instead of the chooser. FileProvider needs
             // an attached activity.
             if (count > 0 && getActivity() != null){
-                ArrayList<Uri> files = new ArrayList<Uri>();
-                ArrayList<File> imageUriList = getSelectedImages();
-                for (int i = 0; i < imageUriList.size(); i++){
+                ArrayList<Uri> imageUris = new ArrayList<Uri>();
+                ArrayList<File> imageFiles = getSelectedImages();
+                for (int i = 0; i < imageFiles.size(); i++){
                     Uri uri = FileProvider.getUriForFile(getActivity(),
-                            getActivity().getApplicationContext().getPackageName() + ".provider", imageUriList.get(i));
-                    files.add(uri);
+                            getActivity().getApplicationContext().getPackageName() + ".provider", imageFiles.get(i));
+                    imageUris.add(uri);
                 }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.setType("image/*");
-                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                 startActivity(Intent.createChooser(intent, getString(R.string.share)));
                 getActivityContext().dismissLoadingDialog();
 
