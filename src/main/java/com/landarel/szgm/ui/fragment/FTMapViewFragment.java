@@ -158,8 +158,8 @@ public class FTMapViewFragment extends FTSZMBaseFragment implements OnMapReadyCa
 
         // A stored latitude of 0 is read as "nothing saved yet", which switches the wording from
         // update to save.
-        double floatLatitude = FTSZMSharedPreferenceHelper.getCurrentLocationLatitude(getActivity());
-        if (floatLatitude == 0)
+        double storedLatitude = FTSZMSharedPreferenceHelper.getCurrentLocationLatitude(getActivity());
+        if (storedLatitude == 0)
             messageToSave = getString(R.string.areYouSureWantToSaveParkingLocation);
 
         AlertDialog alertDialog = ((FTSZMBaseActivity) getActivity()).getAlertDialog(messageToSave, getString(R.string.confirm), getString(R.string.save), getString(R.string.cancel), saveClickListener, new DialogInterface.OnClickListener()
@@ -213,26 +213,26 @@ public class FTMapViewFragment extends FTSZMBaseFragment implements OnMapReadyCa
 
     private void checkGPSSetting()
     {
-        boolean checkGPS = false;
-        boolean checkNetWork= false;
+        boolean isGpsEnabled = false;
+        boolean isNetworkEnabled = false;
 
         LocationManager mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         // A provider that throws is treated as disabled. The prompt appears only when both GPS and
         // network are off.
         try {
-            checkGPS = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            isGpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            checkNetWork = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            isNetworkEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (!checkGPS && !checkNetWork)
+        if (!isGpsEnabled && !isNetworkEnabled)
         {
             AlertDialog alertDialog = ((FTSZMBaseActivity) getActivity()).getAlertDialog(getString(R.string.useGoogleLocationServicesPrompt), getString(R.string.useGoogleLocationServices), getString(R.string.agree), getString(R.string.disagree), new DialogInterface.OnClickListener()
             {
@@ -271,8 +271,8 @@ public class FTMapViewFragment extends FTSZMBaseFragment implements OnMapReadyCa
     }
 
     @Override
-    public void onMapReady(GoogleMap pGoogleMap) {
-        this.googleMap = pGoogleMap;
+    public void onMapReady(GoogleMap map) {
+        this.googleMap = map;
         // The my-location layer, which drives the change listener below, needs both fine and
         // coarse location. Otherwise both are requested with code 1.
         if(ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -88,11 +88,11 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
                     prayerTime = response.get(i);
                     prayerTime.setData();
                     if (prayerTime.isToday) {
-                        TextView ArDate = (TextView)findView(R.id.arabicDateView);
-                        TextView EnDate = (TextView)findView(R.id.englishDateView);
+                        TextView arabicDateView = findView(R.id.arabicDateView);
+                        TextView englishDateView = findView(R.id.englishDateView);
 
-                        ArDate.setText(prayerTime.hijriDate);
-                        EnDate.setText(prayerTime.gregorianDate);
+                        arabicDateView.setText(prayerTime.hijriDate);
+                        englishDateView.setText(prayerTime.gregorianDate);
 
                         getTodayPrayerTime();
 
@@ -124,8 +124,8 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
                 getTimeDifference(item.prayerTimeDataList.get((current + 1) % size).time);
             }
 
-            ListView lv = (ListView) findView(R.id.prayerTimeListView1);
-            ListView lv2 = (ListView) findView(R.id.prayerTimeListView2);
+            ListView lv = findView(R.id.prayerTimeListView1);
+            ListView lv2 = findView(R.id.prayerTimeListView2);
 
             ArrayList<FTPrayerTimeData> dataList = new ArrayList<>();
             ArrayList<FTPrayerTimeData> dataList2 = new ArrayList<>();
@@ -214,13 +214,13 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
      * Expects "h:mm AM" or "h:mm PM". It sets that time on today's date and shows hours:minutes
      * until it. For example, "5:30 PM" at 16:00 gives "1:30".
      */
-    private void getTimeDifference(String prayerTime) {
-        String[] strArray = prayerTime.split(":");
-        String[] strArray2 = strArray[1].split(" ");
-        boolean isPM = strArray2[1].equals("PM");
+    private void getTimeDifference(String time) {
+        String[] timeParts = time.split(":");
+        String[] minuteAndAmPm = timeParts[1].split(" ");
+        boolean isPM = minuteAndAmPm[1].equals("PM");
         // "12 PM" is kept in the AM half with hour 12, which the lenient Calendar rolls over to
         // noon.
-        if (isPM && !strArray[0].equals("12")) {
+        if (isPM && !timeParts[0].equals("12")) {
             isPM = true;
         } else {
             isPM = false;
@@ -228,9 +228,9 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
 
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        c.set(Calendar.HOUR, Integer.valueOf(strArray[0]));
-        c.set(Calendar.MINUTE, Integer.valueOf(strArray2[0]));
-        c.set(Calendar.AM_PM, isPM ? 1 : 0);
+        c.set(Calendar.HOUR, Integer.valueOf(timeParts[0]));
+        c.set(Calendar.MINUTE, Integer.valueOf(minuteAndAmPm[0]));
+        c.set(Calendar.AM_PM, isPM ? Calendar.PM : Calendar.AM);
 
         //compare the two times
         long diff = (c.getTimeInMillis() - System.currentTimeMillis());
@@ -382,9 +382,9 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
             // match bearingTo below.
             bearing += geomagneticField.getDeclination();
 
-            Location l = new Location("Destination2");
-            l.setLatitude(21.422495);
-            l.setLongitude(39.826195);
+            Location destination = new Location("Destination2");
+            destination.setLatitude(21.422495);
+            destination.setLongitude(39.826195);
 
             // Maps a negative bearing into 0..360. For example, -20 becomes 340.
             float normalizedBearing = bearing < 0 ? 360 + bearing : bearing;
@@ -393,7 +393,7 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
             else
                 pinImg.setImageResource(R.drawable.compassarrow);
 
-            float targetMyBearing = curr.bearingTo(l);    //this is based on gps, and is the true north bearing from current position to destination.
+            float targetMyBearing = curr.bearingTo(destination);    //this is based on gps, and is the true north bearing from current position to destination.
 
             // bearingTo returns -180..180. The target is normalised, the device heading is
             // subtracted, and the result is normalised again. For example, -30 becomes 330, and
