@@ -81,8 +81,8 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
         if (isGooglePlayServicesAvailable()) {
             // Expects map_layout to hold a SupportMapFragment with id map as a child fragment.
             // Otherwise the cast or getMapAsync fails, and onCreateView catches it.
-            SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-            fm.getMapAsync(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         }
     }
 
@@ -114,9 +114,9 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
         ((ViewGroup) view).addView(bottomView, params);
 
 
-        emailImageBtn = (Button) bottomView.findViewById(R.id.emailImageBtn);
-        locationImageBtn = (Button) bottomView.findViewById(R.id.locationImageBtn);
-        phoneImageBtn = (Button) bottomView.findViewById(R.id.phoneImageBtn);
+        emailImageBtn = bottomView.findViewById(R.id.emailImageBtn);
+        locationImageBtn = bottomView.findViewById(R.id.locationImageBtn);
+        phoneImageBtn = bottomView.findViewById(R.id.phoneImageBtn);
 
         emailImageBtn.setOnClickListener(this);
         locationImageBtn.setOnClickListener(this);
@@ -165,14 +165,14 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
 
             ((FTSZMBaseActivity)getActivity()).getAlertDialog(getString(R.string.useGoogleLocationServicesPrompt), getString(R.string.useGoogleLocationServices),getString(R.string.agree),getString(R.string.disagree),new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     getActivity().startActivity(gpsOptionsIntent);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
 
@@ -182,7 +182,7 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
     private void openEmailClient() {
         Intent intent= new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(intent.EXTRA_EMAIL,new String[]{FTSZMSettings.ftWebURLSettings.contactEmail});
+        intent.putExtra(Intent.EXTRA_EMAIL,new String[]{FTSZMSettings.ftWebURLSettings.contactEmail});
         // The chooser is shown with an empty title.
         startActivity(Intent.createChooser(intent, ""));
     }
@@ -226,16 +226,16 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
      */
     public AlertDialog getAlertDialog(String message, String title, String positiveButtonText, String negativeButtonText,final DialogInterface.OnClickListener positiveListener, final DialogInterface.OnClickListener negativeListener) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
 
         if (title != null)
-            alertDialog.setTitle(title);
+            builder.setTitle(title);
         if (positiveListener != null)
-            alertDialog.setPositiveButton(positiveButtonText, positiveListener);
+            builder.setPositiveButton(positiveButtonText, positiveListener);
         if (negativeListener != null)
-            alertDialog.setNegativeButton(negativeButtonText, negativeListener);
-        AlertDialog dialog = alertDialog.create();
+            builder.setNegativeButton(negativeButtonText, negativeListener);
+        AlertDialog dialog = builder.create();
         // Back and outside taps don't close it, so only its buttons can.
         dialog.setCancelable(false);
         dialog.getWindow().setLayout(600, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -310,9 +310,9 @@ public class FTContactFragment extends FTSZMBaseFragment implements View.OnClick
                     myLocation = location;
 
                     LatLng myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                    MarkerOptions mMarker = new MarkerOptions().position(myLatLng).title(getActivity().getString(R.string.myLocation)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-                    mMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-                    googleMap.addMarker(mMarker);
+                    MarkerOptions myMarker = new MarkerOptions().position(myLatLng).title(getActivity().getString(R.string.myLocation)).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+                    myMarker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+                    googleMap.addMarker(myMarker);
 
                     googleMap.addMarker(mosqueMarker);
 

@@ -80,16 +80,16 @@ public class  FTContactUsFragment extends FTSZMBaseFragment implements View.OnCl
         return mainView;
     }
     private void initializeViews(View mainView) {
-        emailImageView = (ImageView)mainView.findViewById(R.id.baseListEmailImageView);
-        phoneImageView = (ImageView)mainView.findViewById(R.id.baseListPhoneImageView);
-        locationImageView = (ImageView)mainView.findViewById(R.id.baseListLocationImageView);
+        emailImageView = mainView.findViewById(R.id.baseListEmailImageView);
+        phoneImageView = mainView.findViewById(R.id.baseListPhoneImageView);
+        locationImageView = mainView.findViewById(R.id.baseListLocationImageView);
 
-        emailRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.contactEmailRelativeLayout);
-        phoneRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.contactPhoneRelativeLayout);
-        locationRelativeLayout = (RelativeLayout) mainView.findViewById(R.id.contactLocationRelativeLayout);
+        emailRelativeLayout = mainView.findViewById(R.id.contactEmailRelativeLayout);
+        phoneRelativeLayout = mainView.findViewById(R.id.contactPhoneRelativeLayout);
+        locationRelativeLayout = mainView.findViewById(R.id.contactLocationRelativeLayout);
 
-        contactPhoneTextView = (TextView) mainView.findViewById(R.id.contactPhoneTextView);
-        contactEmailTextView = (TextView) mainView.findViewById(R.id.contactEmailTextView);
+        contactPhoneTextView = mainView.findViewById(R.id.contactPhoneTextView);
+        contactEmailTextView = mainView.findViewById(R.id.contactEmailTextView);
 
         // When these settings are null, both text views keep the layout's text, and email and call
         // use that text instead.
@@ -139,13 +139,13 @@ public class  FTContactUsFragment extends FTSZMBaseFragment implements View.OnCl
     }
 
     private void openEmailClient() {
-        Intent luanchIntent = new Intent(Intent.ACTION_SEND);
-        luanchIntent.setType("text/plain");
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/plain");
         // EXTRA_EMAIL takes an array of addresses. Only the single address shown on screen is
         // passed.
         String[] emailList = {contactEmailTextView.getText().toString()};
-        luanchIntent.putExtra(Intent.EXTRA_EMAIL, emailList);
-        startActivity(Intent.createChooser(luanchIntent, ""));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, emailList);
+        startActivity(Intent.createChooser(emailIntent, ""));
     }
 
     private void checkCallPermission() {
