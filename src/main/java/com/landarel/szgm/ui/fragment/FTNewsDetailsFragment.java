@@ -44,7 +44,7 @@ public class FTNewsDetailsFragment extends FTWebViewFragment {
         // appear as text. The regex below strips any comment left after Html.fromHtml.
         url = url.replace("<style>", "<!--<style>");
         url = url.replace("</style>", "<style>-->");
-        String urlString =getString(R.string.newsShareBody) + url;
+        String shareBody =getString(R.string.newsShareBody) + url;
 
         String emailSubject = getString(R.string.newsShareSubject);
         // String.replace is literal, so every "$" in the subject becomes the page title.
@@ -52,11 +52,11 @@ public class FTNewsDetailsFragment extends FTWebViewFragment {
 
         String emailText = Objects.toString(Html.fromHtml(url));
 
-        Intent luanchIntent = new Intent(Intent.ACTION_SEND);
-        luanchIntent.setType("text/html");
-        luanchIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
-        luanchIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(urlString).toString().replaceAll("<!--.*?-->", ""));
-        startActivity(Intent.createChooser(luanchIntent, getResources().getString(R.string.sendToFriend)));
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("text/html");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareBody).toString().replaceAll("<!--.*?-->", ""));
+        startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.sendToFriend)));
     }
 
 

@@ -15,11 +15,11 @@ public class FTVisitingTimeFragment extends FTWebViewFragment {
      */
     private FTListener<FTVisitingTime> completionBlock = new FTListener<FTVisitingTime>() {
         @Override
-        public void onResponse(FTVisitingTime models, VolleyError error) {
+        public void onResponse(FTVisitingTime visitingTime, VolleyError error) {
             // Nothing happens if the fragment is already detached when the response arrives.
             if (getActivityContext() != null) {
-                if (getActivityContext().checkError(error) && models != null) {
-                    url = models.htmlContent;
+                if (getActivityContext().checkError(error) && visitingTime != null) {
+                    url = visitingTime.htmlContent;
                     loadWebView(url);
                 }
                 getActivityContext().dismissLoadingDialog();

@@ -48,10 +48,10 @@ public class FTWebViewFragment extends FTSZMBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View _view = inflater.inflate(getLayoutView(), container, false);
-        webViewProgressBar = (ProgressBar) _view.findViewById(R.id.webViewProgressBar);
-        ivImage = (ImageView) _view.findViewById(R.id.ivImage);
-        webView = _view.findViewById(R.id.webView);
+        View view = inflater.inflate(getLayoutView(), container, false);
+        webViewProgressBar = view.findViewById(R.id.webViewProgressBar);
+        ivImage = view.findViewById(R.id.ivImage);
+        webView = view.findViewById(R.id.webView);
         getActivityContext().toolbarTitleView.setText(getWebViewTitle());
         //reset ui
         ivImage.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class FTWebViewFragment extends FTSZMBaseFragment {
             Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_image_loader).into(ivImage);
             ivImage.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            return _view;
+            return view;
         }
 
         webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -88,7 +88,7 @@ public class FTWebViewFragment extends FTSZMBaseFragment {
         }else {
             webViewProgressBar.setVisibility(View.GONE);
         }
-        return _view;
+        return view;
     }
 
     @Override
@@ -135,30 +135,30 @@ public class FTWebViewFragment extends FTSZMBaseFragment {
     protected void doShareAction() {
         try {
 
-            String plainsubject = convertHtmlToPlainText(url);
+            String plainText = convertHtmlToPlainText(url);
             Intent send = new Intent();
             send.setAction(Intent.ACTION_SEND);
             send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, plainsubject);
+            send.putExtra(Intent.EXTRA_TEXT, plainText);
             startActivity(Intent.createChooser(send, getString(R.string.share)));
         }catch (Exception ex){
             Toast.makeText(requireContext(),ex.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
     /**
-     * The argument may be an address or an HTML document. Flag 0 is the same as
-     * FROM_HTML_MODE_LEGACY, so both branches parse the same way.
+     * The argument may be an address or an HTML document. FROM_HTML_MODE_LEGACY parses as the
+     * one-argument form, so both branches parse the same way.
      */
     private String convertHtmlToPlainText(String url) {
         //Html.fromHtml(String) for all SDKs up to API 23 (Marshmallow)
         //Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) for all API levels from 24 (Nougat) onward.
-        String plainsubject;
-        if(Build.VERSION.SDK_INT >= 24) {
-            plainsubject = Html.fromHtml(url, 0).toString();
+        String plainText;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            plainText = Html.fromHtml(url, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
-            plainsubject = Html.fromHtml(url).toString();
+            plainText = Html.fromHtml(url).toString();
         }
-        return plainsubject;
+        return plainText;
     }
 
     /**
