@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
     private CompoundButton iqamaSwitch, azzanSwitch;
-    private TextView notificatonHeading;
+    private TextView notificationHeading;
     private Button saveButton;
 
     private boolean isIqamaChecked = false;
@@ -60,12 +60,12 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
     private void initializeViews(View view) {
 
-        notificatonHeading = (TextView) view.findViewById(R.id.notificatonHeading);
-        notificatonHeading.setText(getResources().getString(selectedPrayerTimeData.title));
-        iqamaSwitch = (CompoundButton) view.findViewById(R.id.iqamaSwitch);
-        azzanSwitch = (CompoundButton) view.findViewById(R.id.azzanSwitch);
-        saveButton = (Button) view.findViewById(R.id.saveButton);
-        saveButton.setOnClickListener(saveOnCLickListener);
+        notificationHeading = view.findViewById(R.id.notificatonHeading);
+        notificationHeading.setText(getResources().getString(selectedPrayerTimeData.title));
+        iqamaSwitch = view.findViewById(R.id.iqamaSwitch);
+        azzanSwitch = view.findViewById(R.id.azzanSwitch);
+        saveButton = view.findViewById(R.id.saveButton);
+        saveButton.setOnClickListener(saveOnClickListener);
 
         // Getting the status
         iqamaSwitch.setChecked(isIqamaChecked);
@@ -97,7 +97,7 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
         });
     }
 
-    View.OnClickListener saveOnCLickListener = new View.OnClickListener() {
+    View.OnClickListener saveOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The time is "h:mm AM" or "h:mm PM", as the prayer list gives it, so "1:05 PM" gives
@@ -155,19 +155,15 @@ public class FTPrayerTimeNotificationFragment extends FTSZMBaseFragment {
 
         // PendingIntent matching ignores extras. The cancel below uses the same request code and
         // receiver class, so it finds any alarm scheduled earlier for this code.
-        PendingIntent intent = PendingIntent.getBroadcast(getActivityContext(), requestCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivityContext(), requestCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         // Every save cancels first. Switching off removes the alarm, and switching on leaves
         // exactly one daily alarm.
         cancelAlarmIfExists(requestCode, alarmIntent);
         if (isOn) {
             AlarmManager manager = (AlarmManager) getActivityContext().getSystemService(Context.ALARM_SERVICE);
-            long firetime = timeInMillis;
-            // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day. This fits in an int, so there is no
-            // overflow before widening.
-            long daytimemillis = 1000 * 60 * 60 * 24;
             // RTC_WAKEUP uses wall-clock time and wakes the device. The alarm then repeats every
             // 24 hours from the first fire time.
-            manager.setRepeating(AlarmManager.RTC_WAKEUP, firetime, daytimemillis, intent);
+            manager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 

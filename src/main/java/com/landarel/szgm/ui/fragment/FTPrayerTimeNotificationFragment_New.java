@@ -23,7 +23,7 @@ public class FTPrayerTimeNotificationFragment_New extends FTBaseRecyclerFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The toolbar title is only changed when the device is not a tablet.
-        if (FTSZMBaseActivity.isTablet(getActivityContext()) == false) {
+        if (!FTSZMBaseActivity.isTablet(getActivityContext())) {
             ((FTSZMBaseActivity) getActivity()).toolbarTitleView.setText(getString(R.string.prayerTimings));
         }
 

@@ -32,8 +32,8 @@ public class FTPrayerTimeNotificationFragment_NewTab extends DialogFragment {
         // Inflated without a parent, so layout parameters on the layout's root are not applied.
         // The dialog size comes from onResume instead.
         View rootView = inflater.inflate(R.layout.recycler_base_layout, null);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        RelativeLayout emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyListLayout);
+        mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        RelativeLayout emptyLayout = rootView.findViewById(R.id.emptyListLayout);
         // The empty-list placeholder is always hidden here, even if the list has no entries.
         emptyLayout.setVisibility(View.GONE);
         return rootView;
