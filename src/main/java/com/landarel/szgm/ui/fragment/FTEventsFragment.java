@@ -32,9 +32,9 @@ public class FTEventsFragment extends FTBaseRecyclerFragment {
 
             if (getActivityContext().checkError(error)) {
                 // A null list and an empty list are both treated as "no events".
-                boolean validateResult = ftEventsResult != null && ftEventsResult.size() > 0;
+                boolean hasEvents = ftEventsResult != null && ftEventsResult.size() > 0;
 
-                if (validateResult) {
+                if (hasEvents) {
 
                     // Show the loaded events in the list
                     FTEventsRVAdapter mAdapter = new FTEventsRVAdapter(getActivityContext(), ftEventsResult);

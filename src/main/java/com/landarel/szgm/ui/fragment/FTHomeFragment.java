@@ -19,10 +19,7 @@ public class    FTHomeFragment extends FTSZMBaseFragment {
                              Bundle savedInstanceState) {
 
         // Inflates fragment_main, the same layout getLayoutView reports. Change both together.
-        View mainView = inflater.inflate(R.layout.fragment_main, container, false);
-
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FTNotificationsFragment extends FTSZMBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutView(), container, false);
-        tvAlertMessage = (TextView) rootView.findViewById(R.id.tvNotificationMessage);
+        tvAlertMessage = rootView.findViewById(R.id.tvNotificationMessage);
         // Must run before the two setText calls, which read the fields it fills.
         getBundledDataFromIntent();
         getActivityContext().toolbarTitleView.setText(fragmentTitle);
