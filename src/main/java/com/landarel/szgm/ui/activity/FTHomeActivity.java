@@ -317,10 +317,10 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
             // hashmapAlarms, then turns off all per-prayer preferences. Only alarms set by this
             // activity instance are in the map.
             FTUtils.storeInSharedPref(FTSZMConstants.SHARED_PREF_KEY_FIRST_LAUNCH, true, FTHomeActivity.this);
-            Set keys = hashmapAlarms.keySet();
-            Iterator itr = keys.iterator();
+            Set<Integer> keys = hashmapAlarms.keySet();
+            Iterator<Integer> itr = keys.iterator();
             while (itr.hasNext()) {
-                Integer key = (Integer) itr.next();
+                Integer key = itr.next();
                 Intent intent = (Intent) hashmapAlarms.get(key);
                 cancelAlarmIfExists(key, intent);
                 Logs.v("Del--", key + " = " + intent);
@@ -363,10 +363,10 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
     };
 
     private FTListener<ArrayList<FTNews>> newsCompletionBlock = new FTListener<ArrayList<FTNews>>() {
-        public void onResponse(ArrayList<FTNews> resObjs, VolleyError error) {
+        public void onResponse(ArrayList<FTNews> news, VolleyError error) {
 
-            if (checkError(error) && resObjs != null) {
-                newsList = resObjs;
+            if (checkError(error) && news != null) {
+                newsList = news;
                 bindNewsData();
             }
         }

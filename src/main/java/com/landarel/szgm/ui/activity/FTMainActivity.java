@@ -159,8 +159,8 @@ public class FTMainActivity extends FTSZMBaseActivity {
 	protected Toolbar.OnMenuItemClickListener menuItemClickListener = new Toolbar.OnMenuItemClickListener() {
 
 		@Override
-		public boolean onMenuItemClick(MenuItem menu) {
-			int id = menu.getItemId();
+		public boolean onMenuItemClick(MenuItem item) {
+			int id = item.getItemId();
 			switch (id) {
 			case R.id.menu_item_home:
 				FTMainActivity.this.finish();
