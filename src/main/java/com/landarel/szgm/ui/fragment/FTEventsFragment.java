@@ -37,8 +37,8 @@ public class FTEventsFragment extends FTBaseRecyclerFragment {
                 if (hasEvents) {
 
                     // Show the loaded events in the list
-                    FTEventsRVAdapter mAdapter = new FTEventsRVAdapter(getActivityContext(), ftEventsResult);
-                    mRecyclerView.setAdapter(mAdapter);
+                    FTEventsRVAdapter adapter = new FTEventsRVAdapter(getActivityContext(), ftEventsResult);
+                    mRecyclerView.setAdapter(adapter);
 
                 } else {
                     if (FTSZMBaseActivity.isTablet(getActivityContext())) {
@@ -81,7 +81,7 @@ public class FTEventsFragment extends FTBaseRecyclerFragment {
 
     @Override
     protected void addChildLayouts() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivityContext());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivityContext());
+        mRecyclerView.setLayoutManager(linearLayoutManager);
     }
 }

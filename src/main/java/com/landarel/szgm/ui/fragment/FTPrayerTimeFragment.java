@@ -428,7 +428,7 @@ public class FTPrayerTimeFragment extends FTSZMBaseFragment implements SensorEve
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 

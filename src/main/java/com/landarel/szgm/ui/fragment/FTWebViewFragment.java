@@ -169,17 +169,17 @@ public class FTWebViewFragment extends FTSZMBaseFragment {
      * "http" and inline HTML are kept as they are.
      */
     protected void getURL() {
-        Bundle _bundle = getArguments();
-        if (_bundle != null){
-            if (_bundle.getString("fragmentTitle").equals(getString(R.string.suggestions))){
+        Bundle bundle = getArguments();
+        if (bundle != null){
+            if (bundle.getString("fragmentTitle").equals(getString(R.string.suggestions))){
                 url = FTSZMConstants.SZM_WEB_SUGGESTION_ADDRESS+getLanguage()+"/suggestion-complaint";
-            }else if (_bundle.getString("fragmentTitle").equals(getString(R.string.hijri_calendar))){
-                url = _bundle.getString("url");
+            }else if (bundle.getString("fragmentTitle").equals(getString(R.string.hijri_calendar))){
+                url = bundle.getString("url");
             }else{
-                url = _bundle.getString("url");
+                url = bundle.getString("url");
                 if (url != null && !isHTMLContent()){
                     if (!url.startsWith("http")){
-                        url = FTSZMConstants.SZM_WEB_HOST_ADDRESS + getLanguage() + _bundle.getString("url");
+                        url = FTSZMConstants.SZM_WEB_HOST_ADDRESS + getLanguage() + bundle.getString("url");
                     }
                 }
             }
