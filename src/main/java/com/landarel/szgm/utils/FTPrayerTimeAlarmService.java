@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class FTPrayerTimeAlarmService extends Service{
 
-    private NotificationManager mManager;
+    private NotificationManager notificationManager;
 
     @Override
     public IBinder onBind(Intent intent)
@@ -45,12 +45,12 @@ public class FTPrayerTimeAlarmService extends Service{
 
         super.onStartCommand(intent, flags, startId);
         // The extra is a string resource id. If it is missing, the asr name is used.
-        int PRAYER = intent.getIntExtra("PrayerType", R.string.asr);
+        int prayerNameId = intent.getIntExtra("PrayerType", R.string.asr);
 
         String name = "";
         // An id that does not resolve to a string also falls back to the asr name.
         try{
-            name = getResources().getString(PRAYER);
+            name = getResources().getString(prayerNameId);
         }catch (Exception e){
             e.printStackTrace();
             name = getString(R.string.asr);
@@ -58,7 +58,7 @@ public class FTPrayerTimeAlarmService extends Service{
 
 
         // Alarm type decides between the azan and the iqama sound
-        String alarmType = intent.getStringExtra("AlarmType").toString();
+        String alarmType = intent.getStringExtra("AlarmType");
 
 
         // The azan sound is the default. "AlarmIqama", in any letter case, switches to the iqamah
@@ -83,7 +83,7 @@ public class FTPrayerTimeAlarmService extends Service{
         // 12:04:59 now gives 4 and shows; 12:05 gives 5 and is skipped; early alarms are negative
         // and skipped.
         if(differenceInMinutes < 5 && differenceInMinutes >= 0){
-            mManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Intent onNotificationClickIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (onNotificationClickIntent != null) {
                 onNotificationClickIntent.setPackage(null);
@@ -92,7 +92,7 @@ public class FTPrayerTimeAlarmService extends Service{
 
             Uri sound = Uri.parse(path);
 
-            PendingIntent mIntent = PendingIntent.getActivity(
+            PendingIntent contentIntent = PendingIntent.getActivity(
                     this.getApplicationContext(),
                     0,
                     onNotificationClickIntent,
@@ -101,37 +101,37 @@ public class FTPrayerTimeAlarmService extends Service{
             Notification.Builder builder = new Notification.Builder(this);
             // From API 26 a notification shows, and sounds, only through its channel: one channel
             // per sound (sunrise's has none).
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Uri channelSound = data.prayerType != 5 ? sound : null;
                 NotificationChannel channel = new NotificationChannel(String.valueOf(channelSound), getString(channelSound == null
                         ? R.string.sunrise : alarmType.equalsIgnoreCase("AlarmIqama") ? R.string.iqama : R.string.azzan), NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setSound(channelSound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-                mManager.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
                 builder.setChannelId(channel.getId());
             }
             // The "data" extra must be present. Prayer type 5 gets no sound and vibrates for 500
             // ms instead.
-            Notification mBuilder =
+            Notification notification =
                     builder
                             .setContentTitle(getResources().getString(R.string.sheikhZayedGrandMosque)
                             )
                             .setContentText(name)
                             .setSmallIcon(R.drawable.ic_launcher)
-                            .setContentIntent(mIntent)
-                            .setSound(data.prayerType != 5?sound:(Uri)null)
-                            .addAction(R.drawable.ic_launcher, getString(R.string.yes), mIntent).build();
+                            .setContentIntent(contentIntent)
+                            .setSound(data.prayerType != 5?sound:null)
+                            .addAction(R.drawable.ic_launcher, getString(R.string.yes), contentIntent).build();
 
             if(data.prayerType == 5){
-                Vibrator v = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+                Vibrator vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
                 // Vibrate for 500 milliseconds
-                if(v != null){
-                    v.vibrate(500);
+                if(vibrator != null){
+                    vibrator.vibrate(500);
                 }
             }
 
-            mBuilder.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             // A fixed id of 0 means each alarm replaces the previous notification.
-            mManager.notify(0, mBuilder);
+            notificationManager.notify(0, notification);
 
         }
 

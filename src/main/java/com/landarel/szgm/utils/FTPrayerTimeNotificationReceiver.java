@@ -22,14 +22,14 @@ public class FTPrayerTimeNotificationReceiver extends BroadcastReceiver {
         int prayerType = bundle.getInt("PrayerType");
         int alarmRequestCode = bundle.getInt("AlarmRequestCode");
 
-        Intent intent1 = new Intent(context, FTPrayerTimeAlarmService.class);
-        intent1.putExtra("AlarmType", alarmType);
-        intent1.putExtra("PrayerType", prayerType);
-        intent1.putExtra("AlarmRequestCode", alarmRequestCode);
-        intent1.putExtra("time", bundle.getLong("time"));
-        Parcelable b = bundle.getParcelable("data");
-        intent1.putExtra("data", b);
-        context.startService(intent1);
+        Intent serviceIntent = new Intent(context, FTPrayerTimeAlarmService.class);
+        serviceIntent.putExtra("AlarmType", alarmType);
+        serviceIntent.putExtra("PrayerType", prayerType);
+        serviceIntent.putExtra("AlarmRequestCode", alarmRequestCode);
+        serviceIntent.putExtra("time", bundle.getLong("time"));
+        Parcelable data = bundle.getParcelable("data");
+        serviceIntent.putExtra("data", data);
+        context.startService(serviceIntent);
 
 
 
