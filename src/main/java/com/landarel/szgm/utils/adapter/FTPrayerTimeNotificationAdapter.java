@@ -64,15 +64,15 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         public ViewHolder(View itemView) {
             super(itemView);
 
-            this.container = (ViewGroup) itemView.findViewById(R.id.viewContainer);
-            notificatonHeading = (TextView) itemView.findViewById(R.id.notificatonHeading);
-            notificationIcon = (ImageView) itemView.findViewById(R.id.notificationIcon);
-            azzanNotificatonHeading = (TextView) itemView.findViewById(R.id.azzanNotificationTitle);
-            iqmaNotificatonHeading = (TextView) itemView.findViewById(R.id.iqmaNotificationTitle);
-            iqamaSwitch = (ToggleButton) itemView.findViewById(R.id.iqamaSwitch);
-            azzanSwitch = (ToggleButton) itemView.findViewById(R.id.azzanSwitch);
-            azzanNotificationLayout = (RelativeLayout) itemView.findViewById(R.id.azzanNotificationLayout);
-            iqmaNotificationLayout = (RelativeLayout) itemView.findViewById(R.id.iqmaNotificationLayout);
+            this.container = itemView.findViewById(R.id.viewContainer);
+            notificatonHeading = itemView.findViewById(R.id.notificatonHeading);
+            notificationIcon = itemView.findViewById(R.id.notificationIcon);
+            azzanNotificatonHeading = itemView.findViewById(R.id.azzanNotificationTitle);
+            iqmaNotificatonHeading = itemView.findViewById(R.id.iqmaNotificationTitle);
+            iqamaSwitch = itemView.findViewById(R.id.iqamaSwitch);
+            azzanSwitch = itemView.findViewById(R.id.azzanSwitch);
+            azzanNotificationLayout = itemView.findViewById(R.id.azzanNotificationLayout);
+            iqmaNotificationLayout = itemView.findViewById(R.id.iqmaNotificationLayout);
         }
     }
 
@@ -90,8 +90,7 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                 .inflate(R.layout.fragment_prayertime_notification_row, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(notificationView);
-        return viewHolder;
+        return new ViewHolder(notificationView);
     }
 
     @Override
@@ -101,12 +100,12 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         // Status is re-read from preferences on every bind rather than taken from the model, so a
         // recycled row shows the stored state. The listeners of the row's former position are
         // removed first, so showing that state sets no alarms.
-        dataList.get(position).azzanStatus = getAssanStatus(dataList.get(position));
+        dataList.get(position).azzanStatus = getAzzanStatus(dataList.get(position));
         dataList.get(position).iqamaStatus = getIqamaStatus(dataList.get(position));
         viewHolder.azzanSwitch.setOnCheckedChangeListener(null);
         viewHolder.iqamaSwitch.setOnCheckedChangeListener(null);
-        viewHolder.azzanSwitch.setChecked(dataList.get(position).azzanStatus == 0 ? false : true);
-        viewHolder.iqamaSwitch.setChecked(dataList.get(position).iqamaStatus == 0 ? false : true);
+        viewHolder.azzanSwitch.setChecked(dataList.get(position).azzanStatus != 0);
+        viewHolder.iqamaSwitch.setChecked(dataList.get(position).iqamaStatus != 0);
 
         // The row at position 1 shows a single switch labelled as a notification and hides its
         // iqama controls; a recycled row gets them back at any other position.
@@ -137,11 +136,11 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         // The time is a trimmed "h:mm AM" string. The hour is the text before the colon and the
         // minute is the text between the colon and the first space, so "12:05 PM" gives 12 and 5.
         // A string without a colon or a space throws here.
-        final String concatenateStartDay = dataList.get(position).time;
-        String trimTitle = concatenateStartDay.trim();
-        String timelabelstring = trimTitle.substring(0, trimTitle.indexOf(":"));
-        final int playerSelay = Integer.parseInt(timelabelstring);
-        final int time = Integer.parseInt(trimTitle.substring(trimTitle.indexOf(":") + 1, trimTitle.indexOf(" ")));
+        final String prayerTimeText = dataList.get(position).time;
+        String trimmedTime = prayerTimeText.trim();
+        String hourText = trimmedTime.substring(0, trimmedTime.indexOf(":"));
+        final int hour = Integer.parseInt(hourText);
+        final int minute = Integer.parseInt(trimmedTime.substring(trimmedTime.indexOf(":") + 1, trimmedTime.indexOf(" ")));
 
         viewHolder.iqamaSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -159,8 +158,8 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                 isAzzanChecked = viewHolder.azzanSwitch.isChecked();
 
                 Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+4"));
-                cal.set(Calendar.HOUR_OF_DAY, playerSelay);
-                cal.set(Calendar.MINUTE, time + 10);
+                cal.set(Calendar.HOUR_OF_DAY, hour);
+                cal.set(Calendar.MINUTE, minute + 10);
                 cal.set(Calendar.SECOND, 0);
 
                 // The iqama alarms follow the iqama switch.
@@ -185,8 +184,8 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                 isIqamaChecked = viewHolder.iqamaSwitch.isChecked();
 
                 Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+4"));
-                cal.set(Calendar.HOUR_OF_DAY, playerSelay);
-                cal.set(Calendar.MINUTE, time);
+                cal.set(Calendar.HOUR_OF_DAY, hour);
+                cal.set(Calendar.MINUTE, minute);
                 cal.set(Calendar.SECOND, 0);
 
                 if (isAzzanChecked)
@@ -203,25 +202,25 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
      */
     private void resetAllAlarms(int position, boolean isIqama, boolean isEnableAlarm) {
 
-        Type listType1 = new TypeToken<List<FTPrayerTime>>() {
+        Type listType = new TypeToken<List<FTPrayerTime>>() {
         }.getType();
         // An empty stored value makes Gson return null. This assumes the prayer time list has been
         // saved before any switch is toggled.
         String prayerTimeJson = FTSharedPreferencesHelper.getStringFromSharedPref("PRAYER_TIME",
                 "", activityContext);
         List<FTPrayerTime> prayerTimeList = FTProjectHelper.Instance().Gson.fromJson(prayerTimeJson,
-                listType1);
+                listType);
 
         for (FTPrayerTime prayerTime : prayerTimeList) {
             // setData is called before prayerTimeDataList is read.
             prayerTime.setData();
-            String selectedAzanTimer = prayerTime.prayerTimeDataList.get(dataList.get(position).index).time;
+            String selectedAzanTime = prayerTime.prayerTimeDataList.get(dataList.get(position).index).time;
 
-            int selectedHour = Integer.parseInt(selectedAzanTimer.substring(0, selectedAzanTimer.indexOf(":")));
-            int selectedMinute = Integer.parseInt(selectedAzanTimer.substring(selectedAzanTimer.indexOf(":") + 1, selectedAzanTimer.indexOf(" ")));
+            int selectedHour = Integer.parseInt(selectedAzanTime.substring(0, selectedAzanTime.indexOf(":")));
+            int selectedMinute = Integer.parseInt(selectedAzanTime.substring(selectedAzanTime.indexOf(":") + 1, selectedAzanTime.indexOf(" ")));
             // The AM/PM marker is taken from the last two characters, so "5:12 PM" gives hour 5,
             // minute 12 and "PM".
-            String ampmString = selectedAzanTimer.substring(selectedAzanTimer.length() - 2, selectedAzanTimer.length());
+            String ampmString = selectedAzanTime.substring(selectedAzanTime.length() - 2, selectedAzanTime.length());
             // Stored dates are ordered month, day, year, separated by slashes.
             String[] dateArray = prayerTime.date.split("/");
             int day = Integer.parseInt(dateArray[1]);
@@ -255,11 +254,11 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                         // The request code is the low 32 bits of the alarm time. The same time
                         // always maps to the same code, so a later toggle cancels or replaces the
                         // alarm set earlier.
-                        setAlarm(new Long(cal.getTimeInMillis()).intValue(), cal.getTimeInMillis(), isEnableAlarm, "AlarmAzzan", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
+                        setAlarm((int) cal.getTimeInMillis(), cal.getTimeInMillis(), isEnableAlarm, "AlarmAzzan", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
                     } else {
                         // The iqama alarm is 10 minutes after the adhan time.
                         long iqamaTime = cal.getTimeInMillis() + TimeUnit.MINUTES.toMillis(10L);
-                        setAlarm(new Long(iqamaTime).intValue(), iqamaTime, isEnableAlarm, "AlarmIqama", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
+                        setAlarm((int) iqamaTime, iqamaTime, isEnableAlarm, "AlarmIqama", prayerTime.prayerTimeDataList.get(dataList.get(position).index));
                     }
                 }
             }
@@ -310,12 +309,12 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
      * A key that was never stored reads as enabled, because the default passed is true. Unknown
      * types read as off.
      */
-    private int getAssanStatus(FTPrayerTimeData prayerTimeData) {
+    private int getAzzanStatus(FTPrayerTimeData prayerTimeData) {
 
         switch (prayerTimeData.prayerType) {
 
             case 0:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_ASN", true, activityContext) == true ? 1 : 0;
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_ASN", true, activityContext) ? 1 : 0;
             case 1:
                 return FTSharedPreferencesHelper.getBooleanFromSharedPref("DHUR_ASN", true, activityContext) ? 1 : 0;
             case 2:
