@@ -74,9 +74,9 @@ public class FTArchitectureRVAdapter extends RecyclerView.Adapter<FTArchitecture
 		{
 			super( itemView );
 
-			container                = (ViewGroup) itemView.findViewById( R.id.viewContainer );
-			architectureThumbnailView = (ImageView) itemView.findViewById( R.id.architectureThumbnailView );
-			architectureTitleView     = (TextView) itemView.findViewById( R.id.architectureTitleVieww );
+			container                = itemView.findViewById( R.id.viewContainer );
+			architectureThumbnailView = itemView.findViewById( R.id.architectureThumbnailView );
+			architectureTitleView     = itemView.findViewById( R.id.architectureTitleVieww );
 		}
 	}
 

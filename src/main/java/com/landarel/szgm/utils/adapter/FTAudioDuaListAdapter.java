@@ -102,10 +102,10 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		{
 			super( itemView );
 
-			container                  = (ViewGroup) itemView.findViewById( R.id.viewContainer );
-			ivAudioDuaDownloadbutton = (ImageView) itemView.findViewById( R.id.audioDuaActionButton );
-			tvAudioDuaText           = (TextView) itemView.findViewById( R.id.tvAudioDuaText );
-			progressBar              = (ProgressBar) itemView.findViewById( R.id.pbDownloadStatus );
+			container                  = itemView.findViewById( R.id.viewContainer );
+			ivAudioDuaDownloadbutton = itemView.findViewById( R.id.audioDuaActionButton );
+			tvAudioDuaText           = itemView.findViewById( R.id.tvAudioDuaText );
+			progressBar              = itemView.findViewById( R.id.pbDownloadStatus );
 		}
 	}
 

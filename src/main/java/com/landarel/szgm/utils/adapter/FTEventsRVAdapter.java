@@ -67,9 +67,9 @@ public class FTEventsRVAdapter extends RecyclerView.Adapter<FTEventsRVAdapter.Vi
 		{
 			super( itemView );
 
-			container      = (ViewGroup) itemView.findViewById( R.id.viewContainer );
-			eventTitleView = (TextView) itemView.findViewById( R.id.eventTitleView );
-			eventDateView  = (TextView) itemView.findViewById( R.id.eventDateView );
+			container      = itemView.findViewById( R.id.viewContainer );
+			eventTitleView = itemView.findViewById( R.id.eventTitleView );
+			eventDateView  = itemView.findViewById( R.id.eventDateView );
 		}
 	}
 

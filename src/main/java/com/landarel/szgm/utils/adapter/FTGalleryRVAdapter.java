@@ -63,9 +63,7 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -70,18 +70,18 @@ public class FTPrayerTimeLVAdapter extends BaseAdapter
         if (isLeft)
         {
             rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.prayer_time_item_row, viewGroup, false);
-            prayerTitle = (TextView) rowView.findViewById(R.id.prayerTitleView);
-            prayerTime = (TextView) rowView.findViewById(R.id.prayerTimeView);
-            prayerIcon = (ImageView) rowView.findViewById(R.id.prayerIconImageView);
-            container = (ViewGroup) rowView.findViewById(R.id.viewContainer);
+            prayerTitle = rowView.findViewById(R.id.prayerTitleView);
+            prayerTime = rowView.findViewById(R.id.prayerTimeView);
+            prayerIcon = rowView.findViewById(R.id.prayerIconImageView);
+            container = rowView.findViewById(R.id.viewContainer);
         }
         else
         {
             rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.prayer_time_item_row2, viewGroup, false);
-            prayerTitle = (TextView) rowView.findViewById(R.id.prayerTitleView2);
-            prayerTime = (TextView) rowView.findViewById(R.id.prayerTimeView2);
-            prayerIcon = (ImageView) rowView.findViewById(R.id.prayerIconImageView2);
-            container = (ViewGroup) rowView.findViewById(R.id.viewContainer);
+            prayerTitle = rowView.findViewById(R.id.prayerTitleView2);
+            prayerTime = rowView.findViewById(R.id.prayerTimeView2);
+            prayerIcon = rowView.findViewById(R.id.prayerIconImageView2);
+            container = rowView.findViewById(R.id.viewContainer);
         }
 
         container.setOnClickListener(new View.OnClickListener()

@@ -110,16 +110,16 @@ public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAd
         public PrayerTimeHolder(View itemView) {
             super(itemView);
 
-            this.container = (ViewGroup) itemView.findViewById(R.id.viewContainer);
-            prayerTitle = (TextView) itemView.findViewById(R.id.prayerTitleView);
-            prayerTime = (TextView) itemView.findViewById(R.id.prayerTimeView);
-            prayerIcon = (ImageView) itemView.findViewById(R.id.prayerIconImageView);
+            this.container = itemView.findViewById(R.id.viewContainer);
+            prayerTitle = itemView.findViewById(R.id.prayerTitleView);
+            prayerTime = itemView.findViewById(R.id.prayerTimeView);
+            prayerIcon = itemView.findViewById(R.id.prayerIconImageView);
 
-            prayerTitle2 = (TextView) itemView.findViewById(R.id.prayerTitleView2);
-            prayerTime2 = (TextView) itemView.findViewById(R.id.prayerTimeView2);
-            prayerIcon2 = (ImageView) itemView.findViewById(R.id.prayerIconImageView2);
+            prayerTitle2 = itemView.findViewById(R.id.prayerTitleView2);
+            prayerTime2 = itemView.findViewById(R.id.prayerTimeView2);
+            prayerIcon2 = itemView.findViewById(R.id.prayerIconImageView2);
 
-            prayerTimeListArrowButton = (ImageView) itemView.findViewById(R.id.prayerTimeListArrowButton);
+            prayerTimeListArrowButton = itemView.findViewById(R.id.prayerTimeListArrowButton);
         }
     }
 }

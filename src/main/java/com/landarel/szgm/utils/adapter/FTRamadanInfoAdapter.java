@@ -38,8 +38,8 @@ public class FTRamadanInfoAdapter extends RecyclerView.Adapter<FTRamadanInfoAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            container = (ViewGroup) itemView.findViewById(R.id.viewContainer);
-            ramadanTextView = (TextView) itemView.findViewById(R.id.tvRamandanMenuText);
+            container = itemView.findViewById(R.id.viewContainer);
+            ramadanTextView = itemView.findViewById(R.id.tvRamandanMenuText);
         }
     }
 

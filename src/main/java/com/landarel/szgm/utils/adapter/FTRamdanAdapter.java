@@ -78,8 +78,7 @@ public class FTRamdanAdapter extends RecyclerView.Adapter<FTRamdanAdapter.ViewHo
     @Override
     public FTRamdanAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ramadan_module, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**
@@ -144,9 +143,9 @@ public class FTRamdanAdapter extends RecyclerView.Adapter<FTRamdanAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            container = (ViewGroup) v.findViewById(R.id.viewContainer);
-            ramadanThumbnailView = (ImageView) v.findViewById(R.id.ramadanMenuThumbnailView);
-            ramadanTextView = (TextView) v.findViewById(R.id.tvRamandanMenuText);
+            container = v.findViewById(R.id.viewContainer);
+            ramadanThumbnailView = v.findViewById(R.id.ramadanMenuThumbnailView);
+            ramadanTextView = v.findViewById(R.id.tvRamandanMenuText);
         }
     }
 }

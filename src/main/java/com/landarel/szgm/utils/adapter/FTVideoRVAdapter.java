@@ -168,12 +168,12 @@ public class FTVideoRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            container = (ViewGroup) v.findViewById(R.id.viewContainer);
-            videoThumbnailView = (NetworkImageView) v.findViewById(R.id.videoThumbnailView);
+            container = v.findViewById(R.id.viewContainer);
+            videoThumbnailView = v.findViewById(R.id.videoThumbnailView);
             // This image is shown until the thumbnail URL has loaded.
             videoThumbnailView
                     .setDefaultImageResId(R.drawable.default_image_loader);
-            videoTitleView = (TextView) v.findViewById(R.id.videoTitleView);
+            videoTitleView = v.findViewById(R.id.videoTitleView);
         }
     }
 }

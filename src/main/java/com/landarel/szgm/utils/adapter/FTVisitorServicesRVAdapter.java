@@ -73,8 +73,7 @@ public class FTVisitorServicesRVAdapter extends RecyclerView.Adapter<FTVisitorSe
     @Override
     public FTVisitorServicesRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.visitor_services_item_row, parent, false);
-        FTVisitorServicesRVAdapter.ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**
@@ -142,11 +141,11 @@ public class FTVisitorServicesRVAdapter extends RecyclerView.Adapter<FTVisitorSe
 
         public ViewHolder(View v) {
             super(v);
-            container = (ViewGroup) v.findViewById(R.id.viewContainer);
-            servicesThumbnailView = (NetworkImageView) v.findViewById(R.id.servicesThumbnailView);
+            container = v.findViewById(R.id.viewContainer);
+            servicesThumbnailView = v.findViewById(R.id.servicesThumbnailView);
             servicesThumbnailView
                     .setDefaultImageResId(R.drawable.dedfault_image_icon_loader);
-            servicesTitleView = (TextView) v.findViewById(R.id.servicesTitleView);
+            servicesTitleView = v.findViewById(R.id.servicesTitleView);
         }
     }
 }
