@@ -24,11 +24,11 @@ public class FTAudioDuaAdapter extends AnimatedExpandableListView.AnimatedExpand
 	FTADataBinder<FTAudioDua> groupDataBinder, childDataBinder;
 	int groupLayoutResourceId, childLayoutResourceId;
 
-	public FTAudioDuaAdapter( ArrayList<FTAudioDua> listDataHeader, FTSZMBaseActivity activityContext,
+	public FTAudioDuaAdapter( ArrayList<FTAudioDua> audioDuaList, FTSZMBaseActivity activityContext,
 	                               FTADataBinder<FTAudioDua> groupDataBinder, FTADataBinder<FTAudioDua> childDataBinder,
 	                               int groupLayoutResourceId, int childLayoutResourceId )
 	{
-		this.audioDuaList = listDataHeader;
+		this.audioDuaList = audioDuaList;
 		this.activityContext        = activityContext;
 		this.groupDataBinder        = groupDataBinder;
 		this.childDataBinder        = childDataBinder;
@@ -48,8 +48,8 @@ public class FTAudioDuaAdapter extends AnimatedExpandableListView.AnimatedExpand
 	{
 		if( convertView == null )
 		{
-			LayoutInflater infalInflater = (LayoutInflater) activityContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-			convertView = infalInflater.inflate( childLayoutResourceId, parent, false );
+			LayoutInflater inflater = (LayoutInflater) activityContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+			convertView = inflater.inflate( childLayoutResourceId, parent, false );
 		}
 
 		// The child is bound from the group's item, and childPosition is ignored.
@@ -105,8 +105,8 @@ public class FTAudioDuaAdapter extends AnimatedExpandableListView.AnimatedExpand
 	{
 		// The group view is inflated fresh on every call, and any convertView passed in is
 		// replaced.
-		LayoutInflater infalInflater = (LayoutInflater) this.activityContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		convertView = infalInflater.inflate( groupLayoutResourceId, parent, false );
+		LayoutInflater inflater = (LayoutInflater) this.activityContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+		convertView = inflater.inflate( groupLayoutResourceId, parent, false );
 
 		FTAudioDua groupAudioDua = this.audioDuaList.get( groupPosition );
 		this.groupDataBinder.bind( groupAudioDua, convertView );

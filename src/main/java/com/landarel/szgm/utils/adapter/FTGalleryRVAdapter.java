@@ -35,10 +35,10 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
     private boolean isSelectionMode = false;
     public ArrayList<FTGalleryModel> selectedGalleryImages = new ArrayList<>();
 
-    public FTGalleryRVAdapter(FTSZMBaseActivity activityContext, List<FTGalleryModel> szmBaseActivity)
+    public FTGalleryRVAdapter(FTSZMBaseActivity activityContext, List<FTGalleryModel> galleryModelList)
     {
         this.activityContext = activityContext;
-        galleryModelList = szmBaseActivity;
+        this.galleryModelList = galleryModelList;
     }
 
     /**
@@ -83,12 +83,12 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
             @Override
             public void onClick(View view)
             {
-                CheckBox cb = (CheckBox) view;
+                CheckBox checkBox = (CheckBox) view;
 
-                FTGalleryModel galleryModel = (FTGalleryModel) cb.getTag();
+                FTGalleryModel galleryModel = (FTGalleryModel) checkBox.getTag();
 
-                galleryModel.isSelected = cb.isChecked();
-                galleryModelList.get(pos).isSelected = cb.isChecked();
+                galleryModel.isSelected = checkBox.isChecked();
+                galleryModelList.get(pos).isSelected = checkBox.isChecked();
 
                 // The bitmap the thumbnail shows is stored on the model at click time; before the
                 // image has loaded, that is the placeholder's.
@@ -137,8 +137,8 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
             if (galleryModel.isSelected && (galleryModel.loadedBitmap != null))
             {
                 Bitmap bitmap = galleryModel.loadedBitmap;
-                File imageUri = ((FTMainActivity)activityContext).getShareImageUri(bitmap, String.valueOf(i));
-                galleryModel.loadedBitmapUri = imageUri;
+                File imageFile = ((FTMainActivity)activityContext).getShareImageUri(bitmap, String.valueOf(i));
+                galleryModel.loadedBitmapUri = imageFile;
                 selectedGalleryImages.add(galleryModel);
             }
         }

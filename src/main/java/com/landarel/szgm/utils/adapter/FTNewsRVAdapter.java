@@ -26,10 +26,10 @@ public class FTNewsRVAdapter extends RecyclerView.Adapter<FTNewsRVAdapter.ViewHo
     private int focusedItem = 0;
     private boolean firstItemOpened;
 
-    public FTNewsRVAdapter(FTSZMBaseActivity activityContext, List<FTNews> szmBaseActivity)
+    public FTNewsRVAdapter(FTSZMBaseActivity activityContext, List<FTNews> newsList)
     {
         this.activityContext = activityContext;
-        newsList = szmBaseActivity;
+        this.newsList = newsList;
     }
 
     public void openNewsDescription(int pos)

@@ -89,9 +89,9 @@ public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAd
         Bundle bundle = new Bundle();
         // The settings screen reads the day model from the "Model" argument.
         bundle.putParcelable("Model", ftPrayerTime);
-        FTPrayerTimeNotificationFragment_New ftptnfn = new FTPrayerTimeNotificationFragment_New();
-        ftptnfn.setArguments(bundle);
-        activityContext.replaceFragment(ftptnfn, true, false, R.id.fragment_container, "FTPrayerTimeNotificationFragment_New");
+        FTPrayerTimeNotificationFragment_New notificationFragment = new FTPrayerTimeNotificationFragment_New();
+        notificationFragment.setArguments(bundle);
+        activityContext.replaceFragment(notificationFragment, true, false, R.id.fragment_container, "FTPrayerTimeNotificationFragment_New");
     }
 
     public class PrayerTimeHolder extends RecyclerView.ViewHolder {

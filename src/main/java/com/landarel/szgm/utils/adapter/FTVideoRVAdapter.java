@@ -88,31 +88,31 @@ public class FTVideoRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Holders are told apart by class rather than by view type. Each branch must therefore
         // match the holder that onCreateViewHolder builds for that type.
         if (holder instanceof FTVideoRVAdapter.ViewHolder) {
-            FTVideoRVAdapter.ViewHolder holder1 = (FTVideoRVAdapter.ViewHolder) holder;
+            FTVideoRVAdapter.ViewHolder videoHolder = (FTVideoRVAdapter.ViewHolder) holder;
 
             // Thumbnail Icon View
-            holder1.videoThumbnailView.setImageUrl(videoList
+            videoHolder.videoThumbnailView.setImageUrl(videoList
                     .get(position).thumbnailURL, FTImageLoader.Instance(activityContext)
                     .getImageLoader());
             // Thumbnail Icon view OnClick
-            holder1.videoThumbnailView.setOnClickListener(new View.OnClickListener() {
+            videoHolder.videoThumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openVideoLink(position);
                 }
             });
             //Text View
-            holder1.videoTitleView
+            videoHolder.videoTitleView
                     .setText(videoList.get(position).title);
             //Text View On Click
-            holder1.videoTitleView.setOnClickListener(new View.OnClickListener() {
+            videoHolder.videoTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openVideoLink(position);
                 }
             });
             //Set on view clicked to navigate the video
-            holder1.container.setOnClickListener(new View.OnClickListener() {
+            videoHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openVideoLink(position);
