@@ -117,7 +117,6 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 			holder.container.setSelected( focusedItem == position );
 		}
 
-		final int downloadPosition = position;
 		holder.tvAudioDuaText.setText( audioDuaList.get( position ).title );
 		// Holders are recycled, so the button and progress bar are reset before the per-item state
 		// is applied.
@@ -150,7 +149,7 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 
 				if( hasPermission() )
 				{
-					downloadAudioDua( downloadPosition );
+					downloadAudioDua( position );
 				}
 			}
 		} );
@@ -215,9 +214,9 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		return true;
 	}
 
-	private void playAudioFile( int lastItemPosition )
+	private void playAudioFile( int position )
 	{
-		ftAudioDuaFragment.playAudio( lastItemPosition, audioDuaList.get( lastItemPosition ).title );
+		ftAudioDuaFragment.playAudio( position, audioDuaList.get( position ).title );
 	}
 
 	@Override
@@ -260,9 +259,9 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		public void onReceive( Context context, Intent intent )
 		{
 			// A broadcast without the extra yields -1.
-			long extraDownloadIds = intent.getLongExtra( DownloadManager.EXTRA_DOWNLOAD_ID, -1 );
+			long downloadId = intent.getLongExtra( DownloadManager.EXTRA_DOWNLOAD_ID, -1 );
 			// check if the broadcast message is for our Enqueued download
-			if( downloadReference == extraDownloadIds )
+			if( downloadReference == downloadId )
 			{
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById( downloadReference );
@@ -290,86 +289,86 @@ public class FTAudioDuaListAdapter extends RecyclerView.Adapter<FTAudioDuaListAd
 		int columnDesc = cursor.getColumnIndex( DownloadManager.COLUMN_DESCRIPTION );
 		String filename = cursor.getString( filenameIndex );
 		String description = cursor.getString( columnDesc );
-		String save;
-		String savedFilePath;
+		String statusText;
+		String statusDetail;
 
 		// Only success changes the data. Every other status is only turned into log text.
 		switch( status )
 		{
 			case DownloadManager.STATUS_SUCCESSFUL:
-				savedFilePath = "Filename:\n" + filename;
+				statusDetail = "Filename:\n" + filename;
 				// The description is the position written at enqueue, and parseInt throws if it is
 				// not a number.
 				audioDuaList.get( Integer.parseInt( description ) ).setIsDownloaded( true );
-				save = "STATUS_SUCCESSFUL";
+				statusText = "STATUS_SUCCESSFUL";
 				break;
 			case DownloadManager.STATUS_FAILED:
-				save = "STATUS_FAILED";
-				savedFilePath = "";
+				statusText = "STATUS_FAILED";
+				statusDetail = "";
 				switch( reason )
 				{
 					case DownloadManager.ERROR_CANNOT_RESUME:
-						savedFilePath = "ERROR_CANNOT_RESUME";
+						statusDetail = "ERROR_CANNOT_RESUME";
 						break;
 					case DownloadManager.ERROR_DEVICE_NOT_FOUND:
-						savedFilePath = "ERROR_DEVICE_NOT_FOUND";
+						statusDetail = "ERROR_DEVICE_NOT_FOUND";
 						break;
 					case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
-						savedFilePath = "ERROR_FILE_ALREADY_EXISTS";
+						statusDetail = "ERROR_FILE_ALREADY_EXISTS";
 						break;
 					case DownloadManager.ERROR_FILE_ERROR:
-						savedFilePath = "ERROR_FILE_ERROR";
+						statusDetail = "ERROR_FILE_ERROR";
 						break;
 					case DownloadManager.ERROR_HTTP_DATA_ERROR:
-						savedFilePath = "ERROR_HTTP_DATA_ERROR";
+						statusDetail = "ERROR_HTTP_DATA_ERROR";
 						break;
 					case DownloadManager.ERROR_INSUFFICIENT_SPACE:
-						savedFilePath = "ERROR_INSUFFICIENT_SPACE";
+						statusDetail = "ERROR_INSUFFICIENT_SPACE";
 						break;
 					case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
-						savedFilePath = "ERROR_TOO_MANY_REDIRECTS";
+						statusDetail = "ERROR_TOO_MANY_REDIRECTS";
 						break;
 					case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
-						savedFilePath = "ERROR_UNHANDLED_HTTP_CODE";
+						statusDetail = "ERROR_UNHANDLED_HTTP_CODE";
 						break;
 					case DownloadManager.ERROR_UNKNOWN:
-						savedFilePath = "ERROR_UNKNOWN";
+						statusDetail = "ERROR_UNKNOWN";
 						break;
 				}
 				break;
 			case DownloadManager.STATUS_PAUSED:
-				save = "STATUS_PAUSED";
-				savedFilePath = "";
+				statusText = "STATUS_PAUSED";
+				statusDetail = "";
 				switch( reason )
 				{
 					case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
-						savedFilePath = "PAUSED_QUEUED_FOR_WIFI";
+						statusDetail = "PAUSED_QUEUED_FOR_WIFI";
 						break;
 					case DownloadManager.PAUSED_UNKNOWN:
-						savedFilePath = "PAUSED_UNKNOWN";
+						statusDetail = "PAUSED_UNKNOWN";
 						break;
 					case DownloadManager.PAUSED_WAITING_FOR_NETWORK:
-						savedFilePath = "PAUSED_WAITING_FOR_NETWORK";
+						statusDetail = "PAUSED_WAITING_FOR_NETWORK";
 						break;
 					case DownloadManager.PAUSED_WAITING_TO_RETRY:
-						savedFilePath = "PAUSED_WAITING_TO_RETRY";
+						statusDetail = "PAUSED_WAITING_TO_RETRY";
 						break;
 				}
 			break;
 			case DownloadManager.STATUS_PENDING:
-				save = "STATUS_PENDING";
-				savedFilePath = "";
+				statusText = "STATUS_PENDING";
+				statusDetail = "";
 				break;
 			case DownloadManager.STATUS_RUNNING:
-				save = "STATUS_RUNNING";
-				savedFilePath = "";
+				statusText = "STATUS_RUNNING";
+				statusDetail = "";
 				break;
 			default:
-				savedFilePath = "";
-				save = "";
+				statusDetail = "";
+				statusText = "";
 		}
 		// Rebinds every row after any status so a completed item hides its download button.
 		this.notifyDataSetChanged();
-		Logs.v( "Download Audio", save + "\n" + savedFilePath );
+		Logs.v( "Download Audio", statusText + "\n" + statusDetail );
 	}
 }
