@@ -19,17 +19,17 @@ public class FTQiblaDirection {
     }
 
     /**
-     * Returns the initial bearing from Location to QublaLocation. bearingTo yields -180..180,
+     * Returns the initial bearing from location to QublaLocation. bearingTo yields -180..180,
      * which is shifted into 0..360, e.g. -45 becomes 315.
      */
-    public double getQublaDirectionAngle(Location Location, float X) {
-        GeomagneticField field = new GeomagneticField(Double.valueOf(Location.getLatitude()).floatValue(),
-                Double.valueOf(Location.getLongitude()).floatValue(),
-                Double.valueOf(Location.getAltitude()).floatValue(),
+    public double getQublaDirectionAngle(Location location, float heading) {
+        GeomagneticField field = new GeomagneticField((float) location.getLatitude(),
+                (float) location.getLongitude(),
+                (float) location.getAltitude(),
                 System.currentTimeMillis());
 
-        X = X - field.getDeclination();
-        float qibla = Location.bearingTo(QublaLocation);
+        heading = heading - field.getDeclination();
+        float qibla = location.bearingTo(QublaLocation);
         if (qibla < 0)
             qibla += 360;
         else if (qibla > 360) {
@@ -39,23 +39,23 @@ public class FTQiblaDirection {
 
     }
 
-    public double getQublaDirectionAngle(double logtude, double latitude, float X) {
-        GeomagneticField field = new GeomagneticField(Double.valueOf(latitude).floatValue(),
-                Double.valueOf(logtude).floatValue(),
-                Double.valueOf(0).floatValue(),
+    public double getQublaDirectionAngle(double longitude, double latitude, float heading) {
+        GeomagneticField field = new GeomagneticField((float) latitude,
+                (float) longitude,
+                0f,
                 System.currentTimeMillis());
 
-        X = X - field.getDeclination();
+        heading = heading - field.getDeclination();
         float qibla = 258.5812f;
         return qibla;
 
     }
 
 
-    public static double getQiblaDirectionFromNorth(Location Location) {
+    public static double getQiblaDirectionFromNorth(Location location) {
         double qbTheta;
-        double userLat = Double.valueOf(Location.getLatitude());
-        double userLong = Double.valueOf(Location.getLongitude());
+        double userLat = location.getLatitude();
+        double userLong = location.getLongitude();
 
         userLat = Math.toRadians(userLat);
         userLong = Math.toRadians(userLong);
@@ -101,21 +101,21 @@ public class FTQiblaDirection {
      */
     public double getQublaDirectionAngle(Location location) {
 
-        float lf = (float) Math.toRadians(location.getLatitude());
-        float ln = (float) Math.toRadians(location.getLongitude());
+        float userLatitude = (float) Math.toRadians(location.getLatitude());
+        float userLongitude = (float) Math.toRadians(location.getLongitude());
 
-        float ka = (float) Math.toRadians(QublaLocation.getLatitude());
-        float ki = (float) Math.toRadians(QublaLocation.getLongitude());
+        float qiblaLatitude = (float) Math.toRadians(QublaLocation.getLatitude());
+        float qiblaLongitude = (float) Math.toRadians(QublaLocation.getLongitude());
 
         // atan2(sin Δλ·cos φ2, cos φ1·sin φ2 − sin φ1·cos φ2·cos Δλ) resolves the quadrant itself,
         // so no manual correction is needed.
-        double enN = Math.atan2(Math.sin(ki - ln) * Math.cos(ka), Math.cos(lf) * Math.sin(ka) - Math.sin(lf) * Math.cos(ka) * Math.cos(ki - ln));
-        float deN = (float) Math.toDegrees(enN);
+        double bearing = Math.atan2(Math.sin(qiblaLongitude - userLongitude) * Math.cos(qiblaLatitude), Math.cos(userLatitude) * Math.sin(qiblaLatitude) - Math.sin(userLatitude) * Math.cos(qiblaLatitude) * Math.cos(qiblaLongitude - userLongitude));
+        float bearingDegrees = (float) Math.toDegrees(bearing);
         // The atan2 result lies in (-180, 180]. Negative values are wrapped, e.g. -90 gives 270.
-        if (deN < 0) {
-            return deN + 360;
+        if (bearingDegrees < 0) {
+            return bearingDegrees + 360;
         } else {
-            return deN;
+            return bearingDegrees;
         }
     }
 
@@ -150,22 +150,22 @@ public class FTQiblaDirection {
      * westward bearing stays negative, e.g. -90 rather than 270.
      */
     public double calculateDirection(Location currentLocation) {
-        double Kiblat_Latitude = QublaLocation.getLatitude();
-        double Kiblat_Longitude = QublaLocation.getLongitude();
+        double qiblaLatitude = QublaLocation.getLatitude();
+        double qiblaLongitude = QublaLocation.getLongitude();
 
         final double PI = Math.PI;
         // converting all degree to radian
-        Kiblat_Latitude = (Kiblat_Latitude * PI) / 180;//lat q
-        Kiblat_Longitude = (Kiblat_Longitude * PI) / 180;//log q
+        qiblaLatitude = (qiblaLatitude * PI) / 180;//lat q
+        qiblaLongitude = (qiblaLongitude * PI) / 180;//log q
 
         double latitude = (currentLocation.getLatitude() * PI) / 180;//lat u
         double longitude = (currentLocation.getLongitude() * PI) / 180; //log u
 
         // The tan form is cos φu·tan φq − sin φu·cos Δλ. It equals the cos/sin form divided by cos
         // φq, which is positive here, so the atan2 angle is unchanged.
-        double qibla = Math.atan2(Math.sin(Kiblat_Longitude - longitude),
-                Math.cos(latitude) * Math.tan(Kiblat_Latitude) - Math.sin(latitude) * Math.cos(
-                         Kiblat_Longitude - longitude));
+        double qibla = Math.atan2(Math.sin(qiblaLongitude - longitude),
+                Math.cos(latitude) * Math.tan(qiblaLatitude) - Math.sin(latitude) * Math.cos(
+                         qiblaLongitude - longitude));
 
         return 180.0D / PI * qibla;
     }
