@@ -70,10 +70,10 @@ public class FTLocationManager  extends LocationCallback
         // code 1, and this call delivers no location.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
-            LocationRequest mLocationRequest = new LocationRequest();
-            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            mLocationRequest.setInterval(UPDATE_INTERVAL);
-            mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
+            LocationRequest locationRequest = new LocationRequest();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(UPDATE_INTERVAL);
+            locationRequest.setFastestInterval(FASTEST_INTERVAL);
 
             // The cached last location is used first. Periodic high-accuracy updates (every 5 s,
             // at most every 2 s) are requested only when there is no cached fix, until one arrives.
@@ -88,7 +88,7 @@ public class FTLocationManager  extends LocationCallback
                             // A null Looper delivers callbacks on the calling thread's looper,
                             // here the one running the success listener.
                             fusedLocationClient.requestLocationUpdates(
-                                    mLocationRequest,
+                                    locationRequest,
                                     new LocationCallback() {
                                         @Override
                                         public void onLocationResult(@NonNull LocationResult locationResult) {
