@@ -24,12 +24,12 @@ import java.util.List;
 public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAdapter.PrayerTimeHolder> {
 
     private FTSZMBaseActivity activityContext;
-    private List<FTPrayerTimeData> ftPrayerTimeData;
+    private List<FTPrayerTimeData> prayerTimeDataList;
     FTPrayerTime ftPrayerTime;
 
-    public FTPrayerTimeRVAdapter(FTSZMBaseActivity activityContext, FTPrayerTime ftPrayerTime, List<FTPrayerTimeData> ftPrayerTimeData) {
+    public FTPrayerTimeRVAdapter(FTSZMBaseActivity activityContext, FTPrayerTime ftPrayerTime, List<FTPrayerTimeData> prayerTimeDataList) {
         this.activityContext = activityContext;
-        this.ftPrayerTimeData = ftPrayerTimeData;
+        this.prayerTimeDataList = prayerTimeDataList;
         this.ftPrayerTime = ftPrayerTime;
     }
 
@@ -42,19 +42,19 @@ public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAd
 
     @Override
     public int getItemCount() {
-        return ftPrayerTimeData.size();
+        return prayerTimeDataList.size();
     }
 
     private FTPrayerTimeData getItem(int position) {
-        return ftPrayerTimeData.get(position);
+        return prayerTimeDataList.get(position);
     }
 
 
     @Override
     public void onBindViewHolder(PrayerTimeHolder holder, final int position) {
 
-        holder.prayerTitle.setText(activityContext.getResources().getString(ftPrayerTimeData.get(position).title));
-        holder.prayerTime.setText(ftPrayerTimeData.get(position).time);
+        holder.prayerTitle.setText(activityContext.getResources().getString(prayerTimeDataList.get(position).title));
+        holder.prayerTime.setText(prayerTimeDataList.get(position).time);
         // Every row passes the same day model, not the tapped entry, so the settings screen always
         // gets the full day.
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -67,18 +67,18 @@ public class FTPrayerTimeRVAdapter extends RecyclerView.Adapter<FTPrayerTimeRVAd
         // The current prayer is drawn with a grey background, white text and the selected icon.
         // Every other row gets a transparent background, the custom colour and the plain icon.
         // Both branches set each property, so recycled rows never keep the previous row's styling.
-        if (ftPrayerTimeData.get(position).isCurrentPrayerTime) {
+        if (prayerTimeDataList.get(position).isCurrentPrayerTime) {
 
             holder.container.setBackgroundColor(activityContext.getResources().getColor(R.color.szm_grey_color));
             holder.prayerTitle.setTextColor(activityContext.getResources().getColor(R.color.white));
             holder.prayerTime.setTextColor(activityContext.getResources().getColor(R.color.white));
-            holder.prayerIcon.setImageResource(ftPrayerTimeData.get(position).selectIcon);
+            holder.prayerIcon.setImageResource(prayerTimeDataList.get(position).selectIcon);
         } else {
 
             holder.container.setBackgroundColor(activityContext.getResources().getColor(R.color.transparent));
             holder.prayerTitle.setTextColor(activityContext.getResources().getColor(R.color.szm_custom_color));
             holder.prayerTime.setTextColor(activityContext.getResources().getColor(R.color.szm_custom_color));
-            holder.prayerIcon.setImageResource(ftPrayerTimeData.get(position).icon);
+            holder.prayerIcon.setImageResource(prayerTimeDataList.get(position).icon);
         }
 
         holder.prayerTimeListArrowButton.setImageResource(R.drawable.ic_arrowright);
