@@ -46,8 +46,7 @@ public class FTQiblaDirection {
                 System.currentTimeMillis());
 
         heading = heading - field.getDeclination();
-        float qibla = 258.5812f;
-        return qibla;
+        return 258.5812f;
 
     }
 
@@ -129,8 +128,7 @@ public class FTQiblaDirection {
         double lng1 = Math.toRadians(location.getLongitude());
         double lng2 = Math.toRadians(QublaLocation.getLongitude());
 
-        double nm = Math.toDegrees(Math.acos(Math.cos(lat1 - lat2) - (1 - Math.cos(lng1 - lng2)) * Math.cos(lat1) * Math.cos(lat2)) * 60);
-        return nm;
+        return Math.toDegrees(Math.acos(Math.cos(lat1 - lat2) - (1 - Math.cos(lng1 - lng2)) * Math.cos(lat1) * Math.cos(lat2)) * 60);
     }
 
     public double getDirection(Location location) {
@@ -140,9 +138,7 @@ public class FTQiblaDirection {
         double lng1 = Math.toRadians(location.getLongitude());
         double lng2 = Math.toRadians(QublaLocation.getLongitude());
 
-        double az = Math.toDegrees(Math.acos((Math.sin(lat2) - Math.cos(lat1 + dis - Math.PI / 2)) / (Math.cos(lat1) * Math.sin(dis )) + 1));
-
-        return az;
+        return Math.toDegrees(Math.acos((Math.sin(lat2) - Math.cos(lat1 + dis - Math.PI / 2)) / (Math.cos(lat1) * Math.sin(dis )) + 1));
     }
 
     /**
