@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.modellibrary.models.FTFcmTokenModel;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -49,12 +50,12 @@ public class RegisterFCMIntentService extends IntentService {
 
             // Written once the request is queued. Only exceptions thrown while starting the
             // request reach the catch branch.
-            FTUtils.storeInSharedPref("sentTokenToServer", true, this);
+            FTUtils.storeInSharedPref(FTSZMConstants.SHARED_PREF_KEY_SENT_TOKEN_TO_SERVER, true, this);
         } catch (Exception e) {
 
             Logs.v(TAG, "Failed to complete token refresh", e);
 
-            FTUtils.storeInSharedPref("sentTokenToServer", false, this);
+            FTUtils.storeInSharedPref(FTSZMConstants.SHARED_PREF_KEY_SENT_TOKEN_TO_SERVER, false, this);
         }
         // Sent on both paths, so receivers cannot tell from this broadcast whether registration
         // succeeded.

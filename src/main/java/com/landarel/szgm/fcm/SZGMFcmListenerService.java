@@ -12,6 +12,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.landarel.szgm.R;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.ui.activity.FTSplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,12 +31,12 @@ public class SZGMFcmListenerService extends FirebaseMessagingService {
         // it silently.
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> hashMap = remoteMessage.getData();
-        String moduleId = hashMap.get("MODULE_ID");
-        String ks = hashMap.get("ks");
+        Map<String, String> data = remoteMessage.getData();
+        String moduleId = data.get(FTSZMConstants.FCM_PAYLOAD_KEY_SCREEN);
+        String message = data.get(FTSZMConstants.FCM_PAYLOAD_KEY_MESSAGE);
 
-        if (moduleId != null && ks != null)
-            sendNotification(moduleId, ks);
+        if (moduleId != null && message != null)
+            sendNotification(moduleId, message);
 
     }
 
@@ -52,17 +53,17 @@ public class SZGMFcmListenerService extends FirebaseMessagingService {
         Intent intent = new Intent(this, FTSplashActivity.class);
         if (notificationModuleId.equalsIgnoreCase("Ramadan")) {
 
-            intent.putExtra("fromNotification", true);
-            intent.putExtra("notificationModule", 1);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_FROM_NOTIFICATION, true);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, FTSZMConstants.EXTRA_KEY_RAMADAN);
         } else if (notificationModuleId.equalsIgnoreCase("Event")) {
 
-            intent.putExtra("fromNotification", true);
-            intent.putExtra("notificationModule", 2);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_FROM_NOTIFICATION, true);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, FTSZMConstants.EXTRA_KEY_EVENTS);
         } else {
 
-            intent.putExtra("fromNotification", true);
-            intent.putExtra("notificationModule", 3);
-            intent.putExtra("ks", message);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_FROM_NOTIFICATION, true);
+            intent.putExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, FTSZMConstants.EXTRA_KEY_NOTIFICATIONS);
+            intent.putExtra(FTSZMConstants.FCM_PAYLOAD_KEY_MESSAGE, message);
         }
 
         // Request code 0 and notification ID 0 are fixed, so each new message replaces the
@@ -72,22 +73,21 @@ public class SZGMFcmListenerService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        final int version = Build.VERSION.SDK_INT;
         // Channels exist only from API 26. Creating an existing channel ID again only refreshes
         // its name and description.
-        if (version >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // We run on at least 'oreo'
-            NotificationChannel mChannel = new NotificationChannel(
+            NotificationChannel channel = new NotificationChannel(
                     getResources().getString(R.string.channel_id),
                     getResources().getString(R.string.channel_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
 
-            mChannel.setDescription(getResources().getString(R.string.channel_description));
+            channel.setDescription(getResources().getString(R.string.channel_description));
 
-            mNotificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
         // This channel ID must match the one created above, or the notification is not shown on
         // API 26 and later.
@@ -100,7 +100,7 @@ public class SZGMFcmListenerService extends FirebaseMessagingService {
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
 
-        mNotificationManager.notify(0, notificationBuilder.build());
+        notificationManager.notify(0, notificationBuilder.build());
 
     }
 }

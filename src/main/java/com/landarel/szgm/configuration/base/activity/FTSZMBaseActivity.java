@@ -31,6 +31,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.landarel.szgm.R;
 import com.landarel.szgm.configuration.FTApplication;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
 import com.landarel.szgm.modellibrary.models.prayerTime.FTPrayerTimeData;
@@ -61,8 +62,8 @@ public class FTSZMBaseActivity extends FTBaseActivity {
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // Both extras default when absent: false for a normal launch and 0 for the module id.
-        fromNotification = getIntent().getBooleanExtra("fromNotification", false);
-        module_id = getIntent().getIntExtra("notificationModule", 0);
+        fromNotification = getIntent().getBooleanExtra(FTSZMConstants.EXTRA_KEY_FROM_NOTIFICATION, false);
+        module_id = getIntent().getIntExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, 0);
         startActivityAnimation();
     }
 
