@@ -292,23 +292,23 @@ public class FTSZMBaseActivity extends FTBaseActivity {
 
         switch (data.prayerType) {
 
-            case 0:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_ASN", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.FAJR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.FAJR_ASN, true, this) ? 1 : 0;
 
-            case 1:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("DHUR_ASN", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.DHUR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.DHUR_ASN, true, this) ? 1 : 0;
 
-            case 2:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ASR_ASN", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.ASR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.ASR_ASN, true, this) ? 1 : 0;
 
-            case 3:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("MAGRIB_ASN", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.MAGRIB:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.MAGRIB_ASN, true, this) ? 1 : 0;
 
-            case 4:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ISHA_ASN", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.ISHA:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.ISHA_ASN, true, this) ? 1 : 0;
 
-            case 5:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("NOTIFICATION", true, this) ? 1 : 0;
+            case FTSZMConstants.Args._NOTIFICATION:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.NOTIFICATION, true, this) ? 1 : 0;
 
         }
         return 0;
@@ -321,22 +321,22 @@ public class FTSZMBaseActivity extends FTBaseActivity {
 
         switch (data.prayerType) {
 
-            case 0:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_IQM", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.FAJR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.FAJR_IQM, true, this) ? 1 : 0;
 
-            case 1:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("DHUR_IQM", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.DHUR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.DHUR_IQM, true, this) ? 1 : 0;
 
-            case 2:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ASR_IQM", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.ASR:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.ASR_IQM, true, this) ? 1 : 0;
 
-            case 3:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("MAGRIB_IQM", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.MAGRIB:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.MAGRIB_IQM, true, this) ? 1 : 0;
 
-            case 4:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ISHA_IQM", true, this) ? 1 : 0;
+            case FTSZMConstants.Args.ISHA:
+                return FTSharedPreferencesHelper.getBooleanFromSharedPref(FTSZMConstants.Args.ISHA_IQM, true, this) ? 1 : 0;
 
-            case 5:
+            case FTSZMConstants.Args._NOTIFICATION:
                 return 0;
 
         }

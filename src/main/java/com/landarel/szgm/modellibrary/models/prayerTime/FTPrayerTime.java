@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import com.android.volley.VolleyError;
 import com.landarel.szgm.R;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
@@ -174,9 +175,9 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.icon = R.drawable.ic_fajr;
         prayerTimeData.selectIcon = R.drawable.s_ic_fajr;
         prayerTimeData.index = 0;
-        prayerTimeData.azzanRequestCode = 1;
-        prayerTimeData.iqamaRequestCode = 2;
-        prayerTimeData.prayerType = 0;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.F_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.F_IRC;
+        prayerTimeData.prayerType = FTSZMConstants.Args.FAJR;
         return prayerTimeData;
     }
 
@@ -188,10 +189,10 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.selectIcon = R.drawable.s_ic_sunrise;
         prayerTimeData.index = 1;
 
-        prayerTimeData.azzanRequestCode = 3;
-        prayerTimeData.iqamaRequestCode = 4;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.S_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.S_IRC;
         // prayerType is not in list order here: sunrise is 5, and the five prayers are 0 to 4.
-        prayerTimeData.prayerType = 5;
+        prayerTimeData.prayerType = FTSZMConstants.Args._NOTIFICATION;
         return prayerTimeData;
     }
 
@@ -202,9 +203,9 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.icon = R.drawable.ic_dhuhr;
         prayerTimeData.selectIcon = R.drawable.s_ic_dhuhr;
         prayerTimeData.index = 2;
-        prayerTimeData.azzanRequestCode = 5;
-        prayerTimeData.iqamaRequestCode = 6;
-        prayerTimeData.prayerType = 1;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.D_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.D_IRC;
+        prayerTimeData.prayerType = FTSZMConstants.Args.DHUR;
         return prayerTimeData;
     }
 
@@ -215,9 +216,9 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.icon = R.drawable.ic_asr;
         prayerTimeData.selectIcon = R.drawable.s_ic_asr;
         prayerTimeData.index = 3;
-        prayerTimeData.azzanRequestCode = 7;
-        prayerTimeData.iqamaRequestCode = 8;
-        prayerTimeData.prayerType = 2;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.A_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.A_IRC;
+        prayerTimeData.prayerType = FTSZMConstants.Args.ASR;
         return prayerTimeData;
     }
 
@@ -228,9 +229,9 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.icon = R.drawable.ic_maghrib;
         prayerTimeData.selectIcon = R.drawable.s_ic_maghrib;
         prayerTimeData.index = 4;
-        prayerTimeData.azzanRequestCode = 9;
-        prayerTimeData.iqamaRequestCode = 10;
-        prayerTimeData.prayerType = 3;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.M_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.M_IRC;
+        prayerTimeData.prayerType = FTSZMConstants.Args.MAGRIB;
         return prayerTimeData;
     }
 
@@ -241,9 +242,9 @@ public class FTPrayerTime extends FTSZMBaseModel {
         prayerTimeData.icon = R.drawable.ic_isha;
         prayerTimeData.selectIcon = R.drawable.s_ic_isha;
         prayerTimeData.index = 5;
-        prayerTimeData.azzanRequestCode = 11;
-        prayerTimeData.iqamaRequestCode = 12;
-        prayerTimeData.prayerType = 4;
+        prayerTimeData.azzanRequestCode = FTSZMConstants.Args.I_ARC;
+        prayerTimeData.iqamaRequestCode = FTSZMConstants.Args.I_IRC;
+        prayerTimeData.prayerType = FTSZMConstants.Args.ISHA;
         return prayerTimeData;
     }
     public void setCurrentPrayerTime() {
