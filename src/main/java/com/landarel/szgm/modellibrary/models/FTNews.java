@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
@@ -96,7 +97,7 @@ public class FTNews extends FTSZMBaseModel {
 
                 if (response != null && error == null) {
                     try {
-                        newsList = (ArrayList<FTNews>) ModelHelper.InitArray(response.getJSONArray("DATA"), FTNews.class);
+                        newsList = ModelHelper.InitArray(response.getJSONArray("DATA"), FTNews.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         error = new ParseError(e);
@@ -109,6 +110,6 @@ public class FTNews extends FTSZMBaseModel {
 
 
         // The "NewsList" service map entry supplies the request parameters.
-        FTOperationDataManager.Instance().loadNewsList(FTSZMProjectHelper.Instance().getServiceMap("NewsList"), loadNewsListListener);
+        FTOperationDataManager.Instance().loadNewsList(FTSZMProjectHelper.Instance().getServiceMap(FTSZMConstants.serviceIdentifier.newsList), loadNewsListListener);
     }
 }

@@ -5,6 +5,7 @@ import ae.s4m.androidkit.utils.UISettings;
 
 import com.android.volley.VolleyError;
 import com.landarel.szgm.R;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.configuration.FTSZMSettings;
@@ -69,13 +70,13 @@ public class FTRamadanModel extends FTVisitorServices{
                         JSONArray dataArray = response.getJSONArray("DATA");
                         for (int index = 0; index < dataArray.length(); index++) {
                             JSONObject ramadanInfoObject = (JSONObject) dataArray.get(index);
-                            FTRamadanModel rInfo = new FTRamadanModel();
-                            rInfo.description = ramadanInfoObject.getString("HTML_Description");
-                            rInfo.setInfoTitle(((JSONObject) ramadanInfoObject.get("PROPERTIES")).getString("Title"));
+                            FTRamadanModel ramadanInfo = new FTRamadanModel();
+                            ramadanInfo.description = ramadanInfoObject.getString("HTML_Description");
+                            ramadanInfo.setInfoTitle(((JSONObject) ramadanInfoObject.get("PROPERTIES")).getString("Title"));
                             if(((JSONObject) ramadanInfoObject.get("PROPERTIES")).has("URL")){
-                                rInfo.description = ((JSONObject) ramadanInfoObject.get("PROPERTIES")).get("URL").toString();
+                                ramadanInfo.description = ((JSONObject) ramadanInfoObject.get("PROPERTIES")).get("URL").toString();
                             }
-                            ramadanInfoArray.add(rInfo);
+                            ramadanInfoArray.add(ramadanInfo);
                         }
 
                     } catch (JSONException e) {
@@ -86,7 +87,7 @@ public class FTRamadanModel extends FTVisitorServices{
                 completionBlock.onResponse(ramadanInfoArray, error);
             }
         };
-        FTOperationDataManager.Instance().loadRamadanInfo(FTSZMProjectHelper.Instance().getServiceMap("RamadanInfo"), loadRamadanInfoDataListener);
+        FTOperationDataManager.Instance().loadRamadanInfo(FTSZMProjectHelper.Instance().getServiceMap(FTSZMConstants.serviceIdentifier.ramadanInfoService), loadRamadanInfoDataListener);
     }
 
     /**

@@ -78,7 +78,7 @@ public class FTVideo extends FTSZMBaseModel {
 
                 if (response != null && error == null) {
                     try {
-                        videoList = (ArrayList<FTVideo>) ModelHelper.InitArray(response.getJSONArray("DATA"), FTVideo.class);
+                        videoList = ModelHelper.InitArray(response.getJSONArray("DATA"), FTVideo.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         error = new ParseError(e);

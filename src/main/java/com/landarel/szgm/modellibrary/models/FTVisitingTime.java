@@ -3,6 +3,7 @@ package com.landarel.szgm.modellibrary.models;
 import android.os.Parcel;
 
 import com.android.volley.VolleyError;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
@@ -65,6 +66,6 @@ public class FTVisitingTime extends FTSZMBaseModel {
             }
         };
 
-        FTOperationDataManager.Instance().loadVisitingTime(FTSZMProjectHelper.Instance().getServiceMap("VisitingTime"), loadVisitingTimeListener);
+        FTOperationDataManager.Instance().loadVisitingTime(FTSZMProjectHelper.Instance().getServiceMap(FTSZMConstants.serviceIdentifier.visitingTime), loadVisitingTimeListener);
     }
 }

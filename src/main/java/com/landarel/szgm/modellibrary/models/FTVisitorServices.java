@@ -3,6 +3,7 @@ package com.landarel.szgm.modellibrary.models;
 import android.os.Parcel;
 
 import com.android.volley.VolleyError;
+import com.landarel.szgm.configuration.FTSZMConstants;
 import com.landarel.szgm.configuration.base.FTSZMProjectHelper;
 import com.landarel.szgm.modellibrary.configuration.FTListener;
 import com.landarel.szgm.modellibrary.datamanagers.FTOperationDataManager;
@@ -60,19 +61,19 @@ public class FTVisitorServices extends FTSZMBaseModel {
                         JSONArray visitorServicesArray = response.getJSONArray("DATA");
                         for (int index = 0; index < visitorServicesArray.length(); index++) {
                             JSONObject dataObject = (JSONObject) visitorServicesArray.get(index);
-                            FTVisitorServices vsObject = new FTVisitorServices();
-                            vsObject.description = dataObject.getString("HTML_Description");
-                            vsObject.title = ((JSONObject) dataObject.get("PROPERTIES")).getString("Title");
+                            FTVisitorServices visitorService = new FTVisitorServices();
+                            visitorService.description = dataObject.getString("HTML_Description");
+                            visitorService.title = ((JSONObject) dataObject.get("PROPERTIES")).getString("Title");
                             // A "URL" property replaces the HTML description, so description holds
                             // either markup or a link.
                             if(((JSONObject) dataObject.get("PROPERTIES")).has("URL")){
-                                vsObject.description = ((JSONObject) dataObject.get("PROPERTIES")).get("URL").toString();
+                                visitorService.description = ((JSONObject) dataObject.get("PROPERTIES")).get("URL").toString();
                             }
                             // Only the first icon in the "ALBUM" object is used, its "Name"
                             // appended to the portal prefix. An entry without one throws and ends
                             // the loop.
-                            vsObject.imageURL = "https://portal.customer.example/portal" + ((JSONObject) ((JSONObject) dataObject.get("ALBUM")).getJSONArray("icon").get(0)).get("Name").toString();
-                            serviceList.add(vsObject);
+                            visitorService.imageURL = "https://portal.customer.example/portal" + ((JSONObject) ((JSONObject) dataObject.get("ALBUM")).getJSONArray("icon").get(0)).get("Name").toString();
+                            serviceList.add(visitorService);
                         }
 
                     } catch (JSONException e) {
@@ -83,6 +84,6 @@ public class FTVisitorServices extends FTSZMBaseModel {
                 completionBlock.onResponse(serviceList, error);
             }
         };
-        FTOperationDataManager.Instance().loadVisitorServices(FTSZMProjectHelper.Instance().getServiceMap("VisitorServices"), loadVisitorServiceListListener);
+        FTOperationDataManager.Instance().loadVisitorServices(FTSZMProjectHelper.Instance().getServiceMap(FTSZMConstants.serviceIdentifier.visitorServices), loadVisitorServiceListListener);
     }
 }

@@ -196,24 +196,24 @@ public class FTWebURLSettings extends FTSZMBaseModel {
      * Tablets get the "Tab" variants. Any language other than English gets the Arabic URL,
      * compared case-insensitively with the enum name. The two getters below follow the same rule.
      */
-    public String getEServiceURL(Context cntx){
-        if(FTSZMBaseActivity.isTablet(cntx)){
+    public String getEServiceURL(Context context){
+        if(FTSZMBaseActivity.isTablet(context)){
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?eServiceEngTab:eServiceArTab;
         } else {
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?eServiceEng:eServiceAr;
         }
     }
 
-    public String getSuggestionsURL(Context cntx){
-        if(FTSZMBaseActivity.isTablet(cntx)){
+    public String getSuggestionsURL(Context context){
+        if(FTSZMBaseActivity.isTablet(context)){
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?suggestionEngTab:suggestionArTab;
         } else {
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?suggestionEng:suggestionAr;
         }
     }
 
-    public String getTourServicesURL(Context cntx){
-        if(FTSZMBaseActivity.isTablet(cntx)){
+    public String getTourServicesURL(Context context){
+        if(FTSZMBaseActivity.isTablet(context)){
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?tourServiceEngTab:tourServiceArTab;
         } else {
             return FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())?tourServiceEng:tourServiceAr;

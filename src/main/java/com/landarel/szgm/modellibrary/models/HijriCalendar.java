@@ -80,7 +80,7 @@ public class HijriCalendar extends FTSZMBaseModel {
                 ArrayList<HijriCalendar> hijriCalendarArrayList = new ArrayList<>();
                 if (response != null && error == null) {
                     try {
-                        hijriCalendarArrayList =  (ArrayList<HijriCalendar>) ModelHelper.InitArray((response.getJSONArray("Items")), HijriCalendar.class);
+                        hijriCalendarArrayList = ModelHelper.InitArray(response.getJSONArray("Items"), HijriCalendar.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

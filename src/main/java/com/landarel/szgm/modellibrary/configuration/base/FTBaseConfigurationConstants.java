@@ -16,7 +16,7 @@ public class FTBaseConfigurationConstants {
      */
     public static final String newsDescriptionAPI = "Items/Item";
     public static final String visitingTimeAPI = "Items/Item";
-    public static final String youtubeVideoLAPI = "YoutubeList/list";
+    public static final String youtubeVideoListAPI = "YoutubeList/list";
     public static final String eventsListAPI = "Announcements/list";
     public static final String architectureAPI = "Items/List";
     public static final String audioDuaListAPI = "Items/List";

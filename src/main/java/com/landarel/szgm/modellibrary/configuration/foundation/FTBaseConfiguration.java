@@ -70,7 +70,7 @@ public class FTBaseConfiguration {
     }
 
     public String getVideoURL() {
-        return getFarabiSZGMApiPortal() + FTBaseConfigurationConstants.youtubeVideoLAPI;
+        return getFarabiSZGMApiPortal() + FTBaseConfigurationConstants.youtubeVideoListAPI;
     }
 
     public String getEventsURL() {

@@ -28,14 +28,14 @@ public class ModelHelper {
 	 * Null array gives null, an empty array gives an empty list, and any element that is not a
 	 * JSON object makes the whole result null.
 	 */
-	public static <type> ArrayList<type> InitArray(JSONArray array, Class<type> classType) {
-		ArrayList<type> itemsList = null;
+	public static <T> ArrayList<T> InitArray(JSONArray array, Class<T> classType) {
+		ArrayList<T> itemsList = null;
 		if (array != null) {
 			try {
-				itemsList = new ArrayList<type>();
+				itemsList = new ArrayList<>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject dataItem = array.getJSONObject(i);
-					type itemData = FTProjectHelper.Instance().Gson.fromJson(dataItem.toString(), classType);
+					T itemData = FTProjectHelper.Instance().Gson.fromJson(dataItem.toString(), classType);
 					itemsList.add(itemData);
 				}
 			} catch (JSONException e) {

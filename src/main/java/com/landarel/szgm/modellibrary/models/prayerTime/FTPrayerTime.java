@@ -336,15 +336,15 @@ public class FTPrayerTime extends FTSZMBaseModel {
             }
         };
 
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("Month", month);
-        hashMap.put("Monthly", monthly);
-        hashMap.put("Twentyfour", "0");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("Month", month);
+        params.put("Monthly", monthly);
+        params.put("Twentyfour", "0");
         // Every language other than English asks for the Arabic response.
         if (!FTSZMSettings.languageIndex.equalsIgnoreCase(UISettings.FTLanguage.English.toString())) {
-            hashMap.put("Language", "arabic");
+            params.put("Language", "arabic");
         }
-        FTOperationDataManager.Instance().loadPrayerTimeList(hashMap, listener);
+        FTOperationDataManager.Instance().loadPrayerTimeList(params, listener);
 
     }
 
