@@ -97,8 +97,6 @@ public abstract class FTSZMApplication extends Application {
      */
     public void changeLanguage(int index) {
         // Only saves the index. The running locale changes the next time updateLocal runs.
-        Configuration config = getApplicationContext().getResources()
-                .getConfiguration();
         FTSZMSharedPreferenceHelper.savePreferredLanguage(getApplicationContext(), index);
     }
 

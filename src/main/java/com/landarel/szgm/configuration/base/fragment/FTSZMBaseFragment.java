@@ -49,8 +49,7 @@ public abstract class FTSZMBaseFragment extends FTBaseFragment {
         });
 
         if (getActivityContext() instanceof FTMainActivity) {
-            FTMainActivity ftMainActivity = ((FTMainActivity) getActivityContext());
-            ftMainActivity.setTitleVisibility(View.VISIBLE);
+            ((FTMainActivity) getActivityContext()).setTitleVisibility(View.VISIBLE);
         }
     }
 
@@ -116,11 +115,9 @@ public abstract class FTSZMBaseFragment extends FTBaseFragment {
      * This is a linear search of the toolbar menu and returns null when no item has the id.
      */
     protected MenuItem getMenuItem(int id) {
-        MenuItem item;
         for (int i = 0, size = getActivityContext().toolbar.getMenu().size(); i < size; i++) {
             if (getActivityContext().toolbar.getMenu().getItem(i).getItemId() == id) {
-                item = getActivityContext().toolbar.getMenu().getItem(i);
-                return item;
+                return getActivityContext().toolbar.getMenu().getItem(i);
             }
         }
         return null;
