@@ -69,7 +69,7 @@ public class FTSZMConstants {
     public interface fragmentIdentifier {
         String webViewFragment = "FTWebViewFragment";
         String notificationsFragment = "FTNotificationsFragment";
-        String ramadaInfoListFragment = "FTRamadanInfoListFragment";
+        String ramadanInfoListFragment = "FTRamadanInfoListFragment";
         String ramadanListFragment = "FTRamadanListFragment";
         String contactUsFragment = "FTContactUsFragment";
         String galleryFragment = "FTGalleryFragment";

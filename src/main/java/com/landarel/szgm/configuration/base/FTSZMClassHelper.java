@@ -50,7 +50,7 @@ public class FTSZMClassHelper implements FTClassHelper {
             return FTVisitorServicesListFragment.class;
         } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.ramadanListFragment)) {
             return FTRamadanListFragment.class;
-        } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.ramadaInfoListFragment)) {
+        } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.ramadanInfoListFragment)) {
             return FTRamadanInfoListFragment.class;
         } else if (fragmentClass.equalsIgnoreCase(FTSZMConstants.fragmentIdentifier.contactUsFragment)) {
             return FTContactUsFragment.class;

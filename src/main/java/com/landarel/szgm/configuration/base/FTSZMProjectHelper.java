@@ -51,10 +51,10 @@ public class FTSZMProjectHelper extends FTProjectHelper {
             servicesObject = new JSONObject(getFile(inputStream));
             // The masked value is a size bucket, not a width in dp. Both LARGE and XLARGE count as
             // tablet.
-            int smallestWidth = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+            int screenSize = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
             // This check runs only after the JSON parses, so a parse failure also skips tablet
             // detection.
-            if (smallestWidth >= Configuration.SCREENLAYOUT_SIZE_LARGE)
+            if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE)
                 isTablet = true;
 
         } catch (IOException e) {
@@ -104,10 +104,10 @@ public class FTSZMProjectHelper extends FTProjectHelper {
         try {
             Long time = System.currentTimeMillis();
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder total = new StringBuilder();
             String line;
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
             String data = total.toString();

@@ -57,7 +57,7 @@ public class FTEventsFragment extends FTBaseRecyclerFragment {
                             FTSZMConstants.isDialogShown = false;
                         }
                     } else {
-                        setEmptyListIcon(getString(R.string.noEventsAvailable));
+                        showEmptyListMessage(getString(R.string.noEventsAvailable));
 
                     }
                 }

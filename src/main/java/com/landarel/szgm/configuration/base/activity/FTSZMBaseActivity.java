@@ -163,11 +163,11 @@ public class FTSZMBaseActivity extends FTBaseActivity {
 
     public void goBack() {
         // Falls back to the activity's default back only when no fragment entry was popped.
-        if (!returnBackStackImmediate(getSupportFragmentManager()))
+        if (!popBackStackImmediate(getSupportFragmentManager()))
             super.onBackPressed();
     }
 
-    private boolean returnBackStackImmediate(FragmentManager fm) {
+    private boolean popBackStackImmediate(FragmentManager fm) {
         // Pending commits run first so that transactions committed but not yet executed are
         // counted and can be popped.
         fm.executePendingTransactions();
@@ -220,7 +220,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
         alertbox.setPositiveButton(getString(R.string.ok), okListener);
         if (showCancel)
             alertbox.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
@@ -240,7 +240,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
         alertbox.setPositiveButton(positiveText, okListener);
         if (showCancel)
             alertbox.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
@@ -258,7 +258,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
         Configuration configuration = context.getResources().getConfiguration();
         int size = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         boolean isTablet = (size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return isTablet && !configuration.isScreenRound();
         }
         return isTablet;

@@ -27,7 +27,7 @@ public abstract class FTBaseRecyclerFragment extends FTSZMBaseFragment {
 
     /**
      * Any layout returned by getLayoutView must contain these three ids. The empty-state view
-     * stays hidden until setEmptyListIcon is called.
+     * stays hidden until showEmptyListMessage is called.
      */
     private void findViews(View view) {
         mRecyclerView = view.findViewById(R.id.recyclerView);
@@ -41,9 +41,9 @@ public abstract class FTBaseRecyclerFragment extends FTSZMBaseFragment {
         return R.layout.recycler_base_layout;
     }
 
-    protected void setEmptyListIcon(String msgText) {
+    protected void showEmptyListMessage(String message) {
         emptyListLayout.setVisibility(View.VISIBLE);
-        emptyListTextView.setText(msgText);
+        emptyListTextView.setText(message);
     }
 
     @Override
