@@ -13,6 +13,7 @@ import ae.s4m.androidkit.forms.FTFormListeners.FTDateSelectedValueListener;
 import ae.s4m.androidkit.forms.FTFormListeners.FTIndexListItemInterface;
 import ae.s4m.androidkit.forms.FTFormListeners.FTPickerSelectedValueListener;
 import ae.s4m.androidkit.forms.element.HElement;
+import ae.s4m.androidkit.forms.element.HElement.ElementType;
 import ae.s4m.androidkit.forms.element.HRootElement;
 import ae.s4m.androidkit.utils.FTError;
 import ae.s4m.androidkit.utils.FTUtils;
@@ -337,10 +338,10 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		
 		// Types 4 and 20 are opened with the date pickers, so value must be a Date; its display
 		// text uses dateFormat. Type 13 uses timeFormat instead.
-		if(element.type == 4 || element.type == 20) {
+		if(element.type == ElementType.Date || element.type == ElementType.CustomDate) {
 			object.setNestedFieldValue(element.attribute, value, FTUtils.getDate((Date) value, element.dateFormat));
 		}
-		else if(element.type == 13){
+		else if(element.type == ElementType.Time){
 			object.setNestedFieldValue(element.attribute, value, FTUtils.getDate((Date) value, element.timeFormat));
 		}
 		else {
@@ -389,7 +390,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		
 		FTError error = null;
 		
-		if (element.type == 16) {
+		if (element.type == ElementType.Telephone) {
 			
 			for (int i = 0; i < element.attributes.length; i++) {
 				error = object.invokeValidator(element.attributes[i]);
@@ -399,7 +400,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		         }
 			}
 			
-		} else if (element.type == 19) {
+		} else if (element.type == ElementType.AmountTextWithCheckBox) {
 			
 			// Stops at the first sub-attribute that fails, so the error reported belongs to the
 			// earliest failing attribute.
@@ -522,19 +523,19 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 	 */
 	private void mapValueToView(HElement el, ViewHolder holder) {
 		
-		if (el.type == 7) {
+		if (el.type == ElementType.Title) {
 			holder.titleView.setText(el.isHtmlText() ? Html.fromHtml(el.title) : (el.spannableTitle != null ? el.spannableTitle : el.title));
 			
 			if (el.spannableTitle != null) {
 				holder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
 			}
 			
-		} else if (el.type == 5 && el.value != null) {
+		} else if (el.type == ElementType.Label && el.value != null) {
 			holder.labelView.setText(el.value);
 			
-		} else if ((el.type == 6 || el.type == 17) && el.willDisplayRowListener != null) {
+		} else if ((el.type == ElementType.Custom || el.type == ElementType.CustomViewPicker) && el.willDisplayRowListener != null) {
 			el.willDisplayRowListener.displayRow(holder.customView, object);
-		} else if(el.type == 16){
+		} else if(el.type == ElementType.Telephone){
 				
 				// The order of attributes matches the telephone tags: 0 is the code field, 1 is
 				// the picker, 2 is the number.
@@ -556,7 +557,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 					holder.editText.setText(telephone.toString());
 				}
 			
-		} else if (el.type == 19) {
+		} else if (el.type == ElementType.AmountTextWithCheckBox) {
 			
 			Object checkBox = object.getNestedFieldValue(el.attributes[0]);
 			
@@ -569,7 +570,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				holder.editText.setText(FTUtils.formatAmount(value.toString(), "", el.precision));
 			}
 			
-		} else if(el.type == 2){
+		} else if(el.type == ElementType.Button){
 			
 			holder.continueButton.setText(el.title != null ? el.title : "");
 			
@@ -579,7 +580,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				
 				// A null picker value shows the placeholder. Any other null value leaves the
 				// view's current text untouched, which may be text from a recycled row.
-				if (value == null && el.type == 3 && el.pickerPlaceHolder != null) {
+				if (value == null && el.type == ElementType.Picker && el.pickerPlaceHolder != null) {
 					holder.pickerButton.setText(el.pickerPlaceHolder);
 					return;
 				}
@@ -589,51 +590,51 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				}
 				
 		
-				if (el.type == 0 || el.type == 1 || el.type == 9 || el.type == 11) {
+				if (el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.DrawableText || el.type == ElementType.TextButton) {
 					holder.editText.setText(value.toString());
 				}
 				
-				if (el.type == 10) {
+				if (el.type == ElementType.AmountText) {
 					
 					holder.editText.setText(FTUtils.formatAmount(value.toString(), "", el.precision));				
 					
 				}
 				
-				if (el.type == 3 || el.type == 18) {
+				if (el.type == ElementType.Picker || el.type == ElementType.PickerButton) {
 					holder.pickerButton.setText(el.objectPickerListener.selectLabelValue(value));
 				}
 				
-				if (el.type == 14) {
+				if (el.type == ElementType.IndexedList) {
 					holder.pickerButton.setText(((FTIndexListItemInterface) value).getItemForIndex());
 				}
 				
-				if (el.type == 5) {
+				if (el.type == ElementType.Label) {
 					holder.labelView.setText(value.toString());
 				}
 				
-				if (el.type == 8) {
+				if (el.type == ElementType.Boolean) {
 					holder.checkBox.setChecked((Boolean) value);
 					holder.titleView.setText(el.isHtmlText() ? Html.fromHtml(el.title) : el.title);
 				}
 				
 				// A String value is shown as stored. A Date value is formatted with timeFormat for a
 				// time row and with dateFormat for the two date types.
-				if (el.type == 4 || el.type == 13 || el.type == 20) {
-					holder.pickerButton.setText(value instanceof String ? value.toString() : FTUtils.getDate((Date) value, el.type == 13 ? el.timeFormat : el.dateFormat));
+				if (el.type == ElementType.Date || el.type == ElementType.Time || el.type == ElementType.CustomDate) {
+					holder.pickerButton.setText(value instanceof String ? value.toString() : FTUtils.getDate((Date) value, el.type == ElementType.Time ? el.timeFormat : el.dateFormat));
 				}
 				
-				if (el.type == 12) {
+				if (el.type == ElementType.PatternedText) {
 					holder.patternedText.setText(value.toString());
 					
 				}
 				
-				if (el.type == 15) {
+				if (el.type == ElementType.CustomPicker) {
 					holder.pickerButton.setText(el.title != null ? el.title : "");
 					
 				}
 				
 				// Overrides the plain text set above when the element wants a formatted amount.
-				if (el.type == 11) {
+				if (el.type == ElementType.TextButton) {
 					holder.editText.setText(el.isFormattedAmount() ? FTUtils.formatAmount(value.toString()) : value.toString());
 
 				}
@@ -675,7 +676,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			
 		}
 
-		if (holder.checkBox != null && el.type == 19) {
+		if (holder.checkBox != null && el.type == ElementType.AmountTextWithCheckBox) {
 			holder.checkBox.setEnabled(el.isCheckBoxEnabled());
 		}
 		
@@ -687,7 +688,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		
 		// Types 10 and 19 get their length limit from FTAmountCustomListeners instead. setFilters
 		// replaces any filters set earlier on the field.
-		if ((el.type == 0 || el.type == 1 || el.type == 9 || el.type == 11 || el.type == 10 || el.type == 16) && el.maxLength != -1 && el.type != 10) {
+		if ((el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.DrawableText || el.type == ElementType.TextButton || el.type == ElementType.AmountText || el.type == ElementType.Telephone) && el.maxLength != -1 && el.type != ElementType.AmountText) {
 			holder.editText.setFilters(new InputFilter[]{new LengthFilter(el.maxLength)});
 		} 
 		
@@ -743,7 +744,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		
 		/* Store views in view holder to later edit their parameters */
-		if (el.type == 0 || el.type == 1 || el.type == 9 || el.type == 11 || el.type == 10 || el.type == 16 || el.type == 19) {
+		if (el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.DrawableText || el.type == ElementType.TextButton || el.type == ElementType.AmountText || el.type == ElementType.Telephone || el.type == ElementType.AmountTextWithCheckBox) {
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			holder.editText = (HEditTextBackEvent) view.findViewById(el.textID);
 			holder.errorView = (TextView) view.findViewById(el.errorID);
@@ -766,9 +767,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			
 			// A telephone number field and an amount-with-check-box field carry an index tag
 			// instead of the element, and the focus and back handlers unwrap it.
-			if (el.type == 16) {
+			if (el.type == ElementType.Telephone) {
 				holder.editText.setTag(new TelephoneElementCustomTag(el, 2));
-			} else if (el.type == 19) {
+			} else if (el.type == ElementType.AmountTextWithCheckBox) {
 				holder.editText.setTag(new AmountTextWithCheckBoxElementCustomTag(el, 1));
 			} else {
 				holder.editText.setTag(el);
@@ -780,7 +781,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			
 			// Amount fields with a length limit use FTAmountCustomListeners for both keys and text
 			// changes, instead of the element's own editTextWatcher.
-			if ((el.type == 10 || el.type == 19) && el.maxLength != -1) {
+			if ((el.type == ElementType.AmountText || el.type == ElementType.AmountTextWithCheckBox) && el.maxLength != -1) {
 				FTAmountCustomListeners listener = new FTAmountCustomListeners();
 				listener.element = el;
 				listener.amountEditTextView = holder.editText;
@@ -808,36 +809,36 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				}
 			}
 		} 
-		if (el.type == 2) {
+		if (el.type == ElementType.Button) {
 			holder.continueButton = (HConfirmButton) view.findViewById(el.textID);
 			holder.continueButton.setEnabled(el.isEnabled());
 			holder.continueButton.setText(el.title);
 			holder.continueButton.setTag(el);
 			holder.continueButton.setOnClickListener(confirmButtonClickListener);
 			
-		} if (el.type == 3 || el.type == 18 || el.type == 4 || el.type == 13 || el.type == 14 || el.type == 20) {
+		} if (el.type == ElementType.Picker || el.type == ElementType.PickerButton || el.type == ElementType.Date || el.type == ElementType.Time || el.type == ElementType.IndexedList || el.type == ElementType.CustomDate) {
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			holder.pickerButton = (Button) view.findViewById(el.textID);
 			holder.errorView = (TextView) view.findViewById(el.errorID);
 			
 			holder.pickerButton.setTag(el);
 			
-			if (el.type == 4) {
+			if (el.type == ElementType.Date) {
 				holder.pickerButton.setOnClickListener(dateClickListener);
 				
-			} else if (el.type == 20) {
+			} else if (el.type == ElementType.CustomDate) {
 				
 				holder.pickerButton.setOnClickListener(customDateClickListener);
 				
-			} else if (el.type == 3 || el.type == 18) {
+			} else if (el.type == ElementType.Picker || el.type == ElementType.PickerButton) {
 				if(el.pickerStyle == HElement.PickerStyle.CUSTOMLISTENER)
 					holder.pickerButton.setOnClickListener(el.textButtonClickListener);
 				else
 					holder.pickerButton.setOnClickListener(pickerClickListener);
-			} else if (el.type == 13) {
+			} else if (el.type == ElementType.Time) {
 				holder.pickerButton.setOnClickListener(timePickerClickListener);
 				
-			} else if (el.type == 14) {
+			} else if (el.type == ElementType.IndexedList) {
 				holder.pickerButton.setOnClickListener(indexedElementClickListener);
 			}
 			
@@ -855,7 +856,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				holder.pickerButton.setTextColor(el.valueTextColor);
 			}
 		}
-		if (el.type == 15) {
+		if (el.type == ElementType.CustomPicker) {
 			holder.pickerButton = (Button) view.findViewById(el.textID);
 			holder.errorView = (TextView) view.findViewById(el.errorID);
 			
@@ -863,7 +864,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			holder.pickerButton.setOnClickListener(el.textButtonClickListener);
 		}
 		
-		if (el.type == 5) {
+		if (el.type == ElementType.Label) {
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			holder.labelView = (TextView) view.findViewById(el.textID);
 			holder.labelView.setId(generateViewId());
@@ -885,13 +886,13 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		
-		if (el.type == 6 || el.type == 17) {
+		if (el.type == ElementType.Custom || el.type == ElementType.CustomViewPicker) {
 			if (el.willDisplayRowListener != null) {
 				holder.customView = view;
 				
 				el.willDisplayRowListener.displayRow(holder.customView, object);
 				
-				if (el.type == 17) {
+				if (el.type == ElementType.CustomViewPicker) {
 					holder.errorView = (TextView) view.findViewById(el.errorID);
 					if (el.textButtonClickListener != null) {
 						holder.customView.setOnClickListener(el.textButtonClickListener);
@@ -900,7 +901,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		
-		if (el.type == 7) {
+		if (el.type == ElementType.Title) {
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			if (el.textGravity != -1) {
 				holder.titleView.setGravity(el.textGravity);
@@ -913,7 +914,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		
-		if (el.type == 8) {
+		if (el.type == ElementType.Boolean) {
 			
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			holder.checkBox = (CompoundButton) view.findViewById(el.textID);
@@ -945,7 +946,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 
-		if (el.type == 19) {
+		if (el.type == ElementType.AmountTextWithCheckBox) {
 			
 			holder.errorView = (TextView) view.findViewById(el.errorID);
 			holder.checkBox = (CompoundButton) view.findViewById(el.checkBoxID);
@@ -966,13 +967,13 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		
-		if (el.type == 11 || el.type == 18) {
+		if (el.type == ElementType.TextButton || el.type == ElementType.PickerButton) {
 			holder.textButton = (ImageButton) view.findViewById(el.textButtonID);
 			holder.textButton.setTag(holder.editText);
 			holder.textButton.setOnClickListener(el.textButtonClickListener);
 		}
 		
-		if (el.type == 12) {
+		if (el.type == ElementType.PatternedText) {
 			holder.titleView = (TextView) view.findViewById(el.titleID);
 			holder.errorView = (TextView) view.findViewById(el.errorID);
 
@@ -1001,7 +1002,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				holder.patternedText.setHint(el.hint);
 		}
 		
-		if (el.type == 16) {
+		if (el.type == ElementType.Telephone) {
 			holder.codeOneEditText = (HEditTextBackEvent) view.findViewById(el.codeOneID);
 			holder.pickerButton = (Button) view.findViewById(el.codeTwoID);
 			holder.errorView = (TextView) view.findViewById(el.errorID);
@@ -1038,19 +1039,19 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				// rebound.
 				holder = (ViewHolder) view.getTag();
 
-				if (el.type == 10 || el.type == 19) {
+				if (el.type == ElementType.AmountText || el.type == ElementType.AmountTextWithCheckBox) {
 					/* removes the listeners previously associated with the edit text view */
 					FTAmountCustomListeners.removeFilterFromAmountTextField(holder.editText);
 				}
 		}
 		
 		// Every type listed here must have a titleView bound above, or this throws.
-		if (el.type == 0 || el.type == 1 || el.type == 3 || el.type == 4 || el.type == 5 || el.type == 7 || el.type == 9 || el.type == 8 || el.type == 10 || el.type == 11 || el.type == 12 || el.type == 13 || el.type == 14 || el.type == 16 || el.type == 18 || el.type == 20) {
+		if (el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.Picker || el.type == ElementType.Date || el.type == ElementType.Label || el.type == ElementType.Title || el.type == ElementType.DrawableText || el.type == ElementType.Boolean || el.type == ElementType.AmountText || el.type == ElementType.TextButton || el.type == ElementType.PatternedText || el.type == ElementType.Time || el.type == ElementType.IndexedList || el.type == ElementType.Telephone || el.type == ElementType.PickerButton || el.type == ElementType.CustomDate) {
 			holder.titleView.setText(el.isHtmlText() ? Html.fromHtml(el.title) : (el.spannableTitle != null ? el.spannableTitle : el.title));
 		}
 		
 		/* Error message */
-		if (el.type == 0 || el.type == 1 || el.type == 3 || el.type == 4 || el.type == 8 || el.type == 9 || el.type == 10 || el.type == 11 || el.type == 12 || el.type == 13 || el.type == 14 || el.type == 15 || el.type == 17 || el.type == 18 || el.type == 16 || el.type == 19 || el.type == 20) {
+		if (el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.Picker || el.type == ElementType.Date || el.type == ElementType.Boolean || el.type == ElementType.DrawableText || el.type == ElementType.AmountText || el.type == ElementType.TextButton || el.type == ElementType.PatternedText || el.type == ElementType.Time || el.type == ElementType.IndexedList || el.type == ElementType.CustomPicker || el.type == ElementType.CustomViewPicker || el.type == ElementType.PickerButton || el.type == ElementType.Telephone || el.type == ElementType.AmountTextWithCheckBox || el.type == ElementType.CustomDate) {
 			
 			// Every type listed here must have errorView bound, so its layout needs el.errorID.
 			if (el.error != null) {
@@ -1061,7 +1062,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		
-		if ((el.type == 9 || el.type == 10 || el.type == 1 || el.type == 19) && el.getDrawableTextCode() != null) {
+		if ((el.type == ElementType.DrawableText || el.type == ElementType.AmountText || el.type == ElementType.Integer || el.type == ElementType.AmountTextWithCheckBox) && el.getDrawableTextCode() != null) {
 			
 			if (el.drawableGravity == HElement.DrawableGravity.LEFT) {
 				holder.editText.setCompoundDrawablesWithIntrinsicBounds(new TextDrawable(el.getDrawableTextCode(), el.drawableTextColor, context), null, null, null);
@@ -1127,9 +1128,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			} else {
 				HElement el = (HElement) ctrl.getTag();
 				
-				if (el.type == 10 || el.isFormattedAmount() || el.type == 19) {
+				if (el.type == ElementType.AmountText || el.isFormattedAmount() || el.type == ElementType.AmountTextWithCheckBox) {
 					formatAndSetAmount(ctrl);
-				} else if (el.type == 12 && el.getRawText) {
+				} else if (el.type == ElementType.PatternedText && el.getRawText) {
 					setValue(((PatternedEditText) ctrl).getRawText(), el);
 				} else {
 					String value = ctrl.getText().toString().trim();
@@ -1172,9 +1173,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			
 			// Leaving an amount field commits the formatted amount. Leaving a patterned field with
 			// getRawText commits the text without the pattern.
-			if (el.type == 10 || el.isFormattedAmount() || el.type == 19) {
+			if (el.type == ElementType.AmountText || el.isFormattedAmount() || el.type == ElementType.AmountTextWithCheckBox) {
 				formatAndSetAmount(ctrl);
-			} else if (el.type == 12 && el.getRawText) {
+			} else if (el.type == ElementType.PatternedText && el.getRawText) {
 				setValue(((PatternedEditText) ctrl).getRawText(), el);
 			} else {
 				String value = ctrl.getText().toString().trim();
@@ -1186,7 +1187,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			
 			// When an amount field gains focus, its thousands separators are removed so the user
 			// edits plain digits.
-			if (el.type == 10 || el.type == 19) {
+			if (el.type == ElementType.AmountText || el.type == ElementType.AmountTextWithCheckBox) {
 				removeFormatAndSetAmount(el);
 			}
 		}

@@ -1,6 +1,7 @@
 package ae.s4m.androidkit.forms;
 
 import ae.s4m.androidkit.forms.element.HElement;
+import ae.s4m.androidkit.forms.element.HElement.ElementType;
 import ae.s4m.androidkit.forms.element.HRootElement;
 import ae.s4m.androidkit.forms.element.HSection;
 
@@ -109,7 +110,7 @@ public class FTFormMapping
     */
    public HElement checkBoxElement(String title, String attribute, int[] resources)
    {
-      HElement el = this.element(title, attribute, 8, resources);
+      HElement el = this.element(title, attribute, ElementType.Boolean, resources);
       return el;
    }
 
@@ -122,7 +123,7 @@ public class FTFormMapping
 
       el.title = title;
       // Has no attribute. resources needs only layout and titleID.
-      el.type = 7;
+      el.type = ElementType.Title;
       el.layout = resources[0];
       el.titleID = resources[1];
 
@@ -142,7 +143,7 @@ public class FTFormMapping
 
    public HElement buttonElement(String title, String attribute, int[] resources, View.OnClickListener clickListener)
    {
-      HElement el = this.element(title, attribute, 2);
+      HElement el = this.element(title, attribute, ElementType.Button);
 
       // Button resources use their own order, layout then textID, not the four-slot order.
       el.layout = resources[0];
@@ -157,7 +158,7 @@ public class FTFormMapping
     */
    public HElement pickerElement(String title, String attribute, int[] resources, FTFormListeners.FTFormObjectPickerListener pickerListener)
    {
-      HElement el = this.element(title, attribute, 3, resources);
+      HElement el = this.element(title, attribute, ElementType.Picker, resources);
       // A fifth entry turns the picker into a selection list that uses that fragment id. With four
       // entries pickerStyle keeps HElement's default.
       if (resources.length == 5) {
@@ -175,7 +176,7 @@ public class FTFormMapping
     */
    public HElement pickerElement(String title, String attribute, int emptyStateMsg,int[] resources, FTFormListeners.FTFormObjectPickerListener pickerListener)
    {
-      HElement el = this.element(title, attribute, 3, resources);
+      HElement el = this.element(title, attribute, ElementType.Picker, resources);
       if (resources.length == 5) {
          el.selectionListFragmentID = resources[4];
          el.pickerStyle = HElement.PickerStyle.SELECTIONLIST;
@@ -191,7 +192,7 @@ public class FTFormMapping
    public HElement pickerElement(String title, String attribute, int[] resources, FTFormListeners.FTFormObjectPickerListener pickerListener, View.OnClickListener textButtonClickListener)
    {
       // Always uses CUSTOMLISTENER. A fifth resource entry is ignored here.
-      HElement el = this.element(title, attribute, 3, resources);
+      HElement el = this.element(title, attribute, ElementType.Picker, resources);
       el.objectPickerListener = pickerListener;
       el.textButtonClickListener = textButtonClickListener;
       el.pickerStyle = HElement.PickerStyle.CUSTOMLISTENER;
@@ -204,7 +205,7 @@ public class FTFormMapping
     */
    public HElement customPickerElement(String title, String attribute, int[] resources, View.OnClickListener clickListener)
    {
-      HElement el = this.element(title, attribute, 15);
+      HElement el = this.element(title, attribute, ElementType.CustomPicker);
 
       // Three entries: layout, textID, errorID. There is no title view.
       el.layout = resources[0];
@@ -221,7 +222,7 @@ public class FTFormMapping
    public HElement dateElement(String title, String attribute, String dateFormat, int[] resources)
    {
       // Uses the same four-slot resources order as element. dateFormat is stored as given.
-      HElement el = this.element(title, attribute, 4);
+      HElement el = this.element(title, attribute, ElementType.Date);
 
       el.dateFormat = dateFormat;
       el.layout = resources[0];
@@ -237,7 +238,7 @@ public class FTFormMapping
     */
    public HElement timeElement(String title, String attribute, String timeFormat, int[] resources)
    {
-      HElement el = this.element(title, attribute, 13);
+      HElement el = this.element(title, attribute, ElementType.Time);
 
       el.timeFormat = timeFormat;
       el.layout = resources[0];
@@ -254,7 +255,7 @@ public class FTFormMapping
 
    public HElement labelElement(String title, String attribute, int[] resources)
    {
-      HElement el = this.element(title, attribute, 5);
+      HElement el = this.element(title, attribute, ElementType.Label);
 
       // Three entries: layout, titleID, textID. A label has no error view.
       el.layout = resources[0];
@@ -283,7 +284,7 @@ public class FTFormMapping
       HElement el = new HElement();
 
       // Has no title. The row is drawn only by customDisplayListener on the given layout.
-      el.type = 6;
+      el.type = ElementType.Custom;
       el.attribute = attribute;
       el.layout = layoutResourcesID;
       el.willDisplayRowListener = customDisplayListener;
@@ -299,7 +300,7 @@ public class FTFormMapping
       HElement el = new HElement();
 
       el.attribute = attribute;
-      el.type = 17;
+      el.type = ElementType.CustomViewPicker;
       // Two entries: layout, errorID.
       el.layout = resources[0];
       el.errorID = resources[1];
@@ -314,7 +315,7 @@ public class FTFormMapping
     */
    public HElement textButtonElement(String title, String attribute, int[] resources, View.OnClickListener textButtonClickListener)
    {
-      HElement el = this.element(title, attribute, 11, resources);
+      HElement el = this.element(title, attribute, ElementType.TextButton, resources);
 
       el.textButtonClickListener = textButtonClickListener;
       // textButtonID is the fifth entry, so resources needs five entries here.
@@ -329,7 +330,7 @@ public class FTFormMapping
    public HElement pickerButtonElement(String title, String attribute, int[] resources, FTFormListeners.FTFormObjectPickerListener pickerListener,
                                        View.OnClickListener textButtonClickListener)
    {
-      HElement el = this.element(title, attribute, 18, resources);
+      HElement el = this.element(title, attribute, ElementType.PickerButton, resources);
       el.objectPickerListener = pickerListener;
       el.textButtonClickListener = textButtonClickListener;
 
@@ -344,7 +345,7 @@ public class FTFormMapping
     */
    public HElement patternedTextElement(String title, String attribute, int[] resources, String pattern, String replacementPatternChar)
    {
-      HElement el = this.element(title, attribute, 12, resources);
+      HElement el = this.element(title, attribute, ElementType.PatternedText, resources);
       el.pattern = pattern;
       el.replacementPatternChar = replacementPatternChar;
 
@@ -356,7 +357,7 @@ public class FTFormMapping
     */
    public HElement indexListElement(String title, String attribute, int[] resources, int[] indexListRowResourcesID, FTFormListeners.FTFormIndexedListListener indexListListener)
    {
-      HElement el = this.element(title, attribute, 14);
+      HElement el = this.element(title, attribute, ElementType.IndexedList);
 
       el.layout = resources[0];
       el.titleID = resources[1];
@@ -387,7 +388,7 @@ public class FTFormMapping
       el.codeOneID = resources[4];
       el.codeTwoID = resources[5];
       el.attributes = subAttributes;
-      el.type = 16;
+      el.type = ElementType.Telephone;
       el.attribute = attribute;
       el.objectPickerListener = pickerListener;
 
@@ -410,7 +411,7 @@ public class FTFormMapping
       el.textID = resources[3];
       el.errorID = resources[4];
       el.attributes = subAttributes;
-      el.type = 19;
+      el.type = ElementType.AmountTextWithCheckBox;
       el.attribute = attribute;
       el.checkBoxListener = checkBoxListener;
 
@@ -423,7 +424,7 @@ public class FTFormMapping
    public HElement customDateElement(String title, String attribute, String dateFormat, int[] resources)
    {
       // Same resources layout as dateElement, with type 20.
-      HElement el = this.element(title, attribute, 20);
+      HElement el = this.element(title, attribute, ElementType.CustomDate);
 
       el.dateFormat = dateFormat;
       el.layout = resources[0];

@@ -2,6 +2,7 @@ package ae.s4m.androidkit.forms;
 
 import ae.s4m.androidkit.base.ModelBase;
 import ae.s4m.androidkit.forms.element.HElement;
+import ae.s4m.androidkit.forms.element.HElement.ElementType;
 import ae.s4m.androidkit.forms.element.HRootElement;
 import ae.s4m.androidkit.utils.FTError;
 
@@ -67,7 +68,7 @@ public class FTFormModel {
      * The layout buildForm adds the element's row to.
      */
     private LinearLayout layoutOf(HElement el) {
-        return el.type == 2 && !el.isFormButton() ? this.buttonLayout : this.formContainerView;
+        return el.type == ElementType.Button && !el.isFormButton() ? this.buttonLayout : this.formContainerView;
     }
 
     //--------------------------------------------------------------------------------------------
@@ -279,7 +280,7 @@ public class FTFormModel {
 
             // Type 2 elements that are not form buttons go to buttonLayout. Every other element
             // goes into formContainerView in root order.
-            if (el.type == 2 && !el.isFormButton()) {
+            if (el.type == ElementType.Button && !el.isFormButton()) {
                 // Put button in the button row
                 View buttonView = this.formMapper.getView(i, null, this.buttonLayout);
                 this.buttonLayout.addView(buttonView);
