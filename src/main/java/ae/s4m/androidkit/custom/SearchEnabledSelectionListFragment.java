@@ -80,7 +80,7 @@ public class SearchEnabledSelectionListFragment extends SingleSelectionListFragm
 		listView.setOnItemClickListener(listClickListener);
 
 		SearchManager manager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
-		SearchView search = (SearchView) view.findViewById(R.id.searchView1);
+		SearchView search = view.findViewById(R.id.searchView1);
 		search.setSearchableInfo(manager.getSearchableInfo(getActivity().getComponentName()));
 		search.setOnQueryTextListener(searchViewQueryTextListener);
 		search.setOnCloseListener(onCloseListener);

@@ -31,7 +31,7 @@ public class SingleSelectionListFragment extends FTBaseFragment
 		super.onActivityCreated(savedInstanceState);
 
 		// Must be found before setListViewAdapter, which sets the adapter on it.
-		listView = (ListView) getActivity().findViewById(R.id.selectionListView);
+		listView = getActivity().findViewById(R.id.selectionListView);
 		setListViewAdapter(options);
 
 		if (selectedIndex != -1)

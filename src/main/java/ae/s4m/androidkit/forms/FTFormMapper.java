@@ -745,9 +745,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		
 		/* Store views in view holder to later edit their parameters */
 		if (el.type == ElementType.Text || el.type == ElementType.Integer || el.type == ElementType.DrawableText || el.type == ElementType.TextButton || el.type == ElementType.AmountText || el.type == ElementType.Telephone || el.type == ElementType.AmountTextWithCheckBox) {
-			holder.titleView = (TextView) view.findViewById(el.titleID);
-			holder.editText = (HEditTextBackEvent) view.findViewById(el.textID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.titleView = view.findViewById(el.titleID);
+			holder.editText = view.findViewById(el.textID);
+			holder.errorView = view.findViewById(el.errorID);
 			
 			// Rows inflated from the same layout would otherwise share the field id. It is set
 			// after findViewById, so el.textID no longer finds this view.
@@ -810,16 +810,16 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		} 
 		if (el.type == ElementType.Button) {
-			holder.continueButton = (HConfirmButton) view.findViewById(el.textID);
+			holder.continueButton = view.findViewById(el.textID);
 			holder.continueButton.setEnabled(el.isEnabled());
 			holder.continueButton.setText(el.title);
 			holder.continueButton.setTag(el);
 			holder.continueButton.setOnClickListener(confirmButtonClickListener);
 			
 		} if (el.type == ElementType.Picker || el.type == ElementType.PickerButton || el.type == ElementType.Date || el.type == ElementType.Time || el.type == ElementType.IndexedList || el.type == ElementType.CustomDate) {
-			holder.titleView = (TextView) view.findViewById(el.titleID);
-			holder.pickerButton = (Button) view.findViewById(el.textID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.titleView = view.findViewById(el.titleID);
+			holder.pickerButton = view.findViewById(el.textID);
+			holder.errorView = view.findViewById(el.errorID);
 			
 			holder.pickerButton.setTag(el);
 			
@@ -857,16 +857,16 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 			}
 		}
 		if (el.type == ElementType.CustomPicker) {
-			holder.pickerButton = (Button) view.findViewById(el.textID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.pickerButton = view.findViewById(el.textID);
+			holder.errorView = view.findViewById(el.errorID);
 			
 			holder.pickerButton.setTag(el);
 			holder.pickerButton.setOnClickListener(el.textButtonClickListener);
 		}
 		
 		if (el.type == ElementType.Label) {
-			holder.titleView = (TextView) view.findViewById(el.titleID);
-			holder.labelView = (TextView) view.findViewById(el.textID);
+			holder.titleView = view.findViewById(el.titleID);
+			holder.labelView = view.findViewById(el.textID);
 			holder.labelView.setId(generateViewId());
 
 			if (el.textColor != -10) {
@@ -893,7 +893,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 				el.willDisplayRowListener.displayRow(holder.customView, object);
 				
 				if (el.type == ElementType.CustomViewPicker) {
-					holder.errorView = (TextView) view.findViewById(el.errorID);
+					holder.errorView = view.findViewById(el.errorID);
 					if (el.textButtonClickListener != null) {
 						holder.customView.setOnClickListener(el.textButtonClickListener);
 					}
@@ -902,7 +902,7 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		}
 		
 		if (el.type == ElementType.Title) {
-			holder.titleView = (TextView) view.findViewById(el.titleID);
+			holder.titleView = view.findViewById(el.titleID);
 			if (el.textGravity != -1) {
 				holder.titleView.setGravity(el.textGravity);
 			}
@@ -916,9 +916,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		
 		if (el.type == ElementType.Boolean) {
 			
-			holder.titleView = (TextView) view.findViewById(el.titleID);
-			holder.checkBox = (CompoundButton) view.findViewById(el.textID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.titleView = view.findViewById(el.titleID);
+			holder.checkBox = view.findViewById(el.textID);
+			holder.errorView = view.findViewById(el.errorID);
 			
 			// A unique id is given for the same reason as the edit text field above.
 			holder.checkBox.setId(generateViewId());
@@ -948,8 +948,8 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 
 		if (el.type == ElementType.AmountTextWithCheckBox) {
 			
-			holder.errorView = (TextView) view.findViewById(el.errorID);
-			holder.checkBox = (CompoundButton) view.findViewById(el.checkBoxID);
+			holder.errorView = view.findViewById(el.errorID);
+			holder.checkBox = view.findViewById(el.checkBoxID);
 			
 			holder.checkBox.setText(el.title);
 			
@@ -968,16 +968,16 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		}
 		
 		if (el.type == ElementType.TextButton || el.type == ElementType.PickerButton) {
-			holder.textButton = (ImageButton) view.findViewById(el.textButtonID);
+			holder.textButton = view.findViewById(el.textButtonID);
 			holder.textButton.setTag(holder.editText);
 			holder.textButton.setOnClickListener(el.textButtonClickListener);
 		}
 		
 		if (el.type == ElementType.PatternedText) {
-			holder.titleView = (TextView) view.findViewById(el.titleID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.titleView = view.findViewById(el.titleID);
+			holder.errorView = view.findViewById(el.errorID);
 
-			holder.patternedText = (PatternedEditText) view.findViewById(el.textID);
+			holder.patternedText = view.findViewById(el.textID);
 			
 			holder.patternedText.setSpecialChar(el.replacementPatternChar);
 			holder.patternedText.setPattern(el.pattern);
@@ -1003,9 +1003,9 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		}
 		
 		if (el.type == ElementType.Telephone) {
-			holder.codeOneEditText = (HEditTextBackEvent) view.findViewById(el.codeOneID);
-			holder.pickerButton = (Button) view.findViewById(el.codeTwoID);
-			holder.errorView = (TextView) view.findViewById(el.errorID);
+			holder.codeOneEditText = view.findViewById(el.codeOneID);
+			holder.pickerButton = view.findViewById(el.codeTwoID);
+			holder.errorView = view.findViewById(el.errorID);
 			
 			holder.codeOneEditText.setOnFocusChangeListener(this);
 			holder.codeOneEditText.setOnEditTextImeBackListener(this);
@@ -1023,12 +1023,12 @@ public class FTFormMapper extends BaseAdapter implements HEditTextBackEvent.Edit
 		}
 
 		if (el.astrickID != -1) {
-			holder.astrickView = (TextView) view.findViewById(el.astrickID);
+			holder.astrickView = view.findViewById(el.astrickID);
 			holder.astrickView.setVisibility(View.VISIBLE);
 		}
 		
 		if (el.imageViewID != -1) {
-			holder.bitmapImageView = (ImageView) view.findViewById(el.imageViewID);
+			holder.bitmapImageView = view.findViewById(el.imageViewID);
 		}
 		
 		// The holder goes on the row view and the element tags go on the child views, so the

@@ -246,7 +246,7 @@ public class FTSummaryHelper {
         // A title such as "getHeader()" names a model method. Every "()" is stripped, "getHeader"
         // is invoked with the context, and its result becomes the title.
         if (eachValue.get("Title").toString().contains("()")) {
-            title = (String) modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             // Only the presence of "isDynamicTitle" counts, not its value. Even false makes the
             // Title text be used literally instead of going through HUtil.getString.
@@ -269,7 +269,7 @@ public class FTSummaryHelper {
 
         String title, value;
         if (eachValue.get("Title").toString().contains("()")) {
-            title = (String) modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             title = eachValue.containsKey("isDynamicTitle") ? eachValue.get("Title").toString() : HUtil.getString(stringsClass, context, eachValue.get("Title").toString());
         }
@@ -288,7 +288,7 @@ public class FTSummaryHelper {
 
         String title;
         if (eachValue.get("Key").toString().contains("()")) {
-            title = (String) modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
+            title = modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(context, eachValue.get("Key").toString());
         }
@@ -308,7 +308,7 @@ public class FTSummaryHelper {
 
         String title;
         if (eachValue.get("Title").toString().contains("()")) {
-            title = (String) modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(stringsClass, context, eachValue.get("Title").toString());
         }
@@ -325,7 +325,7 @@ public class FTSummaryHelper {
 
         String title;
         if (eachValue.get("Key").toString().contains("()")) {
-            title = (String) modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
+            title = modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(stringsClass, context, eachValue.get("Key").toString());
         }

@@ -50,11 +50,11 @@ public class IndexedListAdapter extends ArrayAdapter<FTIndexListItemInterface>{
 	}
 	
 	public TextView getSectionTextView(View row){
-		return (TextView) row.findViewById(resource[1]);		
+		return row.findViewById(resource[1]);		
 	}
 	public void populateDataForRow(View row, FTIndexListItemInterface item, int position){
 		View rowData = row.findViewById(resource[2]);		
-		TextView txt = (TextView) rowData.findViewById(resource[3]);		
+		TextView txt = rowData.findViewById(resource[3]);		
 		txt.setText(item.getItemForIndex());
 	}
 	
