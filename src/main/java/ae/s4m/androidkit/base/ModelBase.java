@@ -39,9 +39,9 @@ public class ModelBase {
                     nextPath = nextPath + "." + arrayPath[i];
                 }
                 // getValue also resolves a list index, so a segment like "items2" works here.
-                ModelBase value1 = (ModelBase) getValue(arrayPath[0]);
-                if (value1 != null) {
-                    value1.setNestedFieldValue(nextPath, value, strValue);
+                ModelBase model = getValue(arrayPath[0]);
+                if (model != null) {
+                    model.setNestedFieldValue(nextPath, value, strValue);
                 }
             }
         }else setFieldValue(path,value, strValue);
@@ -146,22 +146,22 @@ public class ModelBase {
 
     /**
      The function gets a field value of a given name using reflection.
-     @param methodName The name of the field to get the value from.
+     @param fieldName The name of the field to get the value from.
      @return The method `getFieldValue` returns the value of the field with the given name, cast to the
      specified type `T`.
      */
-    public <T> T getFieldValue(String methodName) {
+    public <T> T getFieldValue(String fieldName) {
         try {
-            final Field field = getField(this.getClass(), methodName);
+            final Field field = getField(this.getClass(), fieldName);
             // Null means either that no such field exists or that its value is null.
             if (field != null && field.get(this) != null) {
                 return (T) field.get(this);
             }
         } catch (IllegalArgumentException e) {
-            Logs.v("notfound", methodName);
+            Logs.v("notfound", fieldName);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            Logs.v("notfound", methodName);
+            Logs.v("notfound", fieldName);
             e.printStackTrace();
         }
         return null;
@@ -175,12 +175,12 @@ public class ModelBase {
     public <T> T getDynamicFieldValue(String definition) {
         // Parentheses, digits and '+' are stripped to get the field name, and all digits together
         // form the index. "items(2)" and "items2" both give items and 2; "a1b2" gives ab and 12.
-        String methodName = definition.replaceAll("[(\\d+)]", "");
+        String fieldName = definition.replaceAll("[(\\d+)]", "");
         // With no digit, parseInt throws NumberFormatException, which is not caught. getValue only
         // routes here when a digit is present.
         int index = Integer.parseInt(definition.replaceAll("\\D+", ""));
         try {
-            final Field field = getField(this.getClass(), methodName);
+            final Field field = getField(this.getClass(), fieldName);
             if (field != null && field.get(this) != null) {
                 // The field must hold an ArrayList, otherwise the cast throws. An index past the
                 // end gives null.
@@ -203,11 +203,11 @@ public class ModelBase {
      * It returns a field object of a class that matches the name of the field
      * you are looking for
      * @param clazz This is the class that you want to get the field from.
-     * @param methodName The name of the field.
+     * @param fieldName The name of the field.
      * @return Field
      */
-    public static Field getField(Class<?> clazz, String methodName) {
-        final Set<Field> fields = ReflectionUtils.getAllFields(clazz, ReflectionUtils.withName(methodName));
+    public static Field getField(Class<?> clazz, String fieldName) {
+        final Set<Field> fields = ReflectionUtils.getAllFields(clazz, ReflectionUtils.withName(fieldName));
         if (fields.size() > 0) {
             // Set order is unspecified, so when names repeat across the hierarchy, the field
             // returned is not fixed.
