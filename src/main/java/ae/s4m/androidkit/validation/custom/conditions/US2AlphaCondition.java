@@ -22,7 +22,7 @@ public class US2AlphaCondition extends US2Condition {
     public <T> boolean check(T object) {
         boolean condition = super.check(object);
         if(condition) {
-            boolean checkAlphaCondition = checkifUserIdRegexMatches(object.toString());
+            boolean checkAlphaCondition = lacksLetter(object.toString());
             if(checkAlphaCondition){
                 return false;
             }
@@ -32,9 +32,9 @@ public class US2AlphaCondition extends US2Condition {
     }
 
     /**
-     * Despite its name, returns true when no letter is found, which makes check fail.
+     * Returns true when no letter is found, which makes check fail.
      */
-    public boolean checkifUserIdRegexMatches(String input) {
+    public boolean lacksLetter(String input) {
         Pattern pattern = Pattern.compile(".*[a-zA-Z]+.*");
         Matcher matcher = pattern.matcher(input.toString());
         return !matcher.matches();

@@ -10,29 +10,29 @@ public class US2ConditionDateRange extends US2Condition {
     Date startDate;
     Date endDate;
     int range= -1;
-    boolean boolInclusive= true;
+    boolean inclusive= true;
 
-    public US2ConditionDateRange(int errorCode,Date currentServerDate, Date expiryPscDate) {
+    public US2ConditionDateRange(int errorCode,Date startDate, Date endDate) {
         super(errorCode);
-        startDate = currentServerDate;
-        endDate = expiryPscDate;
+        this.startDate = startDate;
+        this.endDate = endDate;
     }
 
-    public US2ConditionDateRange(int errorCode, Date currentServerDate, Date expiryPscDate,
+    public US2ConditionDateRange(int errorCode, Date startDate, Date endDate,
                                  int rangeOfDays) {
         super(errorCode);
-        startDate = currentServerDate;
-        endDate = expiryPscDate;
+        this.startDate = startDate;
+        this.endDate = endDate;
         this.range = rangeOfDays;
     }
 
-    public US2ConditionDateRange(int errorCode, Date currentServerDate, Date expiryPscDate,
-                                 int rangeOfDays, boolean isIncluded) {
+    public US2ConditionDateRange(int errorCode, Date startDate, Date endDate,
+                                 int rangeOfDays, boolean inclusive) {
         super(errorCode);
-        startDate = currentServerDate;
-        endDate = expiryPscDate;
+        this.startDate = startDate;
+        this.endDate = endDate;
         this.range = rangeOfDays;
-        this.boolInclusive = isIncluded;
+        this.inclusive = inclusive;
     }
 
     /**
@@ -76,20 +76,20 @@ public class US2ConditionDateRange extends US2Condition {
 
 
     /**
-     * Counts one step per day until Date1 passes Date2. From day 1 to day 3 at the same time of
+     * Counts one step per day until start passes end. From day 1 to day 3 at the same time of
      * day, this gives 3, or 2 when inclusive. If the start is already after the end, it gives 0.
      */
-    public int countDiffDay(Calendar Date1,Calendar Date2)
+    public int countDiffDay(Calendar start,Calendar end)
     {
         int counter=0;
 
-        while(!Date1.after(Date2))
+        while(!start.after(end))
         {
-            Date1.add(Calendar.DAY_OF_MONTH, 1);
+            start.add(Calendar.DAY_OF_MONTH, 1);
             counter++;
         }
 
-        if(boolInclusive && counter > 0){
+        if(inclusive && counter > 0){
             return counter-1;
         }
 

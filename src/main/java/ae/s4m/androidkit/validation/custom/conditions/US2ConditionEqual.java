@@ -4,15 +4,15 @@ import ae.s4m.androidkit.validation.US2Condition;
 
 public class US2ConditionEqual extends US2Condition {
 
-    String value1;
+    String comparedValue;
 
-    public US2ConditionEqual(int errorCode,String param) {
+    public US2ConditionEqual(int errorCode,String comparedValue) {
         super(errorCode);
-        this.value1 = param;
+        this.comparedValue = comparedValue;
     }
 
     /**
-     * A null object fails; otherwise its text must equal value1 exactly, including case.
+     * A null object fails; otherwise its text must equal comparedValue exactly, including case.
      */
     @Override
     public <T> boolean check(T object) {
@@ -33,7 +33,7 @@ public class US2ConditionEqual extends US2Condition {
      */
     public boolean compareValues(String input){
         boolean valid=false;
-        if(input.equals(value1)){
+        if(input.equals(comparedValue)){
             valid=true;
         }else{
             valid=false;

@@ -4,15 +4,15 @@ import ae.s4m.androidkit.validation.US2Condition;
 
 public class US2ConditionUnEqual extends US2Condition {
 
-    String value1;
+    String comparedValue;
 
-    public US2ConditionUnEqual(int errorCode,String param) {
+    public US2ConditionUnEqual(int errorCode,String comparedValue) {
         super(errorCode);
-        this.value1 = param;
+        this.comparedValue = comparedValue;
     }
 
     /**
-     * A null object fails; otherwise the text must differ from value1 ignoring case.
+     * A null object fails; otherwise the text must differ from comparedValue ignoring case.
      */
     @Override
     public <T> boolean check(T object) {
@@ -32,6 +32,6 @@ public class US2ConditionUnEqual extends US2Condition {
      * "ABC" against "abc" counts as equal, so the check fails.
      */
     public boolean compareValues(String input){
-        return !input.equalsIgnoreCase(value1);
+        return !input.equalsIgnoreCase(comparedValue);
     }
 }

@@ -19,7 +19,7 @@ public class US2PasswordCondition extends US2Condition {
     public <T> boolean check(T object) {
         boolean condition = super.check(object);
         if(condition) {
-            boolean checkPassword = checkifPasswordRegexMatches(object.toString());
+            boolean checkPassword = breaksPasswordRule(object.toString());
             if(checkPassword){
                 return false;
             }
@@ -30,10 +30,10 @@ public class US2PasswordCondition extends US2Condition {
     /**
      * Returns true when the rule is not met, so "Abcdef1!" gives false and "abcdefgh" gives true.
      */
-    public boolean checkifPasswordRegexMatches(String input) {
+    public boolean breaksPasswordRule(String input) {
         //Password restriction
-        String passwordRgex = "^(?=(.*\\d){1})(?=.*[a-z])(?=.*[A-Z])(?=.*[^a-zA-Z\\d]).{8,15}$";
-        Pattern pattern = Pattern.compile(passwordRgex);
+        String passwordRegex = "^(?=(.*\\d){1})(?=.*[a-z])(?=.*[A-Z])(?=.*[^a-zA-Z\\d]).{8,15}$";
+        Pattern pattern = Pattern.compile(passwordRegex);
         Matcher matcher = pattern.matcher(input.toString());
         return !matcher.matches();
     }
