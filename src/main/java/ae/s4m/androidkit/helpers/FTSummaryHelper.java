@@ -56,7 +56,7 @@ public class FTSummaryHelper {
      */
     public void initSummary(Context context) {
 
-        String summaryFile = getSummayFile(context);
+        String summaryFile = getSummaryFile(context);
 
         instance.summaryObject = FTProjectHelper.Instance().Gson.fromJson(summaryFile, JsonObject.class);
     }
@@ -152,19 +152,19 @@ public class FTSummaryHelper {
 
     /**
      * Entries carrying "Conditions" are added only when checkConditions passes against
-     * ConditionalModel, and the others are always added. The cast holds because Gson turns nested
+     * conditionalModel, and the others are always added. The cast holds because Gson turns nested
      * JSON objects under Object values into LinkedTreeMap.
      */
-    public void populateSummary(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase modelClass, ModelBase ConditionalModel) {
-        Logs.v("ModelClass", modelClass.getClass().getName());
+    public void populateSummary(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase model, ModelBase conditionalModel) {
+        Logs.v("ModelClass", model.getClass().getName());
         for (LinkedHashMap<String, Object> eachValue : summaryData) {
 
             if (eachValue.containsKey("Conditions")) {
-                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), ConditionalModel)) {
-                    populateValue(context, detailsMap, eachValue, modelClass);
+                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), conditionalModel)) {
+                    populateValue(context, detailsMap, eachValue, model);
                 }
             } else {
-                populateValue(context, detailsMap, eachValue, modelClass);
+                populateValue(context, detailsMap, eachValue, model);
             }
         }
         // Appends a blank row. Map keys are unique, so repeated calls on the same detailsMap keep
@@ -175,30 +175,30 @@ public class FTSummaryHelper {
     /**
      * Same as the overload above, but titles are resolved through stringsClass.
      */
-    public void populateSummary(Class<?> stringsClass, LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase modelClass, ModelBase ConditionalModel) {
-        Logs.v("ModelClass", modelClass.getClass().getName());
+    public void populateSummary(Class<?> stringsClass, LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase model, ModelBase conditionalModel) {
+        Logs.v("ModelClass", model.getClass().getName());
         for (LinkedHashMap<String, Object> eachValue : summaryData) {
 
             if (eachValue.containsKey("Conditions")) {
-                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), ConditionalModel)) {
-                    populateValue(stringsClass, context, detailsMap, eachValue, modelClass);
+                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), conditionalModel)) {
+                    populateValue(stringsClass, context, detailsMap, eachValue, model);
                 }
             } else {
-                populateValue(stringsClass, context, detailsMap, eachValue, modelClass);
+                populateValue(stringsClass, context, detailsMap, eachValue, model);
             }
         }
         detailsMap.put(" ", " ");
     }
 
-    public void populateSummaryWithSections(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedTreeMap<String, Object>> summaryData, ModelBase modelClass) {
+    public void populateSummaryWithSections(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedTreeMap<String, Object>> summaryData, ModelBase model) {
         for (LinkedTreeMap<String, Object> eachValue : summaryData) {
-            populateValueWithSections(context, detailsMap, eachValue, modelClass);
+            populateValueWithSections(context, detailsMap, eachValue, model);
         }
     }
 
-    public void populateSummaryWithSections(Class<?> stringsClass, LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedTreeMap<String, Object>> summaryData, ModelBase modelClass) {
+    public void populateSummaryWithSections(Class<?> stringsClass, LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedTreeMap<String, Object>> summaryData, ModelBase model) {
         for (LinkedTreeMap<String, Object> eachValue : summaryData) {
-            populateValueArrayWithSections(stringsClass, context, detailsMap, eachValue, modelClass);
+            populateValueArrayWithSections(stringsClass, context, detailsMap, eachValue, model);
         }
     }
 
@@ -206,16 +206,16 @@ public class FTSummaryHelper {
      * Like populateSummary, but titles come from "Key" as written, with no HUtil.getString lookup,
      * and no blank row is appended.
      */
-    public void populateStringListSummary(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase modelClass, ModelBase ConditionalModel) {
-        Logs.v("ModelClass", modelClass.getClass().getName());
+    public void populateStringListSummary(LinkedHashMap<String, String> detailsMap, Context context, ArrayList<LinkedHashMap<String, Object>> summaryData, ModelBase model, ModelBase conditionalModel) {
+        Logs.v("ModelClass", model.getClass().getName());
         for (LinkedHashMap<String, Object> eachValue : summaryData) {
 
             if (eachValue.containsKey("Conditions")) {
-                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), ConditionalModel)) {
-                    populateStringValue(context, detailsMap, eachValue, modelClass);
+                if (checkConditions((LinkedTreeMap<String, Object>) eachValue.get("Conditions"), conditionalModel)) {
+                    populateStringValue(context, detailsMap, eachValue, model);
                 }
             } else {
-                populateStringValue(context, detailsMap, eachValue, modelClass);
+                populateStringValue(context, detailsMap, eachValue, model);
             }
         }
     }
@@ -224,20 +224,20 @@ public class FTSummaryHelper {
      * Both "Value" and "Key" must be present. A missing one throws NullPointerException in the
      * logging call before anything is stored.
      */
-    private void populateStringValue(Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateStringValue(Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase model) {
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Key").toString());
 
         detailsMap.put(
                 eachValue.get("Key").toString(),
-                modelClass.getStringField(eachValue.get("Value").toString()));
+                model.getStringField(eachValue.get("Value").toString()));
     }
 
     /**
      * Every entry needs "Title" and "Value", or this throws NullPointerException. A later entry
      * with the same title replaces the earlier value but keeps the earlier position.
      */
-    private void populateValue(Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateValue(Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase model) {
 
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Title").toString());
@@ -246,7 +246,7 @@ public class FTSummaryHelper {
         // A title such as "getHeader()" names a model method. Every "()" is stripped, "getHeader"
         // is invoked with the context, and its result becomes the title.
         if (eachValue.get("Title").toString().contains("()")) {
-            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = model.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             // Only the presence of "isDynamicTitle" counts, not its value. Even false makes the
             // Title text be used literally instead of going through HUtil.getString.
@@ -255,26 +255,26 @@ public class FTSummaryHelper {
 
         // Likewise, any "isDynamicValue" key makes the Value text itself the shown value, rather
         // than the name of a model field.
-        String value = eachValue.containsKey("isDynamicValue") ? eachValue.get("Value").toString() : modelClass.getStringField(eachValue.get("Value").toString(), context);
+        String value = eachValue.containsKey("isDynamicValue") ? eachValue.get("Value").toString() : model.getStringField(eachValue.get("Value").toString(), context);
         detailsMap.put(title, value);
     }
 
     /**
      * Same rules as the overload above, with titles resolved through stringsClass.
      */
-    private void populateValue(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateValue(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedHashMap<String, Object> eachValue, ModelBase model) {
 
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Title").toString());
 
         String title, value;
         if (eachValue.get("Title").toString().contains("()")) {
-            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = model.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             title = eachValue.containsKey("isDynamicTitle") ? eachValue.get("Title").toString() : HUtil.getString(stringsClass, context, eachValue.get("Title").toString());
         }
 
-        value = eachValue.containsKey("isDynamicValue") ? eachValue.get("Value").toString() : modelClass.getStringField(eachValue.get("Value").toString(), context);
+        value = eachValue.containsKey("isDynamicValue") ? eachValue.get("Value").toString() : model.getStringField(eachValue.get("Value").toString(), context);
         detailsMap.put(title, value);
     }
 
@@ -282,62 +282,62 @@ public class FTSummaryHelper {
      * Section rows take their title from "Key", and their value always comes from the model field
      * named in "Value".
      */
-    private void populateValueWithSections(Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateValueWithSections(Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase model) {
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Key").toString());
 
         String title;
         if (eachValue.get("Key").toString().contains("()")) {
-            title = modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
+            title = model.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(context, eachValue.get("Key").toString());
         }
 
         detailsMap.put(
                 title,
-                modelClass.getStringField(eachValue.get("Value").toString(), context));
+                model.getStringField(eachValue.get("Value").toString(), context));
     }
 
     /**
      * Unlike populateValueWithSections, this reads the title from "Title". Entries without it
      * throw NullPointerException.
      */
-    private void populateValueArrayWithSections(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateValueArrayWithSections(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase model) {
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Title").toString());
 
         String title;
         if (eachValue.get("Title").toString().contains("()")) {
-            title = modelClass.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
+            title = model.invokeMethod(eachValue.get("Title").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(stringsClass, context, eachValue.get("Title").toString());
         }
 
         detailsMap.put(
                 title,
-                modelClass.getStringField(eachValue.get("Value").toString(), context));
+                model.getStringField(eachValue.get("Value").toString(), context));
     }
 
 
-    private void populateValueWithSections(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase modelClass) {
+    private void populateValueWithSections(Class<?> stringsClass, Context context, LinkedHashMap<String, String> detailsMap, LinkedTreeMap<String, Object> eachValue, ModelBase model) {
         Logs.v("sammaryValue", eachValue.get("Value").toString());
         Logs.v("sammaryTitle", eachValue.get("Key").toString());
 
         String title;
         if (eachValue.get("Key").toString().contains("()")) {
-            title = modelClass.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
+            title = model.invokeMethod(eachValue.get("Key").toString().replace("()", ""), context);
         } else {
             title = HUtil.getString(stringsClass, context, eachValue.get("Key").toString());
         }
 
         detailsMap.put(
                 title,
-                modelClass.getStringField(eachValue.get("Value").toString(), context));
+                model.getStringField(eachValue.get("Value").toString(), context));
     }
 
 
     // An item is shown only if no condition field currently equals the value given in its condition.
-    private boolean checkConditions(LinkedTreeMap<String, Object> eachCondition, ModelBase ConditionalModel) {
+    private boolean checkConditions(LinkedTreeMap<String, Object> eachCondition, ModelBase conditionalModel) {
 
         for (String eachkey : eachCondition.keySet()) {
             Logs.v("checkName", eachkey);
@@ -346,7 +346,7 @@ public class FTSummaryHelper {
             // arrive as Boolean. A null field value throws NullPointerException. For example,
             // {"isPaid": true} hides the item while isPaid is true. An empty condition map shows
             // the item.
-            if (((Boolean) ConditionalModel.getNestedFieldValue(eachkey)).equals(((Boolean) eachCondition.get(eachkey)).booleanValue())) {
+            if (((Boolean) conditionalModel.getNestedFieldValue(eachkey)).equals(((Boolean) eachCondition.get(eachkey)).booleanValue())) {
                 return false;
             }
         }
@@ -356,7 +356,7 @@ public class FTSummaryHelper {
     /**
      * Returns null when the asset cannot be opened or read.
      */
-    private String getSummayFile(Context ctx) {
+    private String getSummaryFile(Context ctx) {
         AssetManager assetManager = ctx.getAssets();
 
         BufferedReader reader;
