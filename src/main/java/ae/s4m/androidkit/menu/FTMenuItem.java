@@ -122,14 +122,11 @@ public class FTMenuItem implements Parcelable {
      * properties must be non-null.
      */
     public Class<? extends Activity> getActivity() {
-        Class<? extends Activity> actClass = FTProjectHelper.Instance().classHelper.getActivity(properties.activity);
-
-        return actClass;
+        return FTProjectHelper.Instance().classHelper.getActivity(properties.activity);
     }
 
     public Class<? extends Fragment> getFragment() {
-        Class<? extends Fragment> fragClass = FTProjectHelper.Instance().classHelper.getFragment(properties.fragment);
-        return fragClass;
+        return FTProjectHelper.Instance().classHelper.getFragment(properties.fragment);
     }
 
     public void setTitle(String title) {

@@ -277,8 +277,7 @@ public class FTProjectHelper
 
             for (int i = 0; i < menuItem.subMenuGuest.size(); i++)
             {
-                FTMenuItem nestedInnerItem = menuItem.subMenuGuest.get(i);
-                initMenuItem(object, nestedInnerItem);
+                initMenuItem(object, menuItem.subMenuGuest.get(i));
             }
         }
         return menuItem;
@@ -314,7 +313,7 @@ public class FTProjectHelper
     {
         try (in)
         {
-            Long time = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             StringBuilder sb = new StringBuilder();
             String line = null;
@@ -323,7 +322,7 @@ public class FTProjectHelper
                 sb.append(line);
             }
             // Logs the read time in milliseconds.
-            Logs.v("time to read file", "" + ((Long.valueOf(System.currentTimeMillis()) - time)));
+            Logs.v("time to read file", "" + (System.currentTimeMillis() - time));
 
             return sb.toString();
         }
