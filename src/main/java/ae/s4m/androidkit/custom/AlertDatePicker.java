@@ -114,8 +114,7 @@ public class AlertDatePicker {
             cal.set(Calendar.MINUTE, cal.getMinimum(Calendar.MINUTE));
             cal.set(Calendar.SECOND, cal.getMinimum(Calendar.SECOND));
             cal.set(Calendar.MILLISECOND, cal.getMinimum(Calendar.MILLISECOND));
-            final long minMillis = cal.getTimeInMillis();
-            dateDialog.getDatePicker().setMinDate(minMillis);
+            dateDialog.getDatePicker().setMinDate(cal.getTimeInMillis());
         }
 
         // init replaces the dialog's own date-changed listener, so every change resets the title
@@ -138,8 +137,7 @@ public class AlertDatePicker {
             cal.set(Calendar.MINUTE, cal.getMaximum(Calendar.MINUTE));
             cal.set(Calendar.SECOND, cal.getMaximum(Calendar.SECOND));
             cal.set(Calendar.MILLISECOND, cal.getMaximum(Calendar.MILLISECOND));
-            final long maxMillis = cal.getTimeInMillis();
-            dateDialog.getDatePicker().setMaxDate(maxMillis);
+            dateDialog.getDatePicker().setMaxDate(cal.getTimeInMillis());
         }
         
         // hideDayView is unboxed here, so null throws a NullPointerException.

@@ -26,8 +26,8 @@ public class HEditTextNoKeyBoard extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // On Back release this drops focus and makes the view unfocusable, and nothing here
         // restores it. Returning false lets Back still reach the keyboard.
-        boolean flag = keyCode == KeyEvent.KEYCODE_BACK & event.getAction() == KeyEvent.ACTION_UP;
-        if (flag) {
+        boolean backReleased = keyCode == KeyEvent.KEYCODE_BACK & event.getAction() == KeyEvent.ACTION_UP;
+        if (backReleased) {
             this.clearFocus();
             this.setFocusable(false);
             this.setFocusableInTouchMode(false);

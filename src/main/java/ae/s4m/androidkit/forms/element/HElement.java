@@ -263,8 +263,8 @@ public class HElement {
         return pickerArrayList;
     }
 
-    public void setPickerDataList(Object pickerPlaceHolderArray) {
-        this.pickerArrayList = pickerPlaceHolderArray;
+    public void setPickerDataList(Object pickerDataList) {
+        this.pickerArrayList = pickerDataList;
     }
 
     public boolean isHtmlText() {
