@@ -100,11 +100,11 @@ public class ModelBase {
         return getValue(definition, null);
     }
 
-    public <T> T getValue(String definition, Context mContext) {
+    public <T> T getValue(String definition, Context context) {
         // Order matters: any digit sends the definition to list lookup, so a field or method whose
         // name contains a digit can't be read here. "name()" calls the method name.
         if (definition.matches(".*(\\d+).*")) return getDynamicFieldValue(definition);
-        else if (definition.contains("(")) return invokeMethod(definition.replace("()", ""), mContext);
+        else if (definition.contains("(")) return invokeMethod(definition.replace("()", ""), context);
         else return getFieldValue(definition);
     }
 
@@ -118,7 +118,7 @@ public class ModelBase {
         return invokeMethod(methodName, null);
     }
 
-    public <T> T invokeMethod(String methodName, Context mContext) {
+    public <T> T invokeMethod(String methodName, Context context) {
         try {
             final Method method = getMethod(this.getClass(), methodName);
             if (method != null) {
@@ -126,8 +126,8 @@ public class ModelBase {
                 // The context is passed only when the method takes parameters and a context is
                 // given. A method with parameters called with a null context fails and yields
                 // null.
-                if (method.getParameterTypes().length > 0 && mContext != null)
-                    object = method.invoke(this, mContext);
+                if (method.getParameterTypes().length > 0 && context != null)
+                    object = method.invoke(this, context);
                 else
                     object = method.invoke(this);
                 // A null result and a failed call both give null.
@@ -339,7 +339,7 @@ public class ModelBase {
         return getNestedFieldValue(definition, null);
     }
 
-    public <T> T getNestedFieldValue(String definition, Context mContext) {
+    public <T> T getNestedFieldValue(String definition, Context context) {
         // "a.b.c" reads a, then b.c from it, and the context is used only for the last segment. A
         // null step returns null. A step that isn't a ModelBase throws ClassCastException.
         if (definition.contains(".")) {
@@ -351,11 +351,11 @@ public class ModelBase {
                 }
                 final ModelBase value = getValue(arrayPath[0]);
                 if (value != null) {
-                    return value.getNestedFieldValue(nextPath, mContext);
+                    return value.getNestedFieldValue(nextPath, context);
                 }
             }
             return null;
-        } else return getValue(definition, mContext);
+        } else return getValue(definition, context);
 
     }
 
@@ -369,8 +369,8 @@ public class ModelBase {
         return getStringField(fieldName, null);
     }
 
-    public String getStringField(String fieldName, Context mContext) {
-        final Object value = getNestedFieldValue(fieldName, mContext);
+    public String getStringField(String fieldName, Context context) {
+        final Object value = getNestedFieldValue(fieldName, context);
         if (value != null) {
             // Non-strings go through toString, so an Integer 5 gives "5".
             if (value instanceof String) return (String) value;
