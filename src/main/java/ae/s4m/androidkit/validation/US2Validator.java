@@ -27,14 +27,14 @@ public class US2Validator {
      * empty result means every condition passed.
      */
     protected <T> US2ConditionCollection checkConditions(T object){
-        US2ConditionCollection conditionCollection = new US2ConditionCollection();
+        US2ConditionCollection failedConditions = new US2ConditionCollection();
 
         for(US2Condition condition : this.conditionCollection.getArray()){
             if(!condition.check(object)){
-                conditionCollection.addCondition(condition);
+                failedConditions.addCondition(condition);
             }
         }
 
-        return conditionCollection;
+        return failedConditions;
     }
 }
