@@ -59,16 +59,16 @@ public class AlertTimePicker {
         calendar.setTime(selectedDate);
 
         final int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        final int min = calendar.get(Calendar.MINUTE);
+        final int minute = calendar.get(Calendar.MINUTE);
 
         TimePickerDialog timeDialog = new TimePickerDialog(context,
                 new TimePickerDialog.OnTimeSetListener() {
-                    public void onTimeSet(TimePicker view, int hour, int min) {
+                    public void onTimeSet(TimePicker view, int hour, int minute) {
                         // A fresh Calendar supplies today's date and the current seconds. For
                         // example, picking 09:15 at 14:02:37 yields today at 09:15:37.
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.HOUR_OF_DAY, hour);
-                        calendar.set(Calendar.MINUTE, min);
+                        calendar.set(Calendar.MINUTE, minute);
                         
                         // Here the listener is notified before the label is set, the reverse of
                         // AlertDatePicker.
@@ -76,7 +76,7 @@ public class AlertTimePicker {
                         pickerButton.setText(formatter.format(calendar
                                 .getTime()));
                     }
-                }, hour, min, is24HourView);
+                }, hour, minute, is24HourView);
         timeDialog.show();
     }
 }
