@@ -62,7 +62,7 @@ public class DataLayerTest {
 
     private void language(int index) {
         FTSZMSharedPreferenceHelper.savePreferredLanguage(context, index);
-        ((FTApplication) context).updateLocal(context.getResources().getConfiguration());
+        ((FTApplication) context).updateLocale(context.getResources().getConfiguration());
     }
 
     /** Starts the load, lets the answer come in and gives the one result the listener got. */

@@ -38,7 +38,7 @@ public class KitRulesTest {
 
     private void language(int index) {
         FTSZMSharedPreferenceHelper.savePreferredLanguage(context, index);
-        ((FTApplication) context).updateLocal(context.getResources().getConfiguration());
+        ((FTApplication) context).updateLocale(context.getResources().getConfiguration());
     }
 
     @Test

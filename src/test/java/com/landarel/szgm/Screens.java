@@ -181,7 +181,7 @@ public final class Screens {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("app_lang", arabic ? "ar" : "en").commit();
         FTSZMSharedPreferenceHelper.savePreferredLanguage(app, arabic ? 1 : 0);
-        ((FTApplication) app).updateLocal(app.getResources().getConfiguration());
+        ((FTApplication) app).updateLocale(app.getResources().getConfiguration());
     }
 
     /** The home screen against the content-server stand-in, in English or Arabic, its first-launch prompt declined. */

@@ -38,7 +38,7 @@ public abstract class FTSZMApplication extends Application {
 
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Loads the saved language and pushes it into static settings and the app resources.
-        updateLocal(getApplicationContext().getResources().getConfiguration());
+        updateLocale(getApplicationContext().getResources().getConfiguration());
 
         //init base configuration
         this.szmConfiguration = getSZMConfiguration();
@@ -96,7 +96,7 @@ public abstract class FTSZMApplication extends Application {
      * @param index language index to be saved
      */
     public void changeLanguage(int index) {
-        // Only saves the index. The running locale changes the next time updateLocal runs.
+        // Only saves the index. The running locale changes the next time updateLocale runs.
         FTSZMSharedPreferenceHelper.savePreferredLanguage(getApplicationContext(), index);
     }
 
@@ -105,7 +105,7 @@ public abstract class FTSZMApplication extends Application {
      *
      * @param config to be updated
      */
-    public void updateLocal(Configuration config) {
+    public void updateLocale(Configuration config) {
 
         // Index 0 selects English. Any other value ends up as Arabic through the ternary below,
         // but only index 1 also sets RTL direction and gravities.

@@ -31,7 +31,7 @@ public class FTGalleryModel extends FTSZMBaseModel {
 
     public Bitmap loadedBitmap;
 
-    public File loadedBitmapUri;
+    public File loadedBitmapFile;
 
     public FTGalleryModel() {
         super();

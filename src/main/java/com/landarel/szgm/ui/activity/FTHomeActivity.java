@@ -245,7 +245,7 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                                 // request code, so it replaces the earlier alarm instead of adding
                                 // a second one.
                                 int notificationId = (int) alarmTime.getTimeInMillis();
-                                if (getAssanStatus(ftPrayerTime.prayerTimeDataList.get(index)) == 1) {
+                                if (getAzzanStatus(ftPrayerTime.prayerTimeDataList.get(index)) == 1) {
                                     setAlarm(notificationId, alarmTime.getTimeInMillis(), true, "AlarmAzzan", ftPrayerTime.prayerTimeDataList.get(index));
                                 }
                                 if ((getIqamaStatus(ftPrayerTime.prayerTimeDataList.get(index)) == 1)) {
@@ -290,11 +290,11 @@ public class FTHomeActivity extends FTSZMBaseActivity implements View.OnClickLis
                 // choice as a tap. Module 2 opens events. Module 3 forwards the "ks" extra to the
                 // notifications screen.
                 if (fromNotification) {
-                    if (module_id == 1) {
+                    if (moduleId == 1) {
                         onClick(ramadanButton);
-                    } else if (module_id == 2) {
+                    } else if (moduleId == 2) {
                         onClick(eventsButton);
-                    } else if (module_id == 3) {
+                    } else if (moduleId == 3) {
                         alertMessage = getIntent().getStringExtra("ks");
                         Intent intent = new Intent(FTHomeActivity.this, FTMainActivity.class);
                         Bundle bundle = new Bundle();

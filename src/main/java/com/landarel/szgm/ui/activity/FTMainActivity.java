@@ -331,7 +331,7 @@ public class FTMainActivity extends FTSZMBaseActivity {
 	};
 
 	// Saves the bitmap as a PNG in the external Pictures directory and returns the file
-	public File getShareImageUri(Bitmap bitmap, String fileName) {
+	public File getShareImageFile(Bitmap bitmap, String fileName) {
 
 		FileOutputStream fileOutputStream = null;
 		// Locale.US keeps the digits ASCII. With no name given the file is

@@ -137,8 +137,8 @@ public class FTGalleryRVAdapter extends RecyclerView.Adapter<FTGalleryRVAdapter.
             if (galleryModel.isSelected && (galleryModel.loadedBitmap != null))
             {
                 Bitmap bitmap = galleryModel.loadedBitmap;
-                File imageFile = ((FTMainActivity)activityContext).getShareImageUri(bitmap, String.valueOf(i));
-                galleryModel.loadedBitmapUri = imageFile;
+                File imageFile = ((FTMainActivity)activityContext).getShareImageFile(bitmap, String.valueOf(i));
+                galleryModel.loadedBitmapFile = imageFile;
                 selectedGalleryImages.add(galleryModel);
             }
         }

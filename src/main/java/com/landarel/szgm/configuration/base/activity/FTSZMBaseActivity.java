@@ -41,14 +41,14 @@ public class FTSZMBaseActivity extends FTBaseActivity {
     public ImageButton homeButton;
     public TextView toolbarTitleView;
     public boolean reverseLayout = false, isStepBackFragment = false, fromNotification = false;
-    public int module_id = 0;
+    public int moduleId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Locale and orientation are applied before super.onCreate, so anything the superclass
         // builds during its own onCreate already sees them.
         Configuration configuration = getApplicationContext().getResources().getConfiguration();
-        ((FTApplication) getApplication()).updateLocal(configuration);
+        ((FTApplication) getApplication()).updateLocale(configuration);
         // Large and xlarge screens are locked to landscape and everything else to portrait; see
         // isTablet for the rule.
         setRequestedOrientation(isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -63,7 +63,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
 
         // Both extras default when absent: false for a normal launch and 0 for the module id.
         fromNotification = getIntent().getBooleanExtra(FTSZMConstants.EXTRA_KEY_FROM_NOTIFICATION, false);
-        module_id = getIntent().getIntExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, 0);
+        moduleId = getIntent().getIntExtra(FTSZMConstants.EXTRA_KEY_NOTIFICATION_MODULE, 0);
         startActivityAnimation();
     }
 
@@ -288,7 +288,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
      * Prayer types 0 to 4 map to per-prayer adhan flags and 5 to the general notification flag. An
      * unset flag reads as true, giving 1, and any other type gives 0.
      */
-    public int getAssanStatus(FTPrayerTimeData data) {
+    public int getAzzanStatus(FTPrayerTimeData data) {
 
         switch (data.prayerType) {
 
@@ -315,7 +315,7 @@ public class FTSZMBaseActivity extends FTBaseActivity {
     }
 
     /**
-     * Works the same way as getAssanStatus, but type 5 always gives 0.
+     * Works the same way as getAzzanStatus, but type 5 always gives 0.
      */
     public int getIqamaStatus(FTPrayerTimeData data) {
 

@@ -111,7 +111,7 @@ public class FTFullScreenImageFragment extends FTSZMBaseFragment {
                         // The fragment may have been detached by the time the response arrives.
                         if (getActivity() != null){
                             Intent share = new Intent(Intent.ACTION_SEND);
-                            File shareImageFile = ((FTMainActivity)getActivityContext()).getShareImageUri(response.getBitmap(),null);
+                            File shareImageFile = ((FTMainActivity)getActivityContext()).getShareImageFile(response.getBitmap(),null);
                             // The authority is the package name + ".provider". The read-permission
                             // flag lets the chosen app open the content URI.
                             Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext()

@@ -98,13 +98,13 @@ public class FTGalleryFragment extends FTBaseRecyclerFragment {
     }
 
     /**
-     * Follows the adapter's selection order and collects each model's loadedBitmapUri file.
+     * Follows the adapter's selection order and collects each model's loadedBitmapFile.
      */
     private ArrayList<File> getSelectedImages(){
         ArrayList<FTGalleryModel> imagesList = ((FTGalleryRVAdapter)mRecyclerView.getAdapter()).selectedGalleryImages;
         ArrayList<File> imageFiles = new ArrayList<File>();
         for (int i = 0; i < imagesList.size(); i++){
-            imageFiles.add(imagesList.get(i).loadedBitmapUri);
+            imageFiles.add(imagesList.get(i).loadedBitmapFile);
         }
         return imageFiles;
     }
