@@ -69,7 +69,7 @@ public class QiblaTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{30, 0, 0}).build());
         assertEquals(-30, degrees(screen, "northcompass", "mToDegrees"), 0);
         float heading = 30 + new GeomagneticField(30.0444f, 31.2357f, 0, System.currentTimeMillis()).getDeclination();
-        assertEquals(new FTQiblaDirection().getQublaDirectionAngle(cairo) - heading, degrees(screen, "compassContainer", "mFromDegrees"), 1);
+        assertEquals(new FTQiblaDirection().getQiblaDirectionAngle(cairo) - heading, degrees(screen, "compassContainer", "mFromDegrees"), 1);
     }
 
     /** With no fix cached, the screen asks for updates and takes the first fix; the updates end there. */
@@ -93,7 +93,7 @@ public class QiblaTest {
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(place[0]);
             location.setLongitude(place[1]);
-            assertEquals(new FTQiblaDirection().getQublaDirectionAngle(location), FTQiblaDirection.getQiblaDirectionFromNorth(location), 0.01);
+            assertEquals(new FTQiblaDirection().getQiblaDirectionAngle(location), FTQiblaDirection.getQiblaDirectionFromNorth(location), 0.01);
         }
     }
 

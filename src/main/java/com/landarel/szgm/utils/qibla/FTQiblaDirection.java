@@ -4,32 +4,32 @@ import android.hardware.GeomagneticField;
 import android.location.Location;
 
 /**
- * Bearings and distances from a given position to QublaLocation, in degrees unless noted.
+ * Bearings and distances from a given position to QiblaLocation, in degrees unless noted.
  */
 public class FTQiblaDirection {
-    public static Location QublaLocation;
+    public static Location QiblaLocation;
 
     static {
         // Shared mutable static point in degrees. Every method reads it, so changing it changes
         // all results.
-        QublaLocation = new Location("gps");
-        QublaLocation.setLatitude(21.416667);
-        QublaLocation.setLongitude(39.826195);
+        QiblaLocation = new Location("gps");
+        QiblaLocation.setLatitude(21.416667);
+        QiblaLocation.setLongitude(39.826195);
 
     }
 
     /**
-     * Returns the initial bearing from location to QublaLocation. bearingTo yields -180..180,
+     * Returns the initial bearing from location to QiblaLocation. bearingTo yields -180..180,
      * which is shifted into 0..360, e.g. -45 becomes 315.
      */
-    public double getQublaDirectionAngle(Location location, float heading) {
+    public double getQiblaDirectionAngle(Location location, float heading) {
         GeomagneticField field = new GeomagneticField((float) location.getLatitude(),
                 (float) location.getLongitude(),
                 (float) location.getAltitude(),
                 System.currentTimeMillis());
 
         heading = heading - field.getDeclination();
-        float qibla = location.bearingTo(QublaLocation);
+        float qibla = location.bearingTo(QiblaLocation);
         if (qibla < 0)
             qibla += 360;
         else if (qibla > 360) {
@@ -39,7 +39,7 @@ public class FTQiblaDirection {
 
     }
 
-    public double getQublaDirectionAngle(double longitude, double latitude, float heading) {
+    public double getQiblaDirectionAngle(double longitude, double latitude, float heading) {
         GeomagneticField field = new GeomagneticField((float) latitude,
                 (float) longitude,
                 0f,
@@ -58,8 +58,8 @@ public class FTQiblaDirection {
 
         userLat = Math.toRadians(userLat);
         userLong = Math.toRadians(userLong);
-        double qiblaLat = Math.toRadians(QublaLocation.getLatitude());
-        double qiblaLong = Math.toRadians(QublaLocation.getLongitude());
+        double qiblaLat = Math.toRadians(QiblaLocation.getLatitude());
+        double qiblaLong = Math.toRadians(QiblaLocation.getLongitude());
 
         qbTheta = (Math.sin(qiblaLong - userLong) /
                 ((Math.cos(userLat) * (Math.tan(qiblaLat)) -
@@ -98,13 +98,13 @@ public class FTQiblaDirection {
      * This is the same initial great-circle bearing computed in float precision, with the result
      * in [0, 360).
      */
-    public double getQublaDirectionAngle(Location location) {
+    public double getQiblaDirectionAngle(Location location) {
 
         float userLatitude = (float) Math.toRadians(location.getLatitude());
         float userLongitude = (float) Math.toRadians(location.getLongitude());
 
-        float qiblaLatitude = (float) Math.toRadians(QublaLocation.getLatitude());
-        float qiblaLongitude = (float) Math.toRadians(QublaLocation.getLongitude());
+        float qiblaLatitude = (float) Math.toRadians(QiblaLocation.getLatitude());
+        float qiblaLongitude = (float) Math.toRadians(QiblaLocation.getLongitude());
 
         // atan2(sin Δλ·cos φ2, cos φ1·sin φ2 − sin φ1·cos φ2·cos Δλ) resolves the quadrant itself,
         // so no manual correction is needed.
@@ -124,19 +124,19 @@ public class FTQiblaDirection {
      */
     private double getDistance(Location location) {
         double lat1 = Math.toRadians(location.getLatitude());
-        double lat2 = Math.toRadians(QublaLocation.getLatitude());
+        double lat2 = Math.toRadians(QiblaLocation.getLatitude());
         double lng1 = Math.toRadians(location.getLongitude());
-        double lng2 = Math.toRadians(QublaLocation.getLongitude());
+        double lng2 = Math.toRadians(QiblaLocation.getLongitude());
 
         return Math.toDegrees(Math.acos(Math.cos(lat1 - lat2) - (1 - Math.cos(lng1 - lng2)) * Math.cos(lat1) * Math.cos(lat2)) * 60);
     }
 
     public double getDirection(Location location) {
         double lat1 = Math.toRadians(location.getLatitude());
-        double lat2 = Math.toRadians(QublaLocation.getLatitude());
+        double lat2 = Math.toRadians(QiblaLocation.getLatitude());
         double dis = Math.toRadians(getDistance(location) / 60);
         double lng1 = Math.toRadians(location.getLongitude());
-        double lng2 = Math.toRadians(QublaLocation.getLongitude());
+        double lng2 = Math.toRadians(QiblaLocation.getLongitude());
 
         return Math.toDegrees(Math.acos((Math.sin(lat2) - Math.cos(lat1 + dis - Math.PI / 2)) / (Math.cos(lat1) * Math.sin(dis )) + 1));
     }
@@ -146,8 +146,8 @@ public class FTQiblaDirection {
      * westward bearing stays negative, e.g. -90 rather than 270.
      */
     public double calculateDirection(Location currentLocation) {
-        double qiblaLatitude = QublaLocation.getLatitude();
-        double qiblaLongitude = QublaLocation.getLongitude();
+        double qiblaLatitude = QiblaLocation.getLatitude();
+        double qiblaLongitude = QiblaLocation.getLongitude();
 
         final double PI = Math.PI;
         // converting all degree to radian
