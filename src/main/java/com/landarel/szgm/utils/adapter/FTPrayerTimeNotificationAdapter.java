@@ -100,8 +100,8 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
         // Status is re-read from preferences on every bind rather than taken from the model, so a
         // recycled row shows the stored state. The listeners of the row's former position are
         // removed first, so showing that state sets no alarms.
-        dataList.get(position).azzanStatus = getAzzanStatus(dataList.get(position));
-        dataList.get(position).iqamaStatus = getIqamaStatus(dataList.get(position));
+        dataList.get(position).azzanStatus = activityContext.getAzzanStatus(dataList.get(position));
+        dataList.get(position).iqamaStatus = activityContext.getIqamaStatus(dataList.get(position));
         viewHolder.azzanSwitch.setOnCheckedChangeListener(null);
         viewHolder.iqamaSwitch.setOnCheckedChangeListener(null);
         viewHolder.azzanSwitch.setChecked(dataList.get(position).azzanStatus != 0);
@@ -302,51 +302,6 @@ public class FTPrayerTimeNotificationAdapter extends RecyclerView.Adapter<FTPray
                 break;
             default:
                 break;
-        }
-    }
-
-    /**
-     * A key that was never stored reads as enabled, because the default passed is true. Unknown
-     * types read as off.
-     */
-    private int getAzzanStatus(FTPrayerTimeData prayerTimeData) {
-
-        switch (prayerTimeData.prayerType) {
-
-            case 0:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_ASN", true, activityContext) ? 1 : 0;
-            case 1:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("DHUR_ASN", true, activityContext) ? 1 : 0;
-            case 2:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ASR_ASN", true, activityContext) ? 1 : 0;
-            case 3:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("MAGRIB_ASN", true, activityContext) ? 1 : 0;
-            case 4:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ISHA_ASN", true, activityContext) ? 1 : 0;
-            case 5:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("NOTIFICATION", true, activityContext) ? 1 : 0;
-            default:
-                return 0;
-        }
-    }
-
-    private int getIqamaStatus(FTPrayerTimeData prayerTimeData) {
-
-        switch (prayerTimeData.prayerType) {
-
-            case 0:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("FAJR_IQM", true, activityContext) ? 1 : 0;
-            case 1:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("DHUR_IQM", true, activityContext) ? 1 : 0;
-            case 2:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ASR_IQM", true, activityContext) ? 1 : 0;
-            case 3:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("MAGRIB_IQM", true, activityContext) ? 1 : 0;
-            case 4:
-                return FTSharedPreferencesHelper.getBooleanFromSharedPref("ISHA_IQM", true, activityContext) ? 1 : 0;
-            // Type 5 and unknown types have no iqama setting and always read as off.
-            default:
-                return 0;
         }
     }
 
